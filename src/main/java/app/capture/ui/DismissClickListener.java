@@ -1,0 +1,24 @@
+package app.capture.ui;
+
+import android.view.View;
+
+import app.dialog.MessageDialogFragment;
+import com.brasatec.screencap.activity.BaseActivity;
+
+/**
+ * Only dismisses the dialog, passing false for both flags as the WeChat listener does.
+ */
+public class DismissClickListener implements View.OnClickListener {
+
+    public final MessageDialogFragment dialog;
+
+    public DismissClickListener(BaseActivity activity, MessageDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.dialog.dismissDialog(false, false);
+    }
+
+}

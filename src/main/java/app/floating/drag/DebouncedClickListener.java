@@ -1,0 +1,42 @@
+package app.floating.drag;
+
+import android.view.View;
+
+import com.brasatec.screencap.service.FloatingService;
+
+import l1llI1lIll1.l11lIIll111II.l11lIIll111II.l1I1lIlllIll1_2;
+
+public class DebouncedClickListener implements View.OnClickListener {
+    public final FloatingService service;
+    public long lastClickTime = 0;
+
+    public DebouncedClickListener(FloatingService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onClick(View v) {
+        long clickTime = System.currentTimeMillis();
+        // A click within 350 ms of the last one is ignored but still resets the timer. Taps 300 ms
+        // apart are all ignored after the first.
+        if (clickTime - lastClickTime <= 350L) {
+            lastClickTime = clickTime;
+            return;
+        }
+        
+        lastClickTime = clickTime;
+        service.menuView.setVisibility(View.INVISIBLE);
+        service.controlView.setVisibility(View.INVISIBLE);
+        
+        // The event is posted 80 ms after hiding, off the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(80L);
+                } catch (Exception ignored) {}
+                l1I1lIlllIll1_2.IIlIIIII1().l1llI1lIll1(new FloatingService.RequestCaptureEvent());
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,54 @@
+package app.floating.drag;
+
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.brasatec.screencap.service.FloatingService;
+
+import app.core.capture.util.AppHelper;
+import l1llI1lIll1.l11lIIll111II.l11lIIll111II.l1I1lIlllIll1_2;
+
+public class StopServiceClickListener implements View.OnClickListener {
+    public final FloatingService service;
+    public final WindowManager windowManager;
+
+    public StopServiceClickListener(FloatingService service, WindowManager windowManager) {
+        this.service = service;
+        this.windowManager = windowManager;
+    }
+
+    @Override
+    public void onClick(View v) {
+        windowManager.removeView(service.menuView);
+        windowManager.removeView(service.controlView);
+        service.captureState = 3;
+        
+        boolean shouldStopDirectly = false;
+        // On MIUI above API 30, or after longCaptureActive was set, a capture event is posted 50
+        // ms later instead of showing the preview.
+        if (Build.VERSION.SDK_INT > 30 && AppHelper.isMiui(service)) {
+            shouldStopDirectly = true;
+        }
+        
+        if (shouldStopDirectly || service.longCaptureActive) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(50L);
+                    } catch (Exception ignored) {}
+                    l1I1lIlllIll1_2.IIlIIIII1().l1llI1lIll1(new FloatingService.RequestCaptureEvent());
+                }
+            }).start();
+        } else {
+            service.floatingView.setVisibility(View.VISIBLE);
+            service.previewState = 1;
+            // segments needs at least one entry, or get(0) throws. Its bitmap is kept before the
+            // list is cleared.
+            FloatingService.previewBitmap = FloatingService.segments.get(0).bitmap;
+            FloatingService.segments.clear();
+            l1I1lIlllIll1_2.IIlIIIII1().l1llI1lIll1(new FloatingService.PreviewEvent(false));
+        }
+    }
+}

@@ -1,0 +1,944 @@
+package com.brasatec.screencap.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.hardware.fingerprint.FingerprintManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.brasatec.screencap.R;
+import com.brasatec.screencap.app.CapApp;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.net.UpdateRequest;
+import app.net.UpdateResponse;
+import app.capture.ui.WechatBindTask;
+import app.capture.ui.WxLoginTask;
+import app.dialog.BackExitDialogFragment;
+import app.dialog.FingerprintDialogFragment;
+import app.dialog.MessageDialogFragment;
+import app.dialog.UpdateDialogFragment;
+import app.overlay.permission.AppHelper;
+import app.overlay.permission.PermissionChecker;
+import app.capture.ui.DismissClickListener2;
+import app.capture.ui.DialogConfirmListener;
+import app.capture.ui.WechatLoginClickListener;
+import app.capture.ui.DismissClickListener;
+import app.capture.ui.OptionalRunnableClickListener;
+import app.capture.ui.ProfileSyncTask;
+import app.user.db.UserRecord;
+import app.model.UserRecordTable;
+import common.text.StringUtils;
+
+import IIlIIIII1.I1l1IIlIII1Il.l1IIIlI111lIl.l11lIIll111II.IIlIIIII1_2;
+import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.l1ll1IIII;
+import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lII1I1IIl1I;
+import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lIl1l1l1I1;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * BaseActivity
+ *
+ * 所有页面的基类，
+ *
+ * 负责页面切换动画、主题设置、每日检查更新与会员状态同步、权限申请结果处理以及各类提示对话框的显示。
+ */
+public class BaseActivity extends AppCompatActivity {
+    public static boolean needUpdateCheck = true;
+    public static String lastCheckDate = "";
+    public static boolean updateChecking = false;
+    public BackExitDialogFragment loadingDialog = new BackExitDialogFragment();
+    public boolean loadingVisible = false;
+    public PermissionChecker permissionHelper;
+    public Runnable pendingPermissionAction;
+
+    public void startActivitySuper(Intent intent) {
+        super.startActivity(intent);
+    }
+
+    public void showUpdateDialog(final String apkName, String releaseNote, final boolean forceExit, int status) {
+        if(status == 1 || status == 2) {
+            AppHelper.savePreference(this, "forceupdate", AppHelper.getVersionName(this) + "_" + apkName);
+            showVersionTooLowDialog(apkName);
+        } else {
+            releaseNote = releaseNote.replace("|", "\n");
+            final MessageDialogFragment fragment = new MessageDialogFragment();
+
+            fragment.setContent(getString(R.string.app_name), String.format(getString(R.string.msg_update), apkName) + (TextUtils.isEmpty(releaseNote) ? "" : StringUtils.concat("\n\n", releaseNote)), getString(R.string.update_top), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fragment.dismissInternal(false, false);
+                    if (!forceExit && (AppHelper.isAppInstalled(BaseActivity.this, "com.huawei.appmarket") ||
+                            AppHelper.isAppInstalled(BaseActivity.this, "com.xiaomi.market") || AppHelper.isAppInstalled(BaseActivity.this, "com.bbk.appstore")
+                            || AppHelper.isAppInstalled(BaseActivity.this, "com.oppo.market"))) {
+                        if (!AppHelper.openMarket(BaseActivity.this, BaseActivity.this.getPackageName(), null)) {
+                            Toast.makeText(BaseActivity.this, getString(R.string.msgMarketFailed), Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        UpdateDialogFragment dialogFmt = new UpdateDialogFragment();
+                        dialogFmt.apkName = apkName;
+                        dialogFmt.exitOnDismiss = false;
+                        dialogFmt.show(BaseActivity.this.getSupportFragmentManager(), "dldlg");
+                    }
+                }
+            }, getString(R.string.msg_update_now), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fragment.dismissInternal(false, false);
+                }
+            }, null, null);
+
+            fragment.cancelable = false;
+            fragment.show(getSupportFragmentManager(), "msgdlg");
+        }
+    }
+
+    public void finishSuper() {
+        super.finish();
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+
+        if(!(this instanceof SplashActivity)) {
+            overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+        } else {
+            overridePendingTransition(0, 0);
+        }
+    }
+
+    public boolean showTipDialog(final int tipId, String message) {
+        if(isDestroyed() || getSupportFragmentManager().isStateSaved()) {
+            return false;
+        }
+
+        if(tipId < 20000) {
+            if(this instanceof PurchaseActivity) {
+                return true;
+            }
+
+            final MessageDialogFragment dialog = new MessageDialogFragment();
+            dialog.setContent(getString(R.string.app_name), message, getString(R.string.ok), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismissInternal(false, false);
+                }
+            }, getString(R.string.purchase), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismissInternal(false, false);
+                    Intent intent = new Intent(BaseActivity.this, PurchaseActivity.class);
+                    startActivity(intent);
+                }
+            }, null, null);
+            dialog.cancelable = false;
+            dialog.show(getSupportFragmentManager(), "msgdlg");
+        } else {
+            final MessageDialogFragment dialog = new MessageDialogFragment();
+            dialog.setContent(getString(R.string.app_name), message, getString(R.string.ok), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismissInternal(false, false);
+                }
+            }, null, null, null, null);
+            dialog.cancelable = false;
+            dialog.show(getSupportFragmentManager(), "msgdlg");
+        }
+
+        return true;
+    }
+
+    public void checkUpdate(){
+        if(this instanceof SplashActivity) {
+            return;
+        }
+
+        String currentDate = AppHelper.formatDate(System.currentTimeMillis());
+        lastCheckDate.equals(currentDate);
+
+        if (updateChecking) {
+            return;
+        }
+
+        updateChecking = true;
+
+        if(CrashReport.getUserId().equals("unknown")) {
+            CrashReport.setUserId(StringUtils.newBuilder("").append(AppHelper.getInstallTime(this)).toString());
+        }
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                CapApp.init();
+                String lastTimeString = AppHelper.readPreference(getApplicationContext(), "time");
+                String lastReqTimeString = AppHelper.readPreference(getApplicationContext(), "checkupdt");
+
+                if(lastTimeString != null) {
+                    CapApp.deadlineMillis = Long.parseLong(lastTimeString);
+
+                    // 当天已检查过，不再请求服务器
+                    if(lastReqTimeString != null && lastReqTimeString.equals(currentDate)) {
+                        updateChecking = false;
+
+                        if (BaseActivity.this instanceof MainActivity) {
+                            BaseActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ((MainActivity)BaseActivity.this).refreshSettings();
+
+                                    String openInf = AppHelper.readPreference(BaseActivity.this, "openinf");
+                                    if (!TextUtils.isEmpty(openInf)) {
+                                        String[] openInfs = openInf.split("_");
+                                        int openTimes = Integer.parseInt(openInfs[1]) + 1;
+                                        long lastOpenTime = Long.parseLong(openInfs[0]);
+                                        final long now = System.currentTimeMillis() / 1000;
+
+                                        if (((now - lastOpenTime) >= (10 * 24 * 60 * 60)) && openTimes >= 10) {
+                                            final MessageDialogFragment dialog = new MessageDialogFragment();
+                                            dialog.setContent(getString(R.string.app_name), "感谢您对长截屏APP的支持，如果您觉得长截屏APP还不错的话，就给个五星好评吧！",
+                                                    "去评分", new View.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(View v) {
+                                                            dialog.dismissInternal(false, false);
+
+                                                            AppHelper.savePreference(BaseActivity.this, "openinf", StringUtils.newBuilder("").append(now + (10 * 24 * 60 *
+                                                                    60)).append("_1").toString());
+
+                                                            if (!AppHelper.openMarket(BaseActivity.this, BaseActivity.this.getPackageName(), null)) {
+                                                                Toast.makeText(BaseActivity.this, getString(R.string.msgOpenMarketFailed), Toast.LENGTH_SHORT).show();
+                                                            }
+                                                        }
+                                                    }, "下次", new View.OnClickListener() {
+                                                        @Override
+                                                        public void onClick(View v) {
+                                                            dialog.dismissInternal(false, false);
+
+                                                            AppHelper.savePreference(BaseActivity.this, "openinf", StringUtils.newBuilder("").append(now).append("_10").toString());
+                                                        }
+                                                    }, null, null);
+                                            dialog.cancelable = false;
+                                            dialog.show(getSupportFragmentManager(), "msgdlg");
+                                        }
+                                    }
+                                }
+                            });
+                        }
+
+                        return;
+                    }
+                }
+
+                // 组装更新请求，每设置一个字段都在 bitField0 中置上对应的位
+                GeneratedMessageLite.Builder requestParser = (UpdateRequest.Builder) UpdateRequest.DEFAULT_INSTANCE.createBuilder();
+                UpdateRequest requestData;
+
+                ByteString channelId = ByteString.copyFromUtf8(CrashReport.getAppChannel() + "_" + AppHelper.getVersionName(BaseActivity.this));
+                requestParser.copyOnWrite();
+                requestData = (UpdateRequest) requestParser.instance;
+                requestData.bitField0 |= 2;
+                requestData.channel = channelId;
+
+                long installTime = AppHelper.getInstallTime(BaseActivity.this);
+                requestParser.copyOnWrite();
+                requestData = (UpdateRequest) requestParser.instance;
+                requestData.bitField0 |= 8;
+                requestData.installTime = installTime;
+
+                boolean tipFlag = lastReqTimeString == null;
+                requestParser.copyOnWrite();
+                requestData = (UpdateRequest) requestParser.instance;
+                requestData.bitField0 |= 4;
+                requestData.tipFlag = tipFlag;
+
+                String deviceInfo = AppHelper.getDeviceInfo();
+                ByteString deviceInfoObj = ByteString.copyFromUtf8(deviceInfo);
+                requestParser.copyOnWrite();
+                requestData = (UpdateRequest) requestParser.instance;
+                requestData.bitField0 |= 1;
+                requestData.deviceInfo = deviceInfoObj;
+
+                int checkHash = 0;
+                try {
+                    checkHash = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].hashCode();
+                } catch (PackageManager.NameNotFoundException e) {
+
+                }
+                requestParser.copyOnWrite();
+                requestData = (UpdateRequest) requestParser.instance;
+                requestData.bitField0 |= 0x10;
+                requestData.signatureHash = checkHash;
+
+                boolean vipChecked = CapApp.expiryMillis >= (System.currentTimeMillis() / 1000);
+                requestParser.copyOnWrite();
+                requestData = (UpdateRequest) requestParser.instance;
+                requestData.bitField0 |= 0x100;
+                requestData.vipValid = vipChecked;
+
+                boolean needCheckFlag = needUpdateCheck;
+                requestParser.copyOnWrite();
+                requestData = (UpdateRequest) requestParser.instance;
+                requestData.bitField0 |= 0x20;
+                requestData.needCheck = needCheckFlag;
+
+                int configIntA = CapApp.configIntA;
+                requestParser.copyOnWrite();
+                requestData = (UpdateRequest) requestParser.instance;
+                requestData.bitField0 |= 0x40;
+                requestData.configA = configIntA;
+
+                int configIntB = CapApp.configIntB;
+                requestParser.copyOnWrite();
+                requestData = (UpdateRequest) requestParser.instance;
+                requestData.bitField0 |= 0x80;
+                requestData.configB = configIntB;
+
+                AbstractMessageLite request = (UpdateRequest) requestParser.build();
+
+                String cgiUrl = "https://203.0.113.10:2761/getLastUpdate2";
+
+                byte[] result = AppHelper.postBytes(CapApp.buildHttpClient(), cgiUrl, request.toByteArray());
+                if (result != null) {
+                    AppHelper.clearPreferences(BaseActivity.this, "lw");
+
+                    try {
+                        UpdateResponse reply = GeneratedMessageLite.parseFrom(UpdateResponse.DEFAULT_INSTANCE, result);
+
+                        if (reply.code != 0) {
+
+                        } else {
+                            CapApp.saveVipInfo(AppHelper.getDeviceInfo());
+
+                            if (reply.exitRequired) {
+                                BaseActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        CapApp.exitApp();
+                                    }
+                                });
+                                return;
+                            }
+
+                            // 只有会员状态查询失败时才为 false
+                            boolean statusOk = false;
+
+                            if (needUpdateCheck) {
+                                CapApp.deadlineMillis = reply.serverTime;
+
+                                AppHelper.savePreference(getApplicationContext(), "time", "" + reply.serverTime);
+
+                                AppHelper.savePreference(getApplicationContext(), "showad", "" + reply.showAd);
+
+                                if (CapApp.configIntA != 0) {
+                                    if (reply.status == 0) {
+                                        if (!reply.vipDisabled) {
+                                            CapApp.expiryMillis = reply.vipExpire;
+                                            CapApp.decodedKey = new String(reply.keyBytes.toStringUtf8());
+                                            CapApp.decodedString = new String(reply.dataBytes.toStringUtf8());
+                                            CapApp.configLongB = reply.vipAllowed;
+
+                                            new l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.I1I11lI11llI.l11lIIll111II_2<>(
+                                                new l1ll1IIII(
+                                                new lIl1l1l1I1<>(UserRecord.class).l11lIIll111II(
+                                                        UserRecordTable.UID_COLUMN.l11lIIll111II(reply.vipExpire),
+                                                        UserRecordTable.MOBILE_COLUMN.l11lIIll111II(reply.keyBytes.toStringUtf8()),
+                                                        UserRecordTable.TOKEN_COLUMN.l11lIIll111II(reply.dataBytes.toStringUtf8()),
+                                                        UserRecordTable.VIPEXPIRE_COLUMN.l11lIIll111II(reply.vipAllowed)
+                                                ),
+                                                new lII1I1IIl1I[]{UserRecordTable.PHOTO_COLUMN.l11lIIll111II(CapApp.configIntA)})
+                                            ).l11lIIll111II();
+
+                                            if (AppHelper.isVip()) {
+                                                AppHelper.clearPreferences(BaseActivity.this.getApplicationContext(), "tvipexpr");
+                                            }
+
+                                            if(BaseActivity.this instanceof MainActivity) {
+                                                BaseActivity.this.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        ((MainActivity)BaseActivity.this).refreshSettings();
+                                                    }
+                                                });
+                                            }
+                                        } else {
+                                            BaseActivity.this.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(BaseActivity.this, AppHelper.getMessage(2), Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
+
+                                            AppHelper.clearVip();
+
+                                            if(BaseActivity.this instanceof MainActivity) {
+                                                BaseActivity.this.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        ((MainActivity)BaseActivity.this).refreshSettings();
+                                                    }
+                                                });
+                                            }
+                                        }
+
+                                        statusOk = true;
+                                    }
+                                } else {
+                                    statusOk = true;
+                                }
+                            } else {
+                                statusOk = true;
+                            }
+
+                            needUpdateCheck = false;
+
+                            if(statusOk) {
+                                if (reply.versionInfo.toStringUtf8().compareTo(AppHelper.getVersionName(BaseActivity.this)) > 0) {
+                                    BaseActivity.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (BaseActivity.this.isDestroyed() || BaseActivity.this.getSupportFragmentManager().isStateSaved()) {
+                                                return;
+                                            }
+
+                                            lastCheckDate = AppHelper.formatDate(System.currentTimeMillis());
+                                            AppHelper.savePreference(getApplicationContext(), "checkupdt", lastCheckDate);
+
+                                            BaseActivity.this.showUpdateDialog(reply.versionInfo.toStringUtf8(),
+                                                    reply.downloadUrl.toStringUtf8(), reply.forceUpdate, reply.updateType);
+                                        }
+                                    });
+                                } else {
+                                    lastCheckDate = AppHelper.formatDate(System.currentTimeMillis());
+                                    AppHelper.savePreference(getApplicationContext(), "checkupdt", lastCheckDate);
+
+                                    if (reply.tipId > 0) {
+                                        final int tipId = reply.tipId;
+
+                                        String lastTipId = AppHelper.readPreference(getApplicationContext(), "tipid");
+
+                                        if(lastTipId == null || (int)Long.parseLong(lastTipId) != tipId) {
+                                            BaseActivity.this.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (showTipDialog(tipId, reply.tipMessage.toStringUtf8())) {
+                                                        AppHelper.savePreference(getApplicationContext(), "tipid", String.format("%d", tipId));
+                                                        long lastViewTime = System.currentTimeMillis() / 1000;
+                                                        AppHelper.savePreference(getApplicationContext(), "lview", "" + lastViewTime);
+                                                    }
+                                                }
+                                            });
+                                        } else if(tipId < 5000) {
+                                            String lastViewTimeString = AppHelper.readPreference(getApplicationContext(), "lview");
+                                            long lastViewTime = 0;
+                                            if (lastViewTimeString != null) {
+                                                lastViewTime = Long.parseLong(lastViewTimeString);
+                                            }
+
+                                            long nowTime = System.currentTimeMillis() / 1000;
+                                            // 提示编号的后两位是再次提示的间隔天数
+                                            int daysInterval = tipId % 100;
+
+                                            if ((nowTime - lastViewTime) > (daysInterval * 24 * 60 * 60)) {
+                                                BaseActivity.this.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (showTipDialog(tipId, reply.tipMessage.toStringUtf8())) {
+                                                            long lastViewTime = System.currentTimeMillis() / 1000;
+                                                            AppHelper.savePreference(getApplicationContext(), "lview", "" + lastViewTime);
+                                                        }
+                                                    }
+                                                });
+                                            }
+                                        }
+                                    } else if (BaseActivity.this instanceof MainActivity && !AppHelper.isVip() &&
+                                            CapApp.expiryMillis > 0) {
+                                        String tVipExpr = AppHelper.readPreference(BaseActivity.this.getApplicationContext(), "tvipexpr");
+                                        if (tVipExpr == null) {
+                                            AppHelper.savePreference(BaseActivity.this.getApplicationContext(), "tvipexpr", "1");
+                                        }
+                                    }
+                                }
+                            } else {
+                                BaseActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (BaseActivity.this.isDestroyed() || BaseActivity.this.getSupportFragmentManager().isStateSaved()) {
+                                            return;
+                                        }
+
+                                        AppHelper.clearVip();
+
+                                        if(BaseActivity.this instanceof MainActivity) {
+                                            ((MainActivity)BaseActivity.this).refreshSettings();
+                                        }
+
+                                        lastCheckDate = AppHelper.formatDate(System.currentTimeMillis());
+                                        AppHelper.savePreference(getApplicationContext(), "checkupdt", lastCheckDate);
+
+                                        int status = reply.status;
+                                        final MessageDialogFragment dialog = new MessageDialogFragment();
+                                        if (status == 3) {
+                                            dialog.setContent(getString(R.string.app_name), getString(2131820651), getString(R.string.ok),
+                                                    new DismissClickListener(BaseActivity.this, dialog), null, null, null, null);
+                                            dialog.cancelable = false;
+                                        } else {
+                                            dialog.setContent(getString(R.string.app_name), getString(2131820756), getString(2131820572),
+                                                    new WechatLoginClickListener(BaseActivity.this, dialog, status), getString(R.string.cancel),
+                                                    new DismissClickListener2(BaseActivity.this, dialog), null, null);
+                                            dialog.cancelable = false;
+                                        }
+                                        dialog.show(getSupportFragmentManager(), "msgdlg");
+                                    }
+                                });
+                            }
+
+                            ByteString notice = reply.notice;
+                            if (notice != null && !TextUtils.isEmpty(notice.toStringUtf8())) {
+                                AppHelper.savePreference(BaseActivity.this.getApplicationContext(),
+                                        "cs", reply.notice.toStringUtf8());
+                            } else {
+                                AppHelper.clearPreferences(BaseActivity.this.getApplicationContext(), "cs");
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                } else {
+                    if (AppHelper.shouldExit()) {
+                        BaseActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CapApp.exitApp();
+                            }
+                        });
+                        return;
+                    }
+
+                    if (System.currentTimeMillis() / 1000 > CapApp.offlineDeadline) {
+                        final MessageDialogFragment dialog = new MessageDialogFragment();
+                        dialog.setContent("错误", "连接服务器失败", getString(R.string.ok), new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        dialog.dismissInternal(false, false);
+                                        CapApp.exitApp();
+                                    }
+                                }, null, null, null, null);
+                        dialog.cancelable = false;
+                        dialog.show(getSupportFragmentManager(), "msgdlg");
+                        return;
+                    }
+
+                    if(AppHelper.isVip()) {
+                        String logState = AppHelper.readPreference(BaseActivity.this, "lw");
+                        String nowTime = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
+                        if (!TextUtils.isEmpty(logState)) {
+                            if (!logState.equals(nowTime)) {
+                                BaseActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (BaseActivity.this.isDestroyed() || BaseActivity.this.getSupportFragmentManager().isStateSaved()) {
+                                            return;
+                                        }
+
+                                        AppHelper.clearVip();
+
+                                        if(BaseActivity.this instanceof MainActivity) {
+                                            ((MainActivity)BaseActivity.this).refreshSettings();
+                                        }
+
+                                        final MessageDialogFragment dialog = new MessageDialogFragment();
+                                        dialog.setContent(getString(R.string.app_name), getString(R.string.msgExpire), getString(R.string.ok), new View.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(View v) {
+                                                        dialog.dismissInternal(false, false);
+                                                    }
+                                                }, null, null, null, null);
+                                        dialog.cancelable = false;
+                                        dialog.show(getSupportFragmentManager(), "msgdlg");
+                                    }
+                                });
+                            }
+                        } else {
+                            AppHelper.savePreference(BaseActivity.this, "lw", nowTime);
+                        }
+                    }
+                }
+
+                updateChecking = false;
+            }
+        }).start();
+    }
+
+    public void showVersionTooLowDialog(final String apkName) {
+        final MessageDialogFragment dialog = new MessageDialogFragment();
+        dialog.setContent(getString(R.string.app_name), "版本过低，请升级后使用", "升级", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismissInternal(false, false);
+                UpdateDialogFragment dialogFmt = new UpdateDialogFragment();
+                dialogFmt.apkName = apkName;
+                dialogFmt.exitOnDismiss = true;
+                dialogFmt.show(BaseActivity.this.getSupportFragmentManager(), "dldlg");
+            }
+        }, getString(R.string.cancel), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismissInternal(false, false);
+                CapApp.exitApp();
+            }
+        }, null, null);
+        dialog.cancelable = false;
+        dialog.show(getSupportFragmentManager(), "msgdlg");
+    }
+
+    public void setLoading(boolean isLoading) {
+        if(isLoading) {
+            loadingVisible = false;
+            if(!loadingDialog.isAdded()) {
+                loadingDialog.show(getSupportFragmentManager(), "waiting");
+            }
+        } else {
+            if(!isDestroyed()) {
+                if(getSupportFragmentManager().isStateSaved()) {
+                    loadingVisible = true;
+                } else {
+                    loadingDialog.dismissInternal(false, false);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if(requestCode == 7777) {
+            if(resultCode == RESULT_OK) {
+                SharedPreferences settings = getSharedPreferences("toinst", Context.MODE_PRIVATE);
+                String installMsg = settings.getString("toinst", null);
+                if(!TextUtils.isEmpty(installMsg)) {
+                    AppHelper.installApk(this, installMsg);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        int themeRes;
+        switch (CapApp.themeValue) {
+            case 1:
+                themeRes = 2131886088;
+                break;
+            case 2:
+                themeRes = 2131886089;
+                break;
+            case 3:
+                themeRes = 2131886091;
+                break;
+            case 4:
+                themeRes = 2131886094;
+                break;
+            case 5:
+                themeRes = 2131886093;
+                break;
+            case 6:
+                themeRes = 2131886092;
+                break;
+            case 7:
+                themeRes = 2131886090;
+                break;
+            default:
+                themeRes = 2131886087;
+                break;
+        }
+        setTheme(themeRes);
+
+        super.onCreate(savedInstanceState);
+
+        int apiVer = Build.VERSION.SDK_INT;
+
+        if(apiVer != 26) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        if(this instanceof GalleryActivity) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        } else {
+            TypedValue tv = new TypedValue();
+            getTheme().resolveAttribute(R.attr.colorPrimary, tv, true);
+
+            if(this instanceof SplashActivity) {
+                getWindow().setStatusBarColor(CapApp.themeValue == 50 ? tv.data : Color.WHITE);
+            } else {
+                getWindow().setStatusBarColor((CapApp.themeValue == 50 || (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1)) ? tv.data : Color.WHITE);
+            }
+        }
+
+        if(savedInstanceState != null) {
+            loadingVisible = savedInstanceState.getBoolean("hideloading");
+        }
+
+        if((this instanceof SplashActivity) || this instanceof GalleryActivity) {
+            if (apiVer >= android.os.Build.VERSION_CODES.M) {
+                View decorView = getWindow().getDecorView();
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            }
+        }
+
+        EventBus.getDefault().register(this);
+
+        CapApp.activeActivities.add(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+
+        if (!CapApp.isExiting) {
+            CapApp.activeActivities.remove(this);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(String message) {
+        if(!isDestroyed() && getSupportFragmentManager().isStateSaved()) {
+
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        if(permissionHelper == null) {
+            return;
+        }
+
+        switch (requestCode) {
+            case 1232: {
+                // 0：全部已授予；1：有被拒绝但仍可再次申请；2：有被拒绝且不会再弹出申请
+                int checkResult;
+                if (permissions != null && permissions.length != 0 && grantResults != null && grantResults.length != 0) {
+                    LinkedHashMap<String, Integer> resultMap = new LinkedHashMap<>();
+                    for (int index = 0; index < permissions.length; index++) {
+                        if (!resultMap.containsKey(permissions[index])
+                                || resultMap.containsKey(permissions[index]) && resultMap.get(permissions[index]) == -1) {
+                            resultMap.put(permissions[index], grantResults[index]);
+                        }
+                    }
+                    checkResult = 0;
+                    for (Map.Entry<String, Integer> entry : resultMap.entrySet()) {
+                        if (entry.getValue() != 0) {
+                            Activity permissionActivity = permissionHelper.activity;
+                            String permission = entry.getKey();
+                            if (Build.VERSION.SDK_INT < 23 || !permissionActivity.shouldShowRequestPermissionRationale(permission)) {
+                                checkResult = 2;
+                                break;
+                            }
+                            checkResult = 1;
+                        }
+                    }
+                } else {
+                    checkResult = 1;
+                }
+
+                if(checkResult == 1) {
+                    if(permissionHelper.hasMissingPermissions()) {
+                        pendingPermissionAction = null;
+                    }
+                } else if(checkResult == 2) {
+                    final Runnable runnableConfigAccess = new Runnable() {
+                        @Override
+                        public void run() {
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                            Uri uri = Uri.fromParts("package", BaseActivity.this.getPackageName(), null);
+                            intent.setData(uri);
+                            startActivityForResult(intent, 1);
+                        }
+                    };
+                    final Runnable cancelAction = new Runnable() {
+                        @Override
+                        public void run() {
+                            pendingPermissionAction = null;
+                        }
+                    };
+                    final MessageDialogFragment dialog = new MessageDialogFragment();
+                    dialog.setContent(getString(R.string.app_name), getString(R.string.msgNeedAccess), getString(R.string.ok), new DialogConfirmListener(this, dialog, runnableConfigAccess), getString(R.string.cancel), new OptionalRunnableClickListener(this, dialog, cancelAction), null, null);
+                    dialog.cancelable = false;
+                    dialog.show(getSupportFragmentManager(), "msgdlg");
+                } else {
+                    Runnable doAction = pendingPermissionAction;
+
+                    if(doAction != null) {
+                        doAction.run();
+                        pendingPermissionAction = null;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        SharedPreferences settings = getSharedPreferences("forceupdate", Context.MODE_PRIVATE);
+        String forceUpdate = settings.getString("forceupdate", null);
+        if(forceUpdate != null) {
+            if(forceUpdate.startsWith(AppHelper.getVersionName(BaseActivity.this) + "_")) {
+                showVersionTooLowDialog(forceUpdate.substring(forceUpdate.indexOf("_") + 1));
+                return;
+            } else {
+                AppHelper.clearPreferences(this, "forceupdate");
+            }
+        }
+
+        boolean checkFingerprint = true;
+        boolean checkUpdate = true;
+
+        if(CapApp.isInitialized && !(this instanceof SplashActivity)) {
+            CapApp.isInitialized = false;
+
+            int apiVer = Build.VERSION.SDK_INT;
+            FingerprintManager fingerprintManager;
+            if (apiVer >= 23 && (fingerprintManager = IIlIIIII1_2.l11lIIll111II(this)) != null
+                    && fingerprintManager.isHardwareDetected()) {
+                SharedPreferences settingsFp = getSharedPreferences("fingerprint", Context.MODE_PRIVATE);
+                String fingerprintState = settingsFp.getString("fingerprint", null);
+                if (fingerprintState != null && fingerprintState.equals("1")) {
+                    Context appContext = getApplicationContext();
+                    FingerprintManager appFingerprintManager;
+                    boolean fingerprintReady = apiVer >= 23
+                            && (appFingerprintManager = IIlIIIII1_2.l11lIIll111II(appContext)) != null
+                            && appFingerprintManager.isHardwareDetected()
+                            && (appFingerprintManager = IIlIIIII1_2.l11lIIll111II(appContext)) != null
+                            && appFingerprintManager.hasEnrolledFingerprints();
+                    if (fingerprintReady && (CapApp.isEnabled || AppHelper.isVip())) {
+                        if (getSupportFragmentManager().findFragmentByTag("fingerprint") == null) {
+                            FingerprintDialogFragment fragmentDlg = new FingerprintDialogFragment();
+                            fragmentDlg.show(getSupportFragmentManager(), "fingerprint");
+                        }
+
+                        checkFingerprint = false;
+                        checkUpdate = false;
+                    } else {
+                        AppHelper.savePreference(getApplicationContext(), "fingerprint", "0");
+                    }
+                }
+            }
+        }
+
+        if(checkUpdate) {
+            checkUpdate();
+        }
+
+        if(loadingVisible) {
+            loadingVisible = false;
+            Fragment loadingFragment = getSupportFragmentManager().findFragmentByTag("waiting");
+            if (loadingFragment != null) {
+                ((DialogFragment) loadingFragment).dismissInternal(false, false);
+            }
+        }
+
+        if(checkFingerprint && CapApp.wxAuthResp != null) {
+            if(isDestroyed() || getSupportFragmentManager().isStateSaved()) {
+                CapApp.wxAuthResp = null;
+            } else {
+                final SendAuth.Resp auth = CapApp.wxAuthResp;
+                CapApp.wxAuthResp = null;
+                if (this instanceof ProfileActivity) {
+                    final ProfileActivity profileActivity = (ProfileActivity)this;
+                    final String code = auth.code;
+                    profileActivity.setLoading(true);
+                    new Thread(new WechatBindTask(profileActivity, code)).start();
+                } else {
+                    setLoading(true);
+                    new Thread(new WxLoginTask(this, auth)).start();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("hideloading", loadingVisible);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if(permissionHelper == null) {
+            permissionHelper = new PermissionChecker(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+
+        if(this instanceof SplashActivity) {
+            return;
+        }
+
+        if(this instanceof MainActivity) {
+            SharedPreferences settings = getSharedPreferences("sync", Context.MODE_PRIVATE);
+            String profileSyncValue = settings.getString("sync", null);
+
+            if (profileSyncValue != null) {
+                new Thread(new ProfileSyncTask(this)).start();
+            }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        super.startActivity(intent);
+        if(this instanceof SplashActivity) {
+            overridePendingTransition(0, 0);
+        } else {
+            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+        }
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        super.startActivityForResult(intent, requestCode);
+        overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+    }
+}

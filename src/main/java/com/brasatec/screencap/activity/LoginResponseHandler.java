@@ -1,0 +1,67 @@
+package com.brasatec.screencap.activity;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.brasatec.screencap.app.CapApp;
+
+import java.io.IOException;
+
+import app.client.common.model.LoginResponse;
+import app.client.common.util.AppHelper;
+
+/**
+ * UI-thread handler for login responses, used for screen types 0 and 1. A null body and an
+ * IOException from parseFrom both show hint 3.
+ */
+public class LoginResponseHandler implements Runnable {
+
+    public final SubmitRequestTask task;
+    public final byte[] response;
+
+    public LoginResponseHandler(SubmitRequestTask task, byte[] response) {
+        this.task = task;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        if (response == null) {
+            task.listener.submitButton.setTextColor(task.color);
+            task.listener.submitButton.setEnabled(true);
+            Toast.makeText(task.listener.owner, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try {
+            LoginResponse response = LoginResponse.parseFrom(this.response);
+            if (response.code == 0) {
+                // Session values are stored in CapApp before navigation. A later setMobile request
+                // reads configIntA and configIntB as its uid and token.
+                CapApp.configIntA = response.uid;
+                CapApp.configIntB = response.token;
+                CapApp.configLongA = response.vipExpire;
+                CapApp.decodedKey = new String(response.mobileBytes.toByteArray());
+                CapApp.decodedString = new String(response.nicknameBytes.toByteArray());
+                CapApp.configLongB = response.photo;
+
+                // The next screen opens and this one finishes before RegisterRequestTask writes
+                // the local record, so that record may not exist yet when SetPasswordActivity
+                // starts.
+                Intent intent = new Intent(task.listener.owner, SetPasswordActivity.class);
+                task.listener.owner.startActivitySuper(intent);
+                task.listener.owner.finishSuper();
+
+                Thread thread = new Thread(new RegisterRequestTask(this, response));
+                thread.start();
+            } else {
+                task.listener.submitButton.setTextColor(task.color);
+                task.listener.submitButton.setEnabled(true);
+                Toast.makeText(task.listener.owner, AppHelper.getHintText(response.code), Toast.LENGTH_SHORT).show();
+            }
+        } catch (IOException exception) {
+            task.listener.submitButton.setTextColor(task.color);
+            task.listener.submitButton.setEnabled(true);
+            Toast.makeText(task.listener.owner, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.brasatec.screencap.activity;
+
+import common.util.ScreenUtils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.dialog.MessageDialogFragment;
+import com.screencap.core.glide.DrawableRequest;
+import com.screencap.core.util.AppHelper;
+import com.brasatec.screencap.R;
+import com.brasatec.screencap.app.CapApp;
+
+public class SplashActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492908);
+        Context context = CapApp.appContext;
+        ImageView iconIV = (ImageView) this.findViewById(R.id.app_icon_imageview);
+        ((DrawableRequest) ScreenUtils.with(this.getApplicationContext()).asDrawable().load(2131230872)).into(iconIV);
+        TextView versionTV = (TextView) this.findViewById(R.id.app_version);
+        versionTV.setText(AppHelper.getVersionName(this));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        System.currentTimeMillis();
+        String isAgreeStatus = AppHelper.getPreference(this.getApplicationContext(), "f0");
+        if (isAgreeStatus == null) {
+            final MessageDialogFragment dialog = new MessageDialogFragment();
+            String agreeText = this.getString(2131820573);
+            String disagreeText = this.getString(2131820602);
+            dialog.setContent("用户协议及隐私政策", null, agreeText, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    AppHelper.savePreference(SplashActivity.this.getApplicationContext(), "f0","1");
+                    dialog.lI1lII11I1I(false, false);
+                    openMainActivity();
+                }
+            }, disagreeText, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.lI1lII11I1I(false, false);
+                    SplashActivity.this.finish();
+                }
+            }, null, null);
+            dialog.setCancelable(false);
+            SpannableString protocol = new SpannableString(this.getString(2131820730));
+            ClickableSpan cs = new ClickableSpan() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(SplashActivity.this, HelpActivity.class);
+                    StringBuilder protocolUrl = new StringBuilder();
+                    protocolUrl.append("https://files.screencap.example");
+                    protocolUrl.append("/scrcapservice.txt");
+                    intent.putExtra("url", protocolUrl.toString());
+                    intent.putExtra("title", SplashActivity.this.getString(2131820725));
+                    SplashActivity.this.startActivity(intent);
+                }
+            };
+            //用户协议链接所在的字符位置
+            protocol.setSpan(cs, 51, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan fgcs = new ForegroundColorSpan(Color.BLUE);
+            protocol.setSpan(fgcs, 51, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            //隐私政策链接所在的字符位置
+            protocol.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(SplashActivity.this, HelpActivity.class);
+                    StringBuilder strb = new StringBuilder();
+                    strb.append("https://files.screencap.example");
+                    strb.append("/scrcapprivacy.txt");
+                    intent.putExtra("url", strb.toString());
+                    intent.putExtra("title", SplashActivity.this.getString(2131820724));
+                    SplashActivity.this.startActivity(intent);
+                }
+            }, 58, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            protocol.setSpan(new ForegroundColorSpan(Color.BLUE), 58, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            dialog.spannableContent = protocol;
+            dialog.show(this.getSupportFragmentManager(), "msgdlg");
+        }else {
+            openMainActivity();
+        }
+    }
+
+    public final void openMainActivity() {
+        CapApp.initStatus = true;
+        CapApp.setDeviceInfo(AppHelper.getDeviceInfo());
+        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+        SplashActivity.this.startActivity(intent);
+        SplashActivity.this.finish();
+    }
+}
