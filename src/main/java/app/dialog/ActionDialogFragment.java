@@ -12,14 +12,17 @@ import com.brasatec.screencap.R;
 
 /**
  * Two-button dialog. Each button starts its Runnable on a new thread and then calls
- * lI1lII11I1I(false, false). Touching outside runs neither action.
+ * dismiss(). Touching outside runs neither action.
  */
-public class ActionDialogFragment extends IIlIIIII1.lIl1I11lIIl11.l11lIIll111II.IIlIIIII1_2 {
+public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
     public View rootView;
     public Runnable positiveAction;
     public Runnable negativeAction;
     @Override
-    public View IllI1l1II1lI1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The dialog takes this view as its content right after this method, so the window
+        // feature is requested here.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = inflater.inflate(R.layout.dialog_action, container);
         // Both actions must be set before the view is created. If either one is null, neither
         // button gets a listener.
@@ -30,14 +33,14 @@ public class ActionDialogFragment extends IIlIIIII1.lIl1I11lIIl11.l11lIIll111II.
                 // The Runnable runs on a background thread, so any UI work inside it must be
                 // posted back to the main thread.
                 new Thread(positiveAction).start();
-                lI1lII11I1I(false, false);
+                dismiss();
             }
         });
         rootView.findViewById(R.id.test_button_3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new Thread(negativeAction).start();
-                lI1lII11I1I(false, false);
+                dismiss();
             }
         });
 
@@ -46,12 +49,11 @@ public class ActionDialogFragment extends IIlIIIII1.lIl1I11lIIl11.l11lIIll111II.
     }
 
     @Override
-    public void ll11lI1I1ll1(Bundle arg0) {
-        IlI1lllll1ll.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        IlI1lllll1ll.setCanceledOnTouchOutside(true);
+    public void onActivityCreated(Bundle arg0) {
+        getDialog().setCanceledOnTouchOutside(true);
 
-        super.ll11lI1I1ll1(arg0);
-        applyWindowSize(llI11Il111l1().getConfiguration().orientation);
+        super.onActivityCreated(arg0);
+        applyWindowSize(getResources().getConfiguration().orientation);
     }
 
     /**
@@ -60,17 +62,17 @@ public class ActionDialogFragment extends IIlIIIII1.lIl1I11lIIl11.l11lIIll111II.
     public final void applyWindowSize(int orientation) {
         if (orientation == Configuration.ORIENTATION_PORTRAIT)//竖屏
         {
-            IlI1lllll1ll.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)//横屏
         {
-            IlI1lllll1ll.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        ll11lI1I1ll1 = true;
+        super.onConfigurationChanged(newConfig);
         //屏幕大小适配工作
         applyWindowSize(newConfig.orientation);
     }

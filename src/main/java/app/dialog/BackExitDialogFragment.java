@@ -17,21 +17,24 @@ import com.brasatec.screencap.R;
  * Dialog that finishes the host activity on back instead of only closing itself. Touches outside
  * never close it.
  */
-public class BackExitDialogFragment extends IIlIIIII1.lIl1I11lIIl11.l11lIIll111II.IIlIIIII1_2 {
+public class BackExitDialogFragment extends androidx.fragment.app.DialogFragment {
     public View rootView;
 
     @Override
-    public View IllI1l1II1lI1(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Window features must be requested before the window content is set, and the dialog
+        // takes this view as its content right after this method.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = inflater.inflate(R.layout.dialog_exit, container);
         // Returning true consumes KEYCODE_BACK, so the default cancel handling never sees it.
         // Other keys return false and keep their normal handling.
-        IlI1lllll1ll.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {//返回键关闭页面
-                    lII11I11().finish();
+                    getActivity().finish();
                     return true;
                 }
                 return false;
@@ -46,31 +49,28 @@ public class BackExitDialogFragment extends IIlIIIII1.lIl1I11lIIl11.l11lIIll111I
      */
     public final void applyWindowSize(int orientation) {
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            IlI1lllll1ll.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } //竖屏
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
-            IlI1lllll1ll.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
-    public void ll11lI1I1ll1(Bundle arg0) {
-        // Window features must be requested before the window content is set, so this stays ahead
-        // of the super call.
-        IlI1lllll1ll.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        IlI1lllll1ll.setCanceledOnTouchOutside(false);
-        super.ll11lI1I1ll1(arg0);
+    public void onActivityCreated(Bundle arg0) {
+        getDialog().setCanceledOnTouchOutside(false);
+        super.onActivityCreated(arg0);
         //屏幕大小适配工作
-        applyWindowSize(llI11Il111l1().getConfiguration().orientation);
+        applyWindowSize(getResources().getConfiguration().orientation);
         // The transparent background lets the layout draw its own shape. A dim of 0.2 keeps the
         // screen behind mostly visible.
-        IlI1lllll1ll.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        IlI1lllll1ll.getWindow().setDimAmount(0.2f);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setDimAmount(0.2f);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        ll11lI1I1ll1 = true;
+        super.onConfigurationChanged(newConfig);
         //屏幕大小适配工作
         applyWindowSize(newConfig.orientation);
     }

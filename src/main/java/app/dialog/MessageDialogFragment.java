@@ -1,6 +1,6 @@
 package app.dialog;
 
-import IIlIIIII1.IlI1llll1IIl.lI1IIIlll1I1;
+import common.util.ScreenUtils;
 
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -21,7 +21,7 @@ import com.brasatec.screencap.R;
  * Message dialog with up to three buttons. A button is shown only when both its text and its
  * listener are set.
  */
-public class MessageDialogFragment extends IIlIIIII1.lIl1I11lIIl11.l11lIIll111II.IIlIIIII1_2 {
+public class MessageDialogFragment extends androidx.fragment.app.DialogFragment {
     public CharSequence title;
     public CharSequence messageText;
     public CharSequence linkMessageText;
@@ -36,13 +36,13 @@ public class MessageDialogFragment extends IIlIIIII1.lIl1I11lIIl11.l11lIIll111II
     public View rootView;
 
     /**
-     * Controls only touch-outside dismissal. It is read in ll11lI1I1ll1, so it must be set before
+     * Controls only touch-outside dismissal. It is read in onActivityCreated, so it must be set before
      * that runs.
      */
     public boolean cancelable = true;
 
     /**
-     * Read in IllI1l1II1lI1, so it must be set before the view is created.
+     * Read in onCreateView, so it must be set before the view is created.
      */
     public boolean backEnabled = true;
 
@@ -65,8 +65,11 @@ public class MessageDialogFragment extends IIlIIIII1.lIl1I11lIIl11.l11lIIll111II
     }
 
     @Override
-    public View IllI1l1II1lI1(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // The dialog takes this view as its content right after this method, so the window
+        // feature is requested here.
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = inflater.inflate(R.layout.dialog_message, container);
         // With no button text at all, the inflated layout stays as it is. Title, message and
         // backEnabled are then never applied.
@@ -108,7 +111,7 @@ public class MessageDialogFragment extends IIlIIIII1.lIl1I11lIIl11.l11lIIll111II
         // handling.
         if (!backEnabled) {
             // 屏蔽返回键
-            IlI1lllll1ll.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
@@ -123,32 +126,31 @@ public class MessageDialogFragment extends IIlIIIII1.lIl1I11lIIl11.l11lIIll111II
     }
 
     @Override
-    public void ll11lI1I1ll1(Bundle arg0) {
-        IlI1lllll1ll.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        IlI1lllll1ll.setCanceledOnTouchOutside(cancelable);
-        super.ll11lI1I1ll1(arg0);
-        applyWindowSize(llI11Il111l1().getConfiguration().orientation);
+    public void onActivityCreated(Bundle arg0) {
+        getDialog().setCanceledOnTouchOutside(cancelable);
+        super.onActivityCreated(arg0);
+        applyWindowSize(getResources().getConfiguration().orientation);
 
     }
 
     /**
-     * Width is a fraction of what lI1IIIlll1I1.lI1ll1111lIl returns. For 1080 this gives 972 in
+     * Width is a fraction of what ScreenUtils.getScreenWidth returns. For 1080 this gives 972 in
      * portrait and 540 in landscape. The int cast drops any fraction.
      */
     public final void applyWindowSize(int orientation) {
         if (orientation == Configuration.ORIENTATION_PORTRAIT){//竖屏
-            int screenWidth = lI1IIIlll1I1.lI1ll1111lIl(l1Il1llllIl());
-            IlI1lllll1ll.getWindow().setLayout((int) (screenWidth * 0.9), WindowManager.LayoutParams.WRAP_CONTENT);
+            int screenWidth = ScreenUtils.getScreenWidth(getContext());
+            getDialog().getWindow().setLayout((int) (screenWidth * 0.9), WindowManager.LayoutParams.WRAP_CONTENT);
         }
         if (orientation == Configuration.ORIENTATION_LANDSCAPE){//横屏
-            int screenWidth = lI1IIIlll1I1.lI1ll1111lIl(l1Il1llllIl());
-            IlI1lllll1ll.getWindow().setLayout((int) (screenWidth * 0.5), WindowManager.LayoutParams.WRAP_CONTENT);
+            int screenWidth = ScreenUtils.getScreenWidth(getContext());
+            getDialog().getWindow().setLayout((int) (screenWidth * 0.5), WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        ll11lI1I1ll1 = true;
+        super.onConfigurationChanged(newConfig);
         //屏幕大小适配工作
         applyWindowSize(newConfig.orientation);
     }

@@ -2,25 +2,27 @@ package app.model;
 
 import java.io.IOException;
 
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.I1I11lI11llI;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.lI1IIIlll1I1;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.lII1I1IIl1I;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.lIl1I11lIIl11;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.l1ll1IIII;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 public final class Checkpoint extends
-        lIl1I11lIIl11<Checkpoint, Checkpoint.Builder> implements
-        l1ll1IIII {
+        GeneratedMessageLite<Checkpoint, Checkpoint.Builder> implements
+        MessageLiteOrBuilder {
     public static final Checkpoint DEFAULT_INSTANCE;
     /**
      * volatile is what makes the double-checked locking in case 7 sound: a thread that sees PARSER
      * as non-null also sees it fully built.
      */
-    public static volatile lI1IIIlll1I1<Checkpoint> PARSER;
+    public static volatile Parser<Checkpoint> PARSER;
 
     static {
         DEFAULT_INSTANCE = new Checkpoint();
-        DEFAULT_INSTANCE.II111III111I();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     public int bitField0_;
@@ -36,9 +38,21 @@ public final class Checkpoint extends
         return ((bitField0_ & 0x00000001) == 0x00000001);
     }
 
+    public int getValue() {
+        return value_;
+    }
+
+    public long getPosition() {
+        return position_;
+    }
+
+    public static Checkpoint parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+    }
+
     // Dispatches on the ordinal of the requested operation.
     @Override
-    public final Object I1I11lI11llI(lIl1I11lIIl11.lI1lII11I11 method, Object arg0,
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0,
                                                  Object arg1) {
         switch (method.ordinal()) {
             case 0: {
@@ -76,27 +90,27 @@ public final class Checkpoint extends
                 return new Builder();
             }
             case 1: {
-                lIl1I11lIIl11.l1Il1llllIl visitor = (lIl1I11lIIl11.l1Il1llllIl) arg0;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 Checkpoint other = (Checkpoint) arg1;
-                value_ = visitor.l1llI1lIll1(hasValues(), value_,
+                value_ = visitor.visitInt(hasValues(), value_,
                         other.hasValues(), other.value_);
-                position_ = visitor.lII11I11((bitField0_ & 0x00000002) == 0x00000002, position_,
+                position_ = visitor.visitLong((bitField0_ & 0x00000002) == 0x00000002, position_,
                         (other.bitField0_ & 0x00000002) == 0x00000002, other.position_);
                 // Presence bits are merged only for this one visitor. For any other visitor,
                 // bitField0_ keeps its own bits while the values still go through the visitor.
-                if (visitor == lIl1I11lIIl11.I1l1IIlIII1Il.l11lIIll111II) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     bitField0_ |= other.bitField0_;
                 }
                 return this;
             }
             case 2: {
-                I1I11lI11llI input = (I1I11lI11llI) arg0;
-                l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.l1Il1llllIl extensionRegistry = (l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.l1Il1llllIl) arg1;
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
-                        int tag = input.lI1lII11I11();
-                        // Tag 0 ends the input. An unrecognized tag goes to lII1I1IIl1I, and
+                        int tag = input.readTag();
+                        // Tag 0 ends the input. An unrecognized tag goes to parseUnknownField, and
                         // parsing stops only if that returns false, so unknown fields do not abort
                         // the parse.
                         switch (tag) {
@@ -104,31 +118,31 @@ public final class Checkpoint extends
                                 done = true;
                                 break;
                             default: {
-                                if (!lII1I1IIl1I(tag, input)) {
+                                if (!parseUnknownField(tag, input)) {
                                     done = true;
                                 }
                                 break;
                             }
                             case 8: {
                                 bitField0_ |= 0x00000001;
-                                value_ = input.l1llI1lIll1();
+                                value_ = input.readInt32();
                                 break;
                             }
                             case 16: {
                                 bitField0_ |= 0x00000002;
-                                position_ = input.I1I11lI11llI();
+                                position_ = input.readInt64();
                                 break;
                             }
                         }
-                    } catch (lII1I1IIl1I e) {
-                        e.l1I1lIlllIll1(this);
+                    } catch (InvalidProtocolBufferException e) {
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e) {
                         // The IOException is rebuilt as the same type as the first catch, so
                         // callers unwrapping the RuntimeException see one cause type either way.
-                        lII1I1IIl1I ex = new lII1I1IIl1I(
+                        InvalidProtocolBufferException ex = new InvalidProtocolBufferException(
                                 e.getMessage());
-                        ex.l1I1lIlllIll1(this);
+                        ex.setUnfinishedMessage(this);
                         throw new RuntimeException(ex);
                     }
                 }
@@ -141,7 +155,7 @@ public final class Checkpoint extends
                 if (PARSER == null) {
                     synchronized (Checkpoint.class) {
                         if (PARSER == null) {
-                            PARSER = new lIl1I11lIIl11.l1I1lIlllIll1_2<>(DEFAULT_INSTANCE);
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -152,40 +166,40 @@ public final class Checkpoint extends
     }
 
     @Override
-    public int l11lIIll111II() {
-        // l1IIIlI111lIl caches the size, with -1 meaning not yet computed. Once it is cached,
+    public int getSerializedSize() {
+        // memoizedSerializedSize caches the size, with -1 meaning not yet computed. Once it is cached,
         // later field changes are not reflected.
-        int size = l1IIIlI111lIl;
+        int size = memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
-        // These presence tests must match the ones in l1IIIlI111lIl(output) so the size equals the
-        // bytes written. l1I1lIlllIll1_4 is counted last because it is written last.
+        // These presence tests must match the ones in writeTo(output) so the size equals the
+        // bytes written. unknownFields is counted last because it is written last.
         if ((bitField0_ & 0x00000001) == 0x00000001) {
-            size += l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.I1l1IIlIII1Il.lII11I11(1, value_);
+            size += CodedOutputStream.computeInt32Size(1, value_);
         }
         if ((bitField0_ & 0x00000002) == 0x00000002) {
-            size += l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.I1l1IIlIII1Il.I1I11lI11llI(2, position_);
+            size += CodedOutputStream.computeInt64Size(2, position_);
         }
-        size += l1I1lIlllIll1_4.l11lIIll111II();
-        return l1IIIlI111lIl = size;
+        size += unknownFields.getSerializedSize();
+        return memoizedSerializedSize = size;
     }
 
     @Override
-    public void l1IIIlI111lIl(l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.I1l1IIlIII1Il output)
-            throws l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.I1l1IIlIII1Il.l1I1lIlllIll1_2, lII1I1IIl1I {
+    public void writeTo(CodedOutputStream output)
+            throws IOException {
         if ((bitField0_ & 0x00000001) == 0x00000001) {
-            output.llIIlll1llI1l(1, value_);
+            output.writeInt32(1, value_);
         }
         if ((bitField0_ & 0x00000002) == 0x00000002) {
-            output.ll1llIlIII(2, position_);
+            output.writeInt64(2, position_);
         }
-        l1I1lIlllIll1_4.l1IIIlI111lIl(output);
+        unknownFields.writeTo(output);
     }
 
     public static final class Builder extends
-            lIl1I11lIIl11.IIlIIIII1_2<Checkpoint, Builder> implements
-            l1ll1IIII {
+            GeneratedMessageLite.Builder<Checkpoint, Builder> implements
+            MessageLiteOrBuilder {
         private Builder() {
             super(DEFAULT_INSTANCE);
         }

@@ -4,7 +4,7 @@ import android.os.Vibrator;
 import android.view.animation.Animation;
 
 import com.brasatec.screencap.activity.AreaCutActivity;
-import com.brasatec.screencap.app.overlay.permission.AppHelper;
+import app.overlay.permission.AppHelper;
 import com.brasatec.screencap.service.FloatingService;
 
 /**
@@ -31,11 +31,11 @@ public class CutAnimationListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public void onAnimationStart(Animation animation) {
-        String vibratePref = AppHelper.getPreference(this.activity, "vibrate");
+        String vibratePref = AppHelper.readPreference(this.activity, "vibrate");
         // Vibration is off unless the preference is exactly "1", so a missing preference means
         // off. Sound works the other way.
         boolean vibrate = vibratePref != null && vibratePref.equals("1");
-        String soundPref = AppHelper.getPreference(this.activity, "capsound");
+        String soundPref = AppHelper.readPreference(this.activity, "capsound");
         // The capture sound is on unless explicitly disabled
         boolean playSound = soundPref == null || soundPref.equals("1");
         if (playSound) {

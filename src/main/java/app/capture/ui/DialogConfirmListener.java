@@ -20,7 +20,7 @@ public class DialogConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.dialog.dismissAllowingStateLoss(false, false);
+        this.dialog.dismiss();
         this.onConfirm.run();
     }
 }

@@ -18,7 +18,7 @@ public class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.dialog.dismissDialog(false, false);
+        this.dialog.dismiss();
     }
 
 }

@@ -17,6 +17,6 @@ public class DismissClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.dialog.dismissAllowingStateLoss(false, false);
+        this.dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ import com.brasatec.screencap.R;
 import com.brasatec.screencap.activity.MergeLongImgActivity;
 import com.brasatec.screencap.service.FloatingService;
 
-import l1llI1lIll1.l11lIIll111II.l11lIIll111II.l1I1lIlllIll1_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Stitches the captured segments into one long bitmap on the calling thread, then shows it with a
@@ -84,10 +84,10 @@ public class MergeResultTask implements Runnable {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
-                        String vib = AppHelper.getPreference( activity, "vibrate");
+                        String vib = AppHelper.readPreference( activity, "vibrate");
                         // Vibration stays off unless the preference is exactly "1".
                         boolean vibrate = (vib!=null && vib.equals("1"));
-                        String capsound = AppHelper.getPreference( activity, "capsound");
+                        String capsound = AppHelper.readPreference( activity, "capsound");
                         // The shutter sound is on unless explicitly turned off
                         boolean capSound = (capsound==null || capsound.equals("1"));
 
@@ -126,14 +126,14 @@ public class MergeResultTask implements Runnable {
                         activity.userClosed = true;
                         // Long images of non-VIP users get a watermark
                         if( MergeLongImgActivity.longImage.getHeight() >= (int)(ScreenUtils.getScreenHeight(activity) *1.5f ) &&
-                                !AppHelper.isVipUser() ) {
+                                !AppHelper.isVip() ) {
                             // For example, a 1920 px screen sets the threshold at 2880 px. The
                             // watermark is drawn into the shared longImage itself, so it becomes
                             // part of the saved bitmap.
                             Canvas canvas = new Canvas(MergeLongImgActivity.longImage);
                             AppHelper.drawWatermark(activity,canvas,0x3a000000, 18,20,"by 长截屏");
                         }
-                        l1I1lIlllIll1_2.IIlIIIII1().l1llI1lIll1(new FloatingService.SaveImageEvent( MergeLongImgActivity.longImage));
+                        EventBus.getDefault().post(new FloatingService.SaveImageEvent( MergeLongImgActivity.longImage));
                         activity.finish();
                         // Zero for both resources turns off the exit transition.
                         activity.overridePendingTransition(0, 0);

@@ -20,7 +20,7 @@ public class OptionalRunnableClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        this.dialog.dismissAllowingStateLoss(false, false);
+        this.dialog.dismiss();
         if (this.onConfirm != null) {
             this.onConfirm.run();
         }

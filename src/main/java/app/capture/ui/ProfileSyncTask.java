@@ -5,15 +5,15 @@ import com.brasatec.screencap.activity.MainActivity;
 import com.brasatec.screencap.app.CapApp;
 import app.user.db.UserRecord;
 import app.user.db.UserTable;
-import com.brasatec.screencap.app.model.ApiResponse;
-import app.model.RequestBuilder;
-import com.brasatec.screencap.app.overlay.permission.AppHelper;
+import app.core.base.proto.ProfileResponse;
+import app.model.PositionMessage;
+import app.overlay.permission.AppHelper;
 
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.lIl1I11lIIl11;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lII1I1IIl1I;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.l1ll1IIII;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lIl1l1l1I1;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.ll1llIlIII;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.Update;
+import com.raizlabs.android.dbflow.sql.language.Set;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
 /**
  * Posts the current user's ids to the profile endpoint and applies the reply. The request runs on
@@ -29,21 +29,14 @@ public class ProfileSyncTask implements Runnable {
 
     @Override
     public void run() {
-        lIl1I11lIIl11.IIlIIIII1_2 builder = RequestBuilder.instance.create();
+        PositionMessage.Builder builder = PositionMessage.newBuilder();
+        // Both values are read from CapApp when the task runs, not when it is built.
         int configIntA = CapApp.configIntA;
-        builder.l1llI1lIll1();
-        RequestBuilder request = (RequestBuilder) builder.l1I1lIlllIll1_4;
-        // flags gets bit 1 with configIntA and bit 2 with configIntB. Both values are read from
-        // CapApp when the task runs, not when it is built.
-        request.flags |= 1;
-        request.configIntA = configIntA;
+        builder.setPositionX(configIntA);
         int configIntB = CapApp.configIntB;
-        builder.l1llI1lIll1();
-        request = (RequestBuilder) builder.l1I1lIlllIll1_4;
-        request.flags |= 2;
-        request.configIntB = configIntB;
-        l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.l11lIIll111II_2 message = (RequestBuilder) builder.lII11I11();
-        byte[] bytes = AppHelper.postBytes(CapApp.buildHttpClient(), "https://203.0.113.10:2761/getProfile", message.lII11I11());
+        builder.setPositionY(configIntB);
+        PositionMessage message = builder.build();
+        byte[] bytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/getProfile", message.toByteArray());
         this.activity.runOnUiThread(new Runnable() {
 
             @Override // java.lang.Runnable
@@ -53,22 +46,22 @@ public class ProfileSyncTask implements Runnable {
                 // catch below.
                 if (data != null) {
                     try {
-                        ApiResponse response = lIl1I11lIIl11.lIl1I11lIIl11(ApiResponse.instance, data);
-                        int code = response.code;
+                        ProfileResponse response = ProfileResponse.parseFrom(data);
+                        int code = response.getCode();
                         // Only codes 0 and 2 do anything; any other code leaves local state as it
                         // was.
                         if (code == 0) {
                             // Store the synced profile and update the local user row
                             AppHelper.clearPreferences(ProfileSyncTask.this.activity, "sync");
-                            CapApp.configLongA = response.vipExpire;
-                            CapApp.decodedKey = new String(response.token.I1l1IIlIII1Il());
-                            CapApp.decodedString = new String(response.mobile.I1l1IIlIII1Il());
-                            CapApp.configLongB = response.photo;
+                            CapApp.configLongA = response.getVipExpire();
+                            CapApp.decodedKey = new String(response.getMobile().toByteArray());
+                            CapApp.decodedString = new String(response.getNickname().toByteArray());
+                            CapApp.configLongB = response.getPhoto();
                             // The user row whose uid equals CapApp.configIntA is given the same
-                            // token, mobile, photo and vipExpire just stored in memory.
-                            ll1llIlIII update = new lIl1l1l1I1<>(UserRecord.class).l11lIIll111II(UserTable.TOKEN_COLUMN.l11lIIll111II(response.token.I1l1IIlIII1Il()), UserTable.MOBILE_COLUMN.l11lIIll111II(response.mobile.I1l1IIlIII1Il()), UserTable.PHOTO_COLUMN.l11lIIll111II(response.photo), UserTable.VIPEXPIRE_COLUMN.l11lIIll111II(response.vipExpire));
-                            lII1I1IIl1I[] conditions = {UserTable.UID_COLUMN.l11lIIll111II(CapApp.configIntA)};
-                            new l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.I1I11lI11llI.l11lIIll111II_2<>(new l1ll1IIII(update, conditions)).l11lIIll111II();
+                            // mobile, nickname, photo and vipExpire just stored in memory.
+                            Set update = new Update<>(UserRecord.class).set(UserTable.MOBILE_COLUMN.eq(CapApp.decodedKey), UserTable.NICKNAME_COLUMN.eq(CapApp.decodedString), UserTable.PHOTO_COLUMN.eq(response.getPhoto()), UserTable.VIPEXPIRE_COLUMN.eq(response.getVipExpire()));
+                            SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                            new AsyncQuery<>(new Where(update, conditions)).execute();
                             BaseActivity currentActivity = ProfileSyncTask.this.activity;
                             // Only MainActivity is refreshed; other activities keep showing their
                             // current values.

@@ -1,6 +1,6 @@
 package app.capture.ui;
 
-import common.utils.ScreenUtils;
+import common.util.ScreenUtils;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -19,13 +19,12 @@ import app.model.EventLog;
 import app.model.PurchaseItem;
 import app.model.PurchaseRequest;
 import app.overlay.permission.AppHelper;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.l11lIIll111II_2;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.l1llI1lIll1_2;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.lIl1I11lIIl11;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.l1ll1IIII;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lII1I1IIl1I;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lIl1l1l1I1;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.ll1llIlIII;
+import com.google.protobuf.ByteString;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Update;
+import com.raizlabs.android.dbflow.sql.language.Set;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
 /**
  * Runnable whose run() ends by handing every view update to the UI thread; run() itself does the
@@ -40,38 +39,25 @@ public class PurchaseLoader implements Runnable {
 
     @Override
     public void run() {
-        // Each field write copies the message on write and sets the field's presence bit.
-        PurchaseRequest.Builder request = (PurchaseRequest.Builder) PurchaseRequest.DEFAULT_INSTANCE.l1I1lIlllIll1();
+        PurchaseRequest.Builder request = PurchaseRequest.newBuilder();
         int configIntA = CapApp.configIntA;
-        request.l1llI1lIll1();
-        PurchaseRequest message = (PurchaseRequest) request.l1I1lIlllIll1_4;
-        message.bitField |= 1;
-        message.configIntA = configIntA;
+        request.setUid(configIntA);
 
         int configIntB = CapApp.configIntB;
-        request.l1llI1lIll1();
-        message = (PurchaseRequest) request.l1I1lIlllIll1_4;
-        message.bitField |= 2;
-        message.configIntB = configIntB;
+        request.setToken(configIntB);
 
-        l1llI1lIll1_2 clientInfo = l1llI1lIll1_2.l1IIIlI111lIl(AppHelper.getVersionName(
+        ByteString clientInfo = ByteString.copyFromUtf8(AppHelper.getVersionName(
                         activity.getApplicationContext()));
-        request.l1llI1lIll1();
-        message = (PurchaseRequest) request.l1I1lIlllIll1_4;
-        message.bitField |= 4;
-        message.clientInfo = clientInfo;
+        request.setVersionName(clientInfo);
 
         long installTime = AppHelper.getInstallTime(activity);
-        request.l1llI1lIll1();
-        message = (PurchaseRequest) request.l1I1lIlllIll1_4;
-        message.bitField |= 8;
-        message.installTime = installTime;
+        request.setInstallTime(installTime);
 
-        l11lIIll111II_2 built = (PurchaseRequest) request.lII11I11();
+        PurchaseRequest built = request.build();
         // A null result means the post produced no response; it is handled on the UI thread like a
         // parse failure.
-        final byte[] responseBytes = AppHelper.postBytes(CapApp.buildHttpClient(),
-                "https://203.0.113.10:2761/getPurchaseData", built.lII11I11()
+        final byte[] responseBytes = AppHelper.postBytes(CapApp.getHttpClient(),
+                AppHelper.SERVER + "/getPurchaseData", built.toByteArray()
         );
         // Views and the activity's lists are only touched inside this UI-thread runnable.
         activity.runOnUiThread(new Runnable() {
@@ -85,25 +71,24 @@ public class PurchaseLoader implements Runnable {
                     return;
                 }
                 try {
-                    EventLog eventLog = lIl1I11lIIl11.lIl1I11lIIl11(
-                            EventLog.PURCHASE_RESULT, responseBytes);
-                    int code = eventLog.code;
+                    EventLog eventLog = EventLog.parseFrom(responseBytes);
+                    int code = eventLog.getId();
                     if (code == 0) {
                         // The user row is written only when a user id is set and the returned
                         // expiry differs from the cached one, so an unchanged expiry causes no
                         // database write.
                         if (
                                 CapApp.configIntA > 0 && CapApp.configLongA != eventLog
-                                        .expiryMillis) {
-                            CapApp.configLongA = eventLog.expiryMillis;
+                                        .getTimestamp()) {
+                            CapApp.configLongA = eventLog.getTimestamp();
                             // Store the new expiry on the current user's row.
-                            ll1llIlIII set = new lIl1l1l1I1<>(UserRecord.class)
-                                    .l11lIIll111II(UserTable.VIPEXPIRE_COLUMN.l11lIIll111II(eventLog.expiryMillis));
+                            Set set = new Update<>(UserRecord.class)
+                                    .set(UserTable.VIPEXPIRE_COLUMN.eq(eventLog.getTimestamp()));
                             // Limits the update to the row whose UID equals configIntA.
-                            lII1I1IIl1I[] conditions = {UserTable.UID_COLUMN.l11lIIll111II(CapApp.configIntA)};
-                            l1ll1IIII task = new l1ll1IIII(set, conditions);
-                            new l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.I1I11lI11llI.l11lIIll111II_2<>(task)
-                                    .l11lIIll111II();
+                            SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                            Where task = new Where(set, conditions);
+                            new AsyncQuery<>(task)
+                                    .execute();
                         }
                         // Saved as whole seconds, e.g. 1700000000123 ms becomes "1700000000".
                         long currentTimeInSeconds = System.currentTimeMillis() / 1000L;
@@ -117,12 +102,12 @@ public class PurchaseLoader implements Runnable {
                         activity.products.clear();
                         activity.products.add(activity.new FeatureItem("无水印截图", "", 0, null));
                         activity.products.add(activity.new FeatureItem("未来新功能", "", 0, null));
-                        activity.productAdapter.l11lIIll111II.IIlIIIII1();
+                        activity.productAdapter.notifyDataSetChanged();
                         activity.plans.clear();
 
-                        for (PurchaseItem item : eventLog.items) {
-                            activity.plans.add(activity.new FloatingTouchListener(item.name,
-                                    item.price, item.duration.getDays()
+                        for (PurchaseItem item : eventLog.getItemsList()) {
+                            activity.plans.add(activity.new FloatingTouchListener(item.getPrice(),
+                                    item.getOriginalPrice(), item.getPeriod().toStringUtf8()
                             ));
                         }
                         int spacing = ScreenUtils.dpToPx(activity, 5.0f);
@@ -134,10 +119,10 @@ public class PurchaseLoader implements Runnable {
                         if (screenWidth > (planField + spacing * 2) * items + spacing * 2) {
                             activity.planRecycler.setOverScrollMode(View.OVER_SCROLL_NEVER);
                         }
-                        activity.planAdapter.l11lIIll111II.IIlIIIII1();
+                        activity.planAdapter.notifyDataSetChanged();
                         // The server tips only decide whether the fixed text is set; their content
                         // is not displayed.
-                        if (!TextUtils.isEmpty(eventLog.tips.getText())) {
+                        if (!TextUtils.isEmpty(eventLog.getLevel().toStringUtf8())) {
                             ((TextView) activity.findViewById(R.id.tips))
                                     .setText("1. 一次购买，永久有效，不限设备数\n2. 如购买后未生效，可尝试重启APP");
                         }
@@ -154,7 +139,7 @@ public class PurchaseLoader implements Runnable {
                         Toast.makeText(activity, AppHelper.getHintText(code), Toast.LENGTH_SHORT)
                                 .show();
                         // Code 2 also resets app state after its hint is shown.
-                        if (eventLog.code == 2) {
+                        if (eventLog.getId() == 2) {
                             AppHelper.resetAppState();
                         }
                     }

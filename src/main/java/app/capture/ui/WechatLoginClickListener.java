@@ -27,7 +27,7 @@ public class WechatLoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dismissListener.dismissDialog(false, false);
+        dismissListener.dismiss();
 
         if (mode == 1) {
             // Skips the launch when already on LoginActivity, so a second copy is not stacked.

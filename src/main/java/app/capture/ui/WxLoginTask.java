@@ -13,17 +13,17 @@ import java.io.IOException;
 import app.user.db.UserRecord;
 import app.user.db.UserTable;
 import app.capture.core.model.ApiRequest;
-import app.capture.core.model.ApiResponse;
+import app.client.common.model.LoginResponse;
 import app.overlay.permission.AppHelper;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.l1llI1lIll1_2;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.I1l1IIlIII1Il;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.l1ll1IIII;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lII1I1IIl1I;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lIl1l1l1I1;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.ll1llIlIII;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.llIIlll1llI1l;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.llI11Il111l1.IIlIIIII1_2;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.llI11Il111l1.l11lIIll111II_2;
+import com.google.protobuf.ByteString;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Update;
+import com.raizlabs.android.dbflow.sql.language.Set;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
  * Exchanges a WeChat auth code for a user session. The blocking POST runs on the calling thread,
@@ -42,30 +42,19 @@ public class WxLoginTask implements Runnable {
     @Override
     public void run() {
         // Build the login request from the WeChat auth code
-        ApiRequest.Builder builder = (ApiRequest.Builder) ApiRequest.DEFAULT_INSTANCE.l1I1lIlllIll1();
-        l1llI1lIll1_2 authCode = l1llI1lIll1_2.l1IIIlI111lIl(resp.code);
-        builder.l1llI1lIll1();
-        ApiRequest req = (ApiRequest) builder.l1I1lIlllIll1_4;
-        // Each field write sets its own presence bit: 1 for code_, 2 for timestamp_, 4 for
-        // deviceId_.
-        req.bitField0_ |= 1;
-        req.code_ = authCode;
-        long now = AppHelper.getCurrentTime(activity);
-        builder.l1llI1lIll1();
-        req = (ApiRequest) builder.l1I1lIlllIll1_4;
-        req.bitField0_ |= 2;
-        req.timestamp_ = now;
-        l1llI1lIll1_2 deviceId = l1llI1lIll1_2.l1IIIlI111lIl(AppHelper.getDeviceId(activity.getApplicationContext()));
-        builder.l1llI1lIll1();
-        req = (ApiRequest) builder.l1I1lIlllIll1_4;
-        req.bitField0_ |= 4;
-        req.deviceId_ = deviceId;
-        ApiRequest request = (ApiRequest) builder.lII11I11();
+        ApiRequest.Builder builder = ApiRequest.newBuilder();
+        ByteString authCode = ByteString.copyFromUtf8(resp.code);
+        builder.setCode(authCode);
+        long now = AppHelper.getInstallTime(activity);
+        builder.setTimestamp(now);
+        ByteString deviceId = ByteString.copyFromUtf8(AppHelper.getDeviceInfo());
+        builder.setDeviceId(deviceId);
+        ApiRequest request = builder.build();
 
         // A null result means the request failed. It is reported with hint 3, the same as an
         // unreadable reply.
-        byte[] responseBytes = AppHelper.post(
-                CapApp.getInstance(), "https://203.0.113.10:2761/wxlogin", request.lII11I11());
+        byte[] responseBytes = AppHelper.postBytes(
+                CapApp.getHttpClient(), AppHelper.SERVER + "/wxlogin", request.toByteArray());
 
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -80,20 +69,20 @@ public class WxLoginTask implements Runnable {
                 }
                 else {
                     try {
-                        ApiResponse ns = ApiResponse.parseFrom(responseBytes);
+                        LoginResponse ns = LoginResponse.parseFrom(responseBytes);
                         // Only result 0 counts as success. Any other code is shown with the hint
                         // text for that code.
-                        if( ns.result_==0 ) {
+                        if( ns.getCode()==0 ) {
                             // The session fields are set on CapApp before the local record is
                             // written, so they are in use even if the database write below fails.
-                            CapApp.userId = ns.userId_;
-                            CapApp.openId = ns.openId_;
-                            CapApp.vipTime = ns.vipTime_;
+                            CapApp.configIntA = ns.getUid();
+                            CapApp.configIntB = ns.getToken();
+                            CapApp.configLongA = ns.getVipExpire();
                             // new String(byte[]) decodes with the platform default charset, which
                             // is UTF-8 on Android.
-                            CapApp.nickName = new String(ns.nickName_.I1l1IIlIII1Il());
-                            CapApp.headImgUrl = new String(ns.headImgUrl_.I1l1IIlIII1Il());
-                            CapApp.token = ns.token_;
+                            CapApp.decodedKey = new String(ns.getMobile().toByteArray());
+                            CapApp.decodedString = new String(ns.getNickname().toByteArray());
+                            CapApp.configLongB = ns.getPhoto();
                             Toast.makeText(activity,
                                     activity.getString( R.string.welcome_user ), Toast.LENGTH_SHORT).show();
                             // Only the login screen closes itself. Other activities stay open
@@ -108,42 +97,42 @@ public class WxLoginTask implements Runnable {
                                 @Override
                                 public void run() {
                                     // Insert the user locally, or update the stored record
-                                    llIIlll1llI1l select = new llIIlll1llI1l(new l11lIIll111II_2[0]);
-                                    I1l1IIlIII1Il from = new I1l1IIlIII1Il<>(select, UserRecord.class);
-                                    IIlIIIII1_2<Integer> userIdColumn = UserTable.userId;
-                                    lII1I1IIl1I[] conditions = new lII1I1IIl1I[1];
-                                    conditions[0] = userIdColumn.l11lIIll111II(ns.userId_);
+                                    Select select = new Select(new IProperty[0]);
+                                    From from = new From<>(select, UserRecord.class);
+                                    Property<Integer> userIdColumn = UserTable.UID_COLUMN;
+                                    SQLOperator[] conditions = new SQLOperator[1];
+                                    conditions[0] = userIdColumn.eq(ns.getUid());
                                     // Looks up the stored record by userId. A null result means
                                     // this user has no record yet, so one is inserted.
-                                    UserRecord user = (UserRecord) new l1ll1IIII(from, conditions).I1l1IIlIII1Il();
+                                    UserRecord user = (UserRecord) new Where(from, conditions).querySingle();
                                     if( user==null ) {
                                         user = new UserRecord();
-                                        user.userId = ns.userId_;
-                                        user.openId = ns.openId_;
-                                        user.vipTime = ns.vipTime_;
-                                        user.nickName = new String( ns.nickName_.I1l1IIlIII1Il());
-                                        user.headImgUrl = new String( ns.headImgUrl_.I1l1IIlIII1Il());
-                                        user.token = ns.token_;
-                                        user.l11lIIll111II();
+                                        user.uid = ns.getUid();
+                                        user.token = ns.getToken();
+                                        user.vipExpire = ns.getVipExpire();
+                                        user.mobile = new String( ns.getMobile().toByteArray());
+                                        user.nickname = new String( ns.getNickname().toByteArray());
+                                        user.photo = ns.getPhoto();
+                                        user.save();
                                     }
                                     else {
                                         // An existing row keeps its userId, and every other field
                                         // is replaced with the server's values.
-                                        ll1llIlIII update = new lIl1l1l1I1<>( UserRecord.class)
-                                                .l11lIIll111II( UserTable.openId.l11lIIll111II(ns.openId_),
-                                                        UserTable.nickName.l11lIIll111II(ns.nickName_.I1l1IIlIII1Il()),
-                                                        UserTable.headImgUrl.l11lIIll111II(ns.headImgUrl_.I1l1IIlIII1Il()),
-                                                        UserTable.token.l11lIIll111II(ns.token_),
-                                                        UserTable.vipTime.l11lIIll111II(ns.vipTime_)
+                                        Set update = new Update<>( UserRecord.class)
+                                                .set( UserTable.TOKEN_COLUMN.eq(ns.getToken()),
+                                                        UserTable.MOBILE_COLUMN.eq(new String(ns.getMobile().toByteArray())),
+                                                        UserTable.NICKNAME_COLUMN.eq(new String(ns.getNickname().toByteArray())),
+                                                        UserTable.PHOTO_COLUMN.eq(ns.getPhoto()),
+                                                        UserTable.VIPEXPIRE_COLUMN.eq(ns.getVipExpire())
                                                 );
-                                        lII1I1IIl1I[] where = { userIdColumn.l11lIIll111II(ns.userId_) };
-                                        new l1ll1IIII(update, where).IIlIIIII1();
+                                        SQLOperator[] where = { userIdColumn.eq(ns.getUid()) };
+                                        new Where(update, where).execute();
                                     }
                                 }
                             }).start();
                         }
                         else {
-                            Toast.makeText(activity, AppHelper.getHintText(ns.result_), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, AppHelper.getHintText(ns.getCode()), Toast.LENGTH_SHORT).show();
                         }
                     } catch (IOException e) {
                         Toast.makeText(activity,

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.brasatec.screencap.service.FloatingService;
 
-import l1llI1lIll1.l11lIIll111II.l11lIIll111II.l1I1lIlllIll1_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class DebouncedTouchListener implements View.OnTouchListener {
     public final FloatingService service;
@@ -42,7 +42,7 @@ public class DebouncedTouchListener implements View.OnTouchListener {
                 try {
                     Thread.sleep(80L);
                 } catch (Exception ignored) {}
-                l1I1lIlllIll1_2.IIlIIIII1().l1llI1lIll1(new FloatingService.RequestCaptureEvent());
+                EventBus.getDefault().post(new FloatingService.RequestCaptureEvent());
             }
         }).start();
         

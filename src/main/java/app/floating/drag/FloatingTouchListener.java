@@ -1,6 +1,6 @@
 package app.floating.drag;
 
-import util.screen.ScreenUtils;
+import common.util.ScreenUtils;
 
 import android.animation.ValueAnimator;
 import android.content.res.Configuration;

@@ -6,8 +6,8 @@ import android.view.WindowManager;
 
 import com.brasatec.screencap.service.FloatingService;
 
-import app.core.capture.util.AppHelper;
-import l1llI1lIll1.l11lIIll111II.l11lIIll111II.l1I1lIlllIll1_2;
+import app.overlay.permission.AppHelper;
+import org.greenrobot.eventbus.EventBus;
 
 public class StopServiceClickListener implements View.OnClickListener {
     public final FloatingService service;
@@ -38,7 +38,7 @@ public class StopServiceClickListener implements View.OnClickListener {
                     try {
                         Thread.sleep(50L);
                     } catch (Exception ignored) {}
-                    l1I1lIlllIll1_2.IIlIIIII1().l1llI1lIll1(new FloatingService.RequestCaptureEvent());
+                    EventBus.getDefault().post(new FloatingService.RequestCaptureEvent());
                 }
             }).start();
         } else {
@@ -48,7 +48,7 @@ public class StopServiceClickListener implements View.OnClickListener {
             // list is cleared.
             FloatingService.previewBitmap = FloatingService.segments.get(0).bitmap;
             FloatingService.segments.clear();
-            l1I1lIlllIll1_2.IIlIIIII1().l1llI1lIll1(new FloatingService.PreviewEvent(false));
+            EventBus.getDefault().post(new FloatingService.PreviewEvent(false));
         }
     }
 }

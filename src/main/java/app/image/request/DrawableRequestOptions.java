@@ -1,131 +1,123 @@
 package app.image.request;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.I1I11lI11llI;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.lI1IIIlll1I1.l11lIIll111II_2;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.lI1IIIlll1I1.l1llI1lIll1_2;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.IlI1llll1IIl.II111III111I;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.l1lIlI1II111;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.lI1IIIlll1I1;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.lII1I1IIl1I;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Options subclass whose overrides re-cast each inherited builder result to
  * DrawableRequestOptions, so chained calls keep this type. A cast throws ClassCastException if the
  * base ever returns an instance of another type.
  */
-public final class DrawableRequestOptions extends l1llI1lIll1_2 implements Cloneable {
+public final class DrawableRequestOptions extends RequestOptions implements Cloneable {
 
     public DrawableRequestOptions() {
     }
 
-    /**
-     * Sets the IlI1llll1IIl flag on this instance and returns it without calling the base
-     * implementation.
-     */
     @Override
-    public l11lIIll111II_2 I1l1IIlIII1Il() {
-        IlI1llll1IIl = true;
-        return this;
+    public DrawableRequestOptions lock() {
+        return (DrawableRequestOptions) super.lock();
     }
 
     @Override
-    public l11lIIll111II_2 II111III111I() {
-        return (DrawableRequestOptions) super.II111III111I();
+    public DrawableRequestOptions centerCrop() {
+        return (DrawableRequestOptions) super.centerCrop();
     }
 
     @Override
-    public l11lIIll111II_2 IIlIIIII1() {
-        return (DrawableRequestOptions) super.IIlIIIII1();
+    public DrawableRequestOptions optionalCenterInside() {
+        return (DrawableRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public l11lIIll111II_2 IlIl111IIIIl1(boolean use) {
-        return (DrawableRequestOptions) super.IlIl111IIIIl1(use);
+    public DrawableRequestOptions skipMemoryCache(boolean use) {
+        return (DrawableRequestOptions) super.skipMemoryCache(use);
     }
 
     @Override
-    public Object clone() {
-        return (DrawableRequestOptions) super.l1I1lIlllIll1_5();
+    public DrawableRequestOptions clone() {
+        return (DrawableRequestOptions) super.clone();
     }
 
     @Override
-    public l11lIIll111II_2 l11lIIll111II(l11lIIll111II_2 other) {
-        return (DrawableRequestOptions) super.l11lIIll111II(other);
+    public DrawableRequestOptions apply(BaseRequestOptions<?> other) {
+        return (DrawableRequestOptions) super.apply(other);
     }
 
     @Override
-    public l11lIIll111II_2 l1I1lIlllIll1_5() {
-        return (DrawableRequestOptions) super.l1I1lIlllIll1_5();
+    public DrawableRequestOptions decode(Class<?> aClass) {
+        return (DrawableRequestOptions) super.decode(aClass);
     }
 
     @Override
-    public l11lIIll111II_2 l1IIIlI111lIl(Class aClass) {
-        return (DrawableRequestOptions) super.l1IIIlI111lIl(aClass);
+    public DrawableRequestOptions optionalCenterCrop() {
+        return (DrawableRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public l11lIIll111II_2 l1Il1llllIl() {
-        return (DrawableRequestOptions) super.l1Il1llllIl();
+    public DrawableRequestOptions override(int width, int height) {
+        return (DrawableRequestOptions) super.override(width, height);
     }
 
     @Override
-    public l11lIIll111II_2 l1lIlI1II111(int width, int height) {
-        return (DrawableRequestOptions) super.l1lIlI1II111(width, height);
+    public DrawableRequestOptions signature(Key strategy) {
+        return (DrawableRequestOptions) super.signature(strategy);
     }
 
     @Override
-    public l11lIIll111II_2 l1ll1IIII(l1lIlI1II111 strategy) {
-        return (DrawableRequestOptions) super.l1ll1IIII(strategy);
+    public DrawableRequestOptions downsample(DownsampleStrategy strategy) {
+        return (DrawableRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public l11lIIll111II_2 l1llI1lIll1(l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.lI11lIIlllll1.l1I1lIlllIll1.l1lIlI1II111 strategy) {
-        return (DrawableRequestOptions) super.l1llI1lIll1(strategy);
-    }
-
-    @Override
-    public l11lIIll111II_2 lI1IIIlll1I1(boolean b) {
-        return (DrawableRequestOptions) super.lI1IIIlll1I1(b);
+    public DrawableRequestOptions useAnimationPool(boolean b) {
+        return (DrawableRequestOptions) super.useAnimationPool(b);
     }
 
     /**
-     * Typed entry point to the same merge as l11lIIll111II. DrawableRequestManager uses it to copy
+     * Typed entry point to the same merge as apply. DrawableRequestManager uses it to copy
      * options of another type into a fresh instance.
      */
-    public DrawableRequestOptions applyOptions(l11lIIll111II_2<?> other) {
-        return (DrawableRequestOptions) super.l11lIIll111II(other);
+    public DrawableRequestOptions applyOptions(BaseRequestOptions<?> other) {
+        return (DrawableRequestOptions) super.apply(other);
     }
 
     @Override
-    public l11lIIll111II_2 lI1lII11I11() {
-        return (DrawableRequestOptions) super.lI1lII11I11();
+    public DrawableRequestOptions optionalFitCenter() {
+        return (DrawableRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public l11lIIll111II_2 lII11I11(II111III111I priority) {
-        return (DrawableRequestOptions) super.lII11I11(priority);
+    public DrawableRequestOptions diskCacheStrategy(DiskCacheStrategy priority) {
+        return (DrawableRequestOptions) super.diskCacheStrategy(priority);
     }
 
     @Override
-    public l11lIIll111II_2 lII1I1IIl1I(Drawable drawable) {
-        return (DrawableRequestOptions) super.lII1I1IIl1I(drawable);
+    public DrawableRequestOptions placeholder(Drawable drawable) {
+        return (DrawableRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public l11lIIll111II_2 lIl1l1l1I1(lII1I1IIl1I option, Object value) {
-        return (DrawableRequestOptions) super.lIl1l1l1I1(option, value);
+    public <Y> DrawableRequestOptions set(Option<Y> option, Y value) {
+        return (DrawableRequestOptions) super.set(option, value);
     }
 
     @Override
-    public l11lIIll111II_2 llI11Il111l1(lI1IIIlll1I1 transformation) {
-        return (DrawableRequestOptions) IlI1llll1IIl(transformation, true);
+    public DrawableRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (DrawableRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public l11lIIll111II_2 llIIlll1llI1l(I1I11lI11llI transformation) {
-        return (DrawableRequestOptions) super.llIIlll1llI1l(transformation);
+    public DrawableRequestOptions priority(Priority transformation) {
+        return (DrawableRequestOptions) super.priority(transformation);
     }
 
 }

@@ -4,29 +4,31 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.I1I11lI11llI;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.II111III111I;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.l1I1lIlllIll1_2;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.l1Il1llllIl;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.lI1IIIlll1I1.l11lIIll111II_2;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.lI1IIIlll1I1.l1llI1lIll1_2;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.lI1IIIlll1I1.lII11I11_2;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.lI1lII11I11;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.l1lIlI1II111;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.lI1IIIlll1I1;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.lII1I1IIl1I;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose chained calls return this type.
  *
  * @param <TranscodeType>
  */
-public class ImageRequestBuilder<TranscodeType> extends lI1lII11I11<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
      * All four arguments are passed to the superclass unchanged.
      */
-    public ImageRequestBuilder(l1I1lIlllIll1_2 glide, l1Il1llllIl requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    public ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
@@ -35,25 +37,23 @@ public class ImageRequestBuilder<TranscodeType> extends lI1lII11I11<TranscodeTyp
      * succeeds only when the superclass returns an instance of this class.
      */
     @Override
-    public ImageRequestBuilder<TranscodeType> ll1llIlIIl(lII11I11_2<TranscodeType> value) {
-        return (ImageRequestBuilder<TranscodeType>) super.ll1llIlIIl(value);
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> value) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(value);
     }
 
     @Override
-    public lI1lII11I11<TranscodeType> I1IllI1I1l11I(Integer integer) {
-        return (ImageRequestBuilder<TranscodeType>) super.I1IllI1I1l11I(integer);
+    public ImageRequestBuilder<TranscodeType> load(Integer integer) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(integer);
     }
 
     @Override
-    public l11lIIll111II_2 I1l1IIlIII1Il() {
-        // This sets the field directly and returns this without calling the superclass method.
-        IlI1llll1IIl = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> lock() {
+        return (ImageRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public l11lIIll111II_2 II111III111I() {
-        return (ImageRequestBuilder<TranscodeType>) super.II111III111I();
+    public ImageRequestBuilder<TranscodeType> centerCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
@@ -62,90 +62,76 @@ public class ImageRequestBuilder<TranscodeType> extends lI1lII11I11<TranscodeTyp
     }
 
     @Override
-    public l11lIIll111II_2 IlIl111IIIIl1(boolean b) {
-        return (ImageRequestBuilder<TranscodeType>) super.IlIl111IIIIl1(b);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean b) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(b);
     }
 
     @Override
-    public lI1lII11I11<TranscodeType> Ill1I1lIII11(Object o) {
-        // This delegates to I1IIIIIl11l1 rather than to the superclass method of the same name.
-        // llII1IIllIIIl does the same with a String.
-        return (ImageRequestBuilder<TranscodeType>) I1IIIIIl11l1(o);
+    public ImageRequestBuilder<TranscodeType> load(Object o) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(o);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> IllI1l1II1lI1(II111III111I<?, ? super TranscodeType> value) {
-        return (ImageRequestBuilder<TranscodeType>) super.IllI1l1II1lI1(value);
+    public ImageRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> value) {
+        return (ImageRequestBuilder<TranscodeType>) super.transition(value);
     }
 
     @Override
-    public l11lIIll111II_2 l11lIIll111II(l11lIIll111II_2 requestBuilder) {
-        // This forwards to super.lI1Il1IIll1l1_3, the same call that lI1Il1IIll1l1_3 makes.
-        return (ImageRequestBuilder<TranscodeType>) super.lI1Il1IIll1l1_3(requestBuilder);
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> type) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(type);
     }
 
     @Override
-    public l11lIIll111II_2 l1I1lIlllIll1_5() {
-        // This returns a copy made by clone(), not this instance.
-        return clone();
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public l11lIIll111II_2 l1IIIlI111lIl(Class type) {
-        return (ImageRequestBuilder<TranscodeType>) super.l1IIIlI111lIl(type);
+    public ImageRequestBuilder<TranscodeType> override(int i, int i1) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(i, i1);
     }
 
     @Override
-    public l11lIIll111II_2 l1Il1llllIl() {
-        return (ImageRequestBuilder<TranscodeType>) super.l1Il1llllIl();
-    }
-
-    @Override
-    public l11lIIll111II_2 l1lIlI1II111(int i, int i1) {
-        return (ImageRequestBuilder<TranscodeType>) super.l1lIlI1II111(i, i1);
-    }
-
-    @Override
-    public l11lIIll111II_2 l1ll1IIII(l1lIlI1II111 value) {
-        return (ImageRequestBuilder<TranscodeType>) super.l1ll1IIII(value);
+    public ImageRequestBuilder<TranscodeType> signature(Key value) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(value);
     }
 
     /**
      * Disables animations for all images loaded into this builder.
      */
     public ImageRequestBuilder<TranscodeType> disableAnimation() {
-        // This is a named form of lIl1l1l1I1 with the value fixed to Boolean.TRUE.
-        return (ImageRequestBuilder<TranscodeType>) lIl1l1l1I1(l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.lI11lIIlllll1.I1I11lI11llI.lI1lII11I11.IIlIIIII1, Boolean.TRUE);
+        // This is a named form of set with the value fixed to Boolean.TRUE.
+        return (ImageRequestBuilder<TranscodeType>) set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE);
     }
 
     @Override
-    public l11lIIll111II_2 l1llI1lIll1(l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.lI11lIIlllll1.l1I1lIlllIll1.l1lIlI1II111 value) {
-        return (ImageRequestBuilder<TranscodeType>) super.l1llI1lIll1(value);
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy value) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(value);
     }
 
     @Override
-    public l11lIIll111II_2 lI1IIIlll1I1(boolean b) {
-        return (ImageRequestBuilder<TranscodeType>) super.lI1IIIlll1I1(b);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean b) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(b);
     }
 
     @Override
-    public lI1lII11I11<TranscodeType> lI1Il1IIll1l1_3(l11lIIll111II_2 requestBuilder) {
-        return (ImageRequestBuilder<TranscodeType>) super.lI1Il1IIll1l1_3(requestBuilder);
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestBuilder) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestBuilder);
     }
 
     @Override
-    public l11lIIll111II_2 lI1lII11I11() {
-        return (ImageRequestBuilder<TranscodeType>) super.lI1lII11I11();
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public l11lIIll111II_2 lII11I11(l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.IlI1llll1IIl.II111III111I value) {
-        return (ImageRequestBuilder<TranscodeType>) super.lII11I11(value);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy value) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(value);
     }
 
     @Override
-    public lI1lII11I11<TranscodeType> lIIIIl1I1l1(lII11I11_2<TranscodeType> value) {
-        return (ImageRequestBuilder<TranscodeType>) super.lIIIIl1I1l1(value);
+    public ImageRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> value) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(value);
     }
 
     /**
@@ -153,19 +139,19 @@ public class ImageRequestBuilder<TranscodeType> extends lI1lII11I11<TranscodeTyp
      * drawable to the loaded image if no placeholder is set.
      */
     public ImageRequestBuilder<TranscodeType> setTransitionEnabled(boolean enabled) {
-        // This shares behaviour with lI1IIIlll1I1, because both forward to the same superclass
+        // This shares behaviour with useAnimationPool, because both forward to the same superclass
         // method.
-        return (ImageRequestBuilder<TranscodeType>) super.lI1IIIlll1I1(enabled);
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(enabled);
     }
 
     @Override
-    public l11lIIll111II_2 lIl1l1l1I1(lII1I1IIl1I option, Object value) {
-        return (ImageRequestBuilder<TranscodeType>) super.lIl1l1l1I1(option, value);
+    public <Y> ImageRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> lII1I1IIl1I(Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.lII1I1IIl1I(drawable);
+    public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     /**
@@ -175,31 +161,28 @@ public class ImageRequestBuilder<TranscodeType> extends lI1lII11I11<TranscodeTyp
      * @param height the height in pixels to be used for the resize dimensions.
      */
     public ImageRequestBuilder<TranscodeType> overrideSize(int width, int height) {
-        // This shares behaviour with l1lIlI1II111, because both forward to the same superclass
+        // This shares behaviour with override, because both forward to the same superclass
         // method.
-        return (ImageRequestBuilder<TranscodeType>) super.l1lIlI1II111(width, height);
+        return (ImageRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public lI1lII11I11<TranscodeType> ll1IllI11111I(Bitmap bitmap) {
-        // The bitmap is set through I1IIIIIl11l1 first, then lI1Il1IIll1l1_3 is applied to that
-        // result.
-        return (ImageRequestBuilder<TranscodeType>) I1IIIIIl11l1(bitmap).lI1Il1IIll1l1_3(l1llI1lIll1_2.lIIIIl1I1l1(l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.IlI1llll1IIl.II111III111I.l11lIIll111II));
+    public ImageRequestBuilder<TranscodeType> load(Bitmap bitmap) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     @Override
-    public l11lIIll111II_2 llI11Il111l1(lI1IIIlll1I1 value) {
-        // This always passes true as the second argument to IlI1llll1IIl.
-        return (ImageRequestBuilder<TranscodeType>) IlI1llll1IIl(value, true);
+    public ImageRequestBuilder<TranscodeType> transform(Transformation<Bitmap> value) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(value);
     }
 
     @Override
-    public lI1lII11I11<TranscodeType> llII1IIllIIIl(String s) {
-        return (ImageRequestBuilder<TranscodeType>) I1IIIIIl11l1(s);
+    public ImageRequestBuilder<TranscodeType> load(String s) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(s);
     }
 
     @Override
-    public l11lIIll111II_2 llIIlll1llI1l(I1I11lI11llI value) {
-        return (ImageRequestBuilder<TranscodeType>) super.llIIlll1llI1l(value);
+    public ImageRequestBuilder<TranscodeType> priority(Priority value) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(value);
     }
 }

@@ -1,6 +1,6 @@
 package app.screenshot.gallery;
 
-import common.image.ScreenUtils;
+import common.util.ScreenUtils;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -30,7 +30,7 @@ import app.screenshot.core.dialog.FolderDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.ui.holder.SparseViewHolder;
 import app.overlay.permission.AppHelper;
-import app.screenshot.core.permission.PermissionHelper;
+import app.overlay.permission.PermissionChecker;
 
 import com.google.gson.Gson;
 import com.brasatec.screencap.R;
@@ -244,13 +244,13 @@ public class GalleryFragment extends Fragment {
                                             new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.dismissDialog(false, false);
+                                            dialog.dismiss();
                                             CapApp.exitApp();
                                         }
                                     }, activity.getString(R.string.cancel), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            dialog.dismissDialog(false, false);
+                                            dialog.dismiss();
                                         }
                                     }, null, null);
                                     // The dialog cannot be dismissed from outside, so the user has
@@ -270,13 +270,13 @@ public class GalleryFragment extends Fragment {
                         new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismissDialog(false, false);
+                        dialog.dismiss();
                         CapApp.exitApp();
                     }
                 }, getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismissDialog(false, false);
+                        dialog.dismiss();
                     }
                 }, null, null);
                 dialog.cancelable = false;
@@ -346,7 +346,7 @@ public class GalleryFragment extends Fragment {
                             refreshPermissionState();
                         }
                     };
-                    PermissionHelper helper = ((MainActivity) getActivity()).permissionHelper;
+                    PermissionChecker helper = ((MainActivity) getActivity()).permissionHelper;
                     List permissionList = helper.permissions;
                     String[] permissions = (String[]) permissionList.toArray(new String[permissionList.size()]);
                     ActivityCompat.requestPermissions(helper.activity, permissions, 1232);

@@ -1,11 +1,11 @@
 package app.user.db;
 
-import app.orm.android.core.model.Model;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * 用户信息
  */
-public class UserRecord extends Model {
+public class UserRecord extends BaseModel {
 
     /** 用户ID */
     public int  uid;

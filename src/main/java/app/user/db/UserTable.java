@@ -3,98 +3,97 @@ package app.user.db;
 import android.database.sqlite.SQLiteDoneException;
 import android.database.sqlite.SQLiteStatement;
 
-import app.orm.android.core.config.DatabaseConfig;
-import app.orm.android.core.config.OrmLog;
-import app.orm.android.core.model.TableAdapter;
-import app.orm.android.core.model.database.DatabaseHandle;
-import app.orm.android.core.model.database.RecordCursor;
-import app.orm.android.core.model.database.SqliteDatabaseHandle;
-import app.orm.android.core.model.database.StatementBinder;
-import app.orm.android.core.sql.QueryHelper;
-import app.orm.android.core.sql.query.ConditionGroup;
-import app.orm.android.core.sql.query.FromClause;
-import app.orm.android.core.sql.query.SelectQuery;
-import app.orm.android.core.sql.query.SqlCondition;
-import app.orm.android.core.sql.query.SqlFunction;
-import app.orm.android.core.sql.query.WhereClause;
-import app.orm.android.core.sql.query.column.ColumnProperty;
-import app.orm.android.core.sql.query.column.ColumnRef;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.FlowLog;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.AndroidDatabase;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
- * Column order in insertSql, updateSql, createTableSql, the bind methods and ALL_COLUMNS must stay
- * the same.
+ * Column order in getCompiledStatementQuery, getUpdateStatementQuery, getCreationQuery, the bind
+ * methods and ALL_COLUMN_PROPERTIES must stay the same.
  */
-public final class UserTable extends TableAdapter {
+public final class UserTable extends ModelAdapter {
 
     /**
      * 用户ID
      */
-    public static final ColumnProperty<Integer> UID_COLUMN = new ColumnProperty<>(UserRecord.class,"uid");
+    public static final Property<Integer> UID_COLUMN = new Property<>(UserRecord.class,"uid");
 
-    public static final ColumnProperty<Integer> TOKEN_COLUMN = new ColumnProperty<>(UserRecord.class,"token");
+    public static final Property<Integer> TOKEN_COLUMN = new Property<>(UserRecord.class,"token");
 
     /**
      * 手机号码
      */
-    public static final ColumnProperty<String> MOBILE_COLUMN = new ColumnProperty<>(UserRecord.class,"mobile");
+    public static final Property<String> MOBILE_COLUMN = new Property<>(UserRecord.class,"mobile");
 
     /**
      * 昵称
      */
-    public static final ColumnProperty<String> NICKNAME_COLUMN = new ColumnProperty<>(UserRecord.class,"nickname");
+    public static final Property<String> NICKNAME_COLUMN = new Property<>(UserRecord.class,"nickname");
 
     /**
      * 头像
      */
-    public static final ColumnProperty<Long> PHOTO_COLUMN = new ColumnProperty<>(UserRecord.class,"photo");
+    public static final Property<Long> PHOTO_COLUMN = new Property<>(UserRecord.class,"photo");
 
     /**
      * vip过期时间
      */
-    public static final ColumnProperty<Long> VIPEXPIRE_COLUMN = new ColumnProperty<>(UserRecord.class,"vipexpire");
+    public static final Property<Long> VIPEXPIRE_COLUMN = new Property<>(UserRecord.class,"vipexpire");
 
     /**
      * 全部列
      */
-    public static final ColumnRef[] ALL_COLUMNS = {UID_COLUMN, TOKEN_COLUMN, MOBILE_COLUMN, NICKNAME_COLUMN,
+    public static final IProperty[] ALL_COLUMN_PROPERTIES = {UID_COLUMN, TOKEN_COLUMN, MOBILE_COLUMN, NICKNAME_COLUMN,
             PHOTO_COLUMN, VIPEXPIRE_COLUMN};
 
     //构造
-    public UserTable(DatabaseConfig database) {
+    public UserTable(DatabaseDefinition database) {
         super(database);
     }
 
     @Override
-    public final String insertSql() {
+    public final String getCompiledStatementQuery() {
         return "INSERT INTO `User`(`uid`,`token`,`mobile`,`nickname`,`photo`,`vipexpire`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final String updateSql() {
+    public final String getUpdateStatementQuery() {
         // Seven placeholders: six SET values, then the seventh for the WHERE uid. Binding more or
         // fewer values shifts every column.
         return "UPDATE `User` SET `uid`=?,`token`=?,`mobile`=?,`nickname`=?,`photo`=?,`vipexpire`=? WHERE `uid`=?";
     }
 
     @Override
-    public final String tableName() {
+    public final String getTableName() {
         return "`User`";
     }
 
     @Override
-    public final String createTableSql() {
+    public final String getCreationQuery() {
         // uid is the primary key, so a plain INSERT of an existing uid fails with a constraint
         // error.
         return "CREATE TABLE IF NOT EXISTS `User`(`uid` INTEGER, `token` INTEGER, `mobile` TEXT, `nickname` TEXT, `photo` INTEGER, `vipexpire` INTEGER, PRIMARY KEY(`uid`))";
     }
 
     @Override
-    public Object newEntity() {
+    public Object newInstance() {
         return new UserRecord();
     }
 
     @Override
-    public void bindValues(StatementBinder stmt, Object obj) {
+    public void bindToUpdateStatement(DatabaseStatement stmt, Object obj) {
         UserRecord _data = (UserRecord) obj;
         // Slots 1 to 6 follow the column order. Slot 7 repeats uid for the WHERE, so an update
         // only matches the row with this same uid.
@@ -112,7 +111,7 @@ public final class UserTable extends TableAdapter {
      * and start 6 fills slots 7 to 12.
      */
     @Override
-    public void bindValuesAt(StatementBinder stmt, Object obj, int start) {
+    public void bindToInsertStatement(DatabaseStatement stmt, Object obj, int start) {
         UserRecord _data = (UserRecord) obj;
         stmt.bindLong(1 + start,_data.uid);
         stmt.bindLong(2 + start,_data.token);
@@ -123,38 +122,37 @@ public final class UserTable extends TableAdapter {
     }
 
     @Override
-    public void readFromCursor(RecordCursor cursor, Object obj) {
+    public void loadFromCursor(FlowCursor cursor, Object obj) {
         UserRecord _data = (UserRecord) obj;
         // Column names are lowercase, so the field vipExpire is read from "vipexpire".
-        _data.uid = cursor.getInt("uid");
-        _data.token = cursor.getInt("token");
-        _data.mobile = cursor.getString("mobile");
-        _data.nickname = cursor.getString("nickname");
-        _data.photo = cursor.getLong("photo");
-        _data.vipExpire = cursor.getLong("vipexpire");
+        _data.uid = cursor.getIntOrDefault("uid");
+        _data.token = cursor.getIntOrDefault("token");
+        _data.mobile = cursor.getStringOrDefault("mobile");
+        _data.nickname = cursor.getStringOrDefault("nickname");
+        _data.photo = cursor.getLongOrDefault("photo");
+        _data.vipExpire = cursor.getLongOrDefault("vipexpire");
     }
 
     /**
      * 按uid统计记录数，大于0即存在
      */
     @Override
-    public boolean exists(Object obj, DatabaseHandle database) {
+    public boolean exists(Object obj, DatabaseWrapper database) {
         UserRecord _data = (UserRecord) obj;
-        ColumnRef[] noColumns = new ColumnRef[0];
-        SelectQuery select = new SelectQuery(new SqlFunction("COUNT", noColumns));
-        FromClause from = new FromClause<>(select, UserRecord.class);
-        SqlCondition[] conditions = new SqlCondition[1];
-        ConditionGroup group = new ConditionGroup();
+        IProperty[] noColumns = new IProperty[0];
+        Select select = new Select(new Method("COUNT", noColumns));
+        From from = new From<>(select, UserRecord.class);
+        SQLOperator[] conditions = new SQLOperator[1];
+        OperatorGroup group = OperatorGroup.clause();
         group.and(UID_COLUMN.eq(_data.uid));
         conditions[0] = group;
-        WhereClause where = new WhereClause(from, conditions);
+        Where where = new Where(from, conditions);
         long count;
         try {
             String query = where.getQuery();
-            OrmLog.log(OrmLog.Level.V, "Executing query: " + query, null);
-            char[] charTable = QueryHelper.charTable;
-            // The handle must be a SqliteDatabaseHandle, or the cast throws.
-            SQLiteStatement statement = ((SqliteDatabaseHandle) database).database.compileStatement(query);
+            FlowLog.log(FlowLog.Level.V, "Executing query: " + query, null);
+            // The handle must be an AndroidDatabase, or the cast throws.
+            SQLiteStatement statement = ((AndroidDatabase) database).getDatabase().compileStatement(query);
             try {
                 count = statement.simpleQueryForLong();
             } finally {
@@ -162,14 +160,14 @@ public final class UserTable extends TableAdapter {
                 statement.close();
             }
         } catch (SQLiteDoneException e) {
-            OrmLog.logThrowable(OrmLog.Level.W, e);
+            FlowLog.log(FlowLog.Level.W, e);
             count = 0L;
         }
         return count > 0L;
     }
 
     @Override
-    public final Class<UserRecord> getEntityClass() {
+    public final Class<UserRecord> getModelClass() {
         return UserRecord.class;
     }
 
@@ -177,9 +175,9 @@ public final class UserTable extends TableAdapter {
      * 以uid作为主键条件
      */
     @Override
-    public ConditionGroup toContentValues(Object obj) {
+    public OperatorGroup getPrimaryConditionClause(Object obj) {
         UserRecord _data = (UserRecord) obj;
-        ConditionGroup v = new ConditionGroup();
+        OperatorGroup v = OperatorGroup.clause();
         // Returns only the uid match condition and none of the other field values.
         v.and(UID_COLUMN.eq(_data.uid));
         return v;

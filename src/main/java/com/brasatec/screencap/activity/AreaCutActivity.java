@@ -19,11 +19,11 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import com.brasatec.screencap.service.FloatingService;
 
 import app.capture.ui.CutAnimationListener;
-import core.capture.app.helper.AppHelper;
+import app.overlay.permission.AppHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-import support.util.ScreenUtils;
+import common.util.ScreenUtils;
 
 /**
  * Lets the user pick a region of FloatingService.previewBitmap. It then posts the result as a
@@ -152,7 +152,7 @@ public class AreaCutActivity extends Activity {
         // 是否为全版本
         int height = (int)(ScreenUtils.getScreenWidth(this) * 0.5f);
         if ((file.getHeight() >= height ||
-                file.getHeight() >= height) && !AppHelper.isLicenseValid()) {
+                file.getHeight() >= height) && !AppHelper.isVip()) {
             // Draws straight onto the cropped bitmap, so it must be mutable. The bitmap posted
             // below carries the text.
             Canvas canvas = new Canvas(file);

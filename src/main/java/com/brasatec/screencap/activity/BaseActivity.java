@@ -23,9 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.ByteString;
-import com.google.protobuf.GeneratedMessageLite;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.brasatec.screencap.R;
@@ -53,13 +51,13 @@ import app.capture.ui.DismissClickListener;
 import app.capture.ui.OptionalRunnableClickListener;
 import app.capture.ui.ProfileSyncTask;
 import app.user.db.UserRecord;
-import app.model.UserRecordTable;
+import app.user.db.UserTable;
 import common.text.StringUtils;
 
-import IIlIIIII1.I1l1IIlIII1Il.l1IIIlI111lIl.l11lIIll111II.IIlIIIII1_2;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.l1ll1IIII;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lII1I1IIl1I;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lIl1l1l1I1;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Update;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -96,7 +94,7 @@ public class BaseActivity extends AppCompatActivity {
             fragment.setContent(getString(R.string.app_name), String.format(getString(R.string.msg_update), apkName) + (TextUtils.isEmpty(releaseNote) ? "" : StringUtils.concat("\n\n", releaseNote)), getString(R.string.update_top), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fragment.dismissInternal(false, false);
+                    fragment.dismiss();
                     if (!forceExit && (AppHelper.isAppInstalled(BaseActivity.this, "com.huawei.appmarket") ||
                             AppHelper.isAppInstalled(BaseActivity.this, "com.xiaomi.market") || AppHelper.isAppInstalled(BaseActivity.this, "com.bbk.appstore")
                             || AppHelper.isAppInstalled(BaseActivity.this, "com.oppo.market"))) {
@@ -113,7 +111,7 @@ public class BaseActivity extends AppCompatActivity {
             }, getString(R.string.msg_update_now), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fragment.dismissInternal(false, false);
+                    fragment.dismiss();
                 }
             }, null, null);
 
@@ -151,12 +149,12 @@ public class BaseActivity extends AppCompatActivity {
             dialog.setContent(getString(R.string.app_name), message, getString(R.string.ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismissInternal(false, false);
+                    dialog.dismiss();
                 }
             }, getString(R.string.purchase), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismissInternal(false, false);
+                    dialog.dismiss();
                     Intent intent = new Intent(BaseActivity.this, PurchaseActivity.class);
                     startActivity(intent);
                 }
@@ -168,7 +166,7 @@ public class BaseActivity extends AppCompatActivity {
             dialog.setContent(getString(R.string.app_name), message, getString(R.string.ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismissInternal(false, false);
+                    dialog.dismiss();
                 }
             }, null, null, null, null);
             dialog.cancelable = false;
@@ -229,7 +227,7 @@ public class BaseActivity extends AppCompatActivity {
                                                     "去评分", new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            dialog.dismissInternal(false, false);
+                                                            dialog.dismiss();
 
                                                             AppHelper.savePreference(BaseActivity.this, "openinf", StringUtils.newBuilder("").append(now + (10 * 24 * 60 *
                                                                     60)).append("_1").toString());
@@ -241,7 +239,7 @@ public class BaseActivity extends AppCompatActivity {
                                                     }, "下次", new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            dialog.dismissInternal(false, false);
+                                                            dialog.dismiss();
 
                                                             AppHelper.savePreference(BaseActivity.this, "openinf", StringUtils.newBuilder("").append(now).append("_10").toString());
                                                         }
@@ -258,34 +256,21 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 }
 
-                // 组装更新请求，每设置一个字段都在 bitField0 中置上对应的位
-                GeneratedMessageLite.Builder requestParser = (UpdateRequest.Builder) UpdateRequest.DEFAULT_INSTANCE.createBuilder();
-                UpdateRequest requestData;
+                // 组装更新请求
+                UpdateRequest.Builder requestParser = UpdateRequest.newBuilder();
 
                 ByteString channelId = ByteString.copyFromUtf8(CrashReport.getAppChannel() + "_" + AppHelper.getVersionName(BaseActivity.this));
-                requestParser.copyOnWrite();
-                requestData = (UpdateRequest) requestParser.instance;
-                requestData.bitField0 |= 2;
-                requestData.channel = channelId;
+                requestParser.setChannel(channelId);
 
                 long installTime = AppHelper.getInstallTime(BaseActivity.this);
-                requestParser.copyOnWrite();
-                requestData = (UpdateRequest) requestParser.instance;
-                requestData.bitField0 |= 8;
-                requestData.installTime = installTime;
+                requestParser.setInstallTime(installTime);
 
                 boolean tipFlag = lastReqTimeString == null;
-                requestParser.copyOnWrite();
-                requestData = (UpdateRequest) requestParser.instance;
-                requestData.bitField0 |= 4;
-                requestData.tipFlag = tipFlag;
+                requestParser.setTipFlag(tipFlag);
 
                 String deviceInfo = AppHelper.getDeviceInfo();
                 ByteString deviceInfoObj = ByteString.copyFromUtf8(deviceInfo);
-                requestParser.copyOnWrite();
-                requestData = (UpdateRequest) requestParser.instance;
-                requestData.bitField0 |= 1;
-                requestData.deviceInfo = deviceInfoObj;
+                requestParser.setDeviceInfo(deviceInfoObj);
 
                 int checkHash = 0;
                 try {
@@ -293,52 +278,37 @@ public class BaseActivity extends AppCompatActivity {
                 } catch (PackageManager.NameNotFoundException e) {
 
                 }
-                requestParser.copyOnWrite();
-                requestData = (UpdateRequest) requestParser.instance;
-                requestData.bitField0 |= 0x10;
-                requestData.signatureHash = checkHash;
+                requestParser.setSignatureHash(checkHash);
 
-                boolean vipChecked = CapApp.expiryMillis >= (System.currentTimeMillis() / 1000);
-                requestParser.copyOnWrite();
-                requestData = (UpdateRequest) requestParser.instance;
-                requestData.bitField0 |= 0x100;
-                requestData.vipValid = vipChecked;
+                boolean vipChecked = CapApp.configLongA >= (System.currentTimeMillis() / 1000);
+                requestParser.setVipValid(vipChecked);
 
                 boolean needCheckFlag = needUpdateCheck;
-                requestParser.copyOnWrite();
-                requestData = (UpdateRequest) requestParser.instance;
-                requestData.bitField0 |= 0x20;
-                requestData.needCheck = needCheckFlag;
+                requestParser.setNeedCheck(needCheckFlag);
 
                 int configIntA = CapApp.configIntA;
-                requestParser.copyOnWrite();
-                requestData = (UpdateRequest) requestParser.instance;
-                requestData.bitField0 |= 0x40;
-                requestData.configA = configIntA;
+                requestParser.setUid(configIntA);
 
                 int configIntB = CapApp.configIntB;
-                requestParser.copyOnWrite();
-                requestData = (UpdateRequest) requestParser.instance;
-                requestData.bitField0 |= 0x80;
-                requestData.configB = configIntB;
+                requestParser.setToken(configIntB);
 
-                AbstractMessageLite request = (UpdateRequest) requestParser.build();
+                UpdateRequest request = requestParser.build();
 
-                String cgiUrl = "https://203.0.113.10:2761/getLastUpdate2";
+                String cgiUrl = AppHelper.SERVER + "/getLastUpdate2";
 
-                byte[] result = AppHelper.postBytes(CapApp.buildHttpClient(), cgiUrl, request.toByteArray());
+                byte[] result = AppHelper.postBytes(CapApp.getHttpClient(), cgiUrl, request.toByteArray());
                 if (result != null) {
                     AppHelper.clearPreferences(BaseActivity.this, "lw");
 
                     try {
-                        UpdateResponse reply = GeneratedMessageLite.parseFrom(UpdateResponse.DEFAULT_INSTANCE, result);
+                        UpdateResponse reply = UpdateResponse.parseFrom(result);
 
-                        if (reply.code != 0) {
+                        if (reply.getCode() != 0) {
 
                         } else {
                             CapApp.saveVipInfo(AppHelper.getDeviceInfo());
 
-                            if (reply.exitRequired) {
+                            if (reply.getExitRequired()) {
                                 BaseActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -352,30 +322,30 @@ public class BaseActivity extends AppCompatActivity {
                             boolean statusOk = false;
 
                             if (needUpdateCheck) {
-                                CapApp.deadlineMillis = reply.serverTime;
+                                CapApp.deadlineMillis = reply.getServerTime();
 
-                                AppHelper.savePreference(getApplicationContext(), "time", "" + reply.serverTime);
+                                AppHelper.savePreference(getApplicationContext(), "time", "" + reply.getServerTime());
 
-                                AppHelper.savePreference(getApplicationContext(), "showad", "" + reply.showAd);
+                                AppHelper.savePreference(getApplicationContext(), "showad", "" + reply.getShowAd());
 
                                 if (CapApp.configIntA != 0) {
-                                    if (reply.status == 0) {
-                                        if (!reply.vipDisabled) {
-                                            CapApp.expiryMillis = reply.vipExpire;
-                                            CapApp.decodedKey = new String(reply.keyBytes.toStringUtf8());
-                                            CapApp.decodedString = new String(reply.dataBytes.toStringUtf8());
-                                            CapApp.configLongB = reply.vipAllowed;
+                                    if (reply.getStatus() == 0) {
+                                        if (!reply.getVipDisabled()) {
+                                            CapApp.configLongA = reply.getVipExpire();
+                                            CapApp.decodedKey = new String(reply.getMobile().toStringUtf8());
+                                            CapApp.decodedString = new String(reply.getNickname().toStringUtf8());
+                                            CapApp.configLongB = reply.getPhoto();
 
-                                            new l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.I1I11lI11llI.l11lIIll111II_2<>(
-                                                new l1ll1IIII(
-                                                new lIl1l1l1I1<>(UserRecord.class).l11lIIll111II(
-                                                        UserRecordTable.UID_COLUMN.l11lIIll111II(reply.vipExpire),
-                                                        UserRecordTable.MOBILE_COLUMN.l11lIIll111II(reply.keyBytes.toStringUtf8()),
-                                                        UserRecordTable.TOKEN_COLUMN.l11lIIll111II(reply.dataBytes.toStringUtf8()),
-                                                        UserRecordTable.VIPEXPIRE_COLUMN.l11lIIll111II(reply.vipAllowed)
+                                            new AsyncQuery<>(
+                                                new Where(
+                                                new Update<>(UserRecord.class).set(
+                                                        UserTable.VIPEXPIRE_COLUMN.eq(reply.getVipExpire()),
+                                                        UserTable.MOBILE_COLUMN.eq(reply.getMobile().toStringUtf8()),
+                                                        UserTable.NICKNAME_COLUMN.eq(reply.getNickname().toStringUtf8()),
+                                                        UserTable.PHOTO_COLUMN.eq(reply.getPhoto())
                                                 ),
-                                                new lII1I1IIl1I[]{UserRecordTable.PHOTO_COLUMN.l11lIIll111II(CapApp.configIntA)})
-                                            ).l11lIIll111II();
+                                                new SQLOperator[]{UserTable.UID_COLUMN.eq(CapApp.configIntA)})
+                                            ).execute();
 
                                             if (AppHelper.isVip()) {
                                                 AppHelper.clearPreferences(BaseActivity.this.getApplicationContext(), "tvipexpr");
@@ -393,11 +363,11 @@ public class BaseActivity extends AppCompatActivity {
                                             BaseActivity.this.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Toast.makeText(BaseActivity.this, AppHelper.getMessage(2), Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(BaseActivity.this, AppHelper.getHintText(2), Toast.LENGTH_SHORT).show();
                                                 }
                                             });
 
-                                            AppHelper.clearVip();
+                                            AppHelper.resetAppState();
 
                                             if(BaseActivity.this instanceof MainActivity) {
                                                 BaseActivity.this.runOnUiThread(new Runnable() {
@@ -421,7 +391,7 @@ public class BaseActivity extends AppCompatActivity {
                             needUpdateCheck = false;
 
                             if(statusOk) {
-                                if (reply.versionInfo.toStringUtf8().compareTo(AppHelper.getVersionName(BaseActivity.this)) > 0) {
+                                if (reply.getVersionName().toStringUtf8().compareTo(AppHelper.getVersionName(BaseActivity.this)) > 0) {
                                     BaseActivity.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -432,16 +402,16 @@ public class BaseActivity extends AppCompatActivity {
                                             lastCheckDate = AppHelper.formatDate(System.currentTimeMillis());
                                             AppHelper.savePreference(getApplicationContext(), "checkupdt", lastCheckDate);
 
-                                            BaseActivity.this.showUpdateDialog(reply.versionInfo.toStringUtf8(),
-                                                    reply.downloadUrl.toStringUtf8(), reply.forceUpdate, reply.updateType);
+                                            BaseActivity.this.showUpdateDialog(reply.getVersionName().toStringUtf8(),
+                                                    reply.getReleaseNote().toStringUtf8(), reply.getForceUpdate(), reply.getUpdateType());
                                         }
                                     });
                                 } else {
                                     lastCheckDate = AppHelper.formatDate(System.currentTimeMillis());
                                     AppHelper.savePreference(getApplicationContext(), "checkupdt", lastCheckDate);
 
-                                    if (reply.tipId > 0) {
-                                        final int tipId = reply.tipId;
+                                    if (reply.getTipId() > 0) {
+                                        final int tipId = reply.getTipId();
 
                                         String lastTipId = AppHelper.readPreference(getApplicationContext(), "tipid");
 
@@ -449,7 +419,7 @@ public class BaseActivity extends AppCompatActivity {
                                             BaseActivity.this.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (showTipDialog(tipId, reply.tipMessage.toStringUtf8())) {
+                                                    if (showTipDialog(tipId, reply.getTipMessage().toStringUtf8())) {
                                                         AppHelper.savePreference(getApplicationContext(), "tipid", String.format("%d", tipId));
                                                         long lastViewTime = System.currentTimeMillis() / 1000;
                                                         AppHelper.savePreference(getApplicationContext(), "lview", "" + lastViewTime);
@@ -471,7 +441,7 @@ public class BaseActivity extends AppCompatActivity {
                                                 BaseActivity.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        if (showTipDialog(tipId, reply.tipMessage.toStringUtf8())) {
+                                                        if (showTipDialog(tipId, reply.getTipMessage().toStringUtf8())) {
                                                             long lastViewTime = System.currentTimeMillis() / 1000;
                                                             AppHelper.savePreference(getApplicationContext(), "lview", "" + lastViewTime);
                                                         }
@@ -480,7 +450,7 @@ public class BaseActivity extends AppCompatActivity {
                                             }
                                         }
                                     } else if (BaseActivity.this instanceof MainActivity && !AppHelper.isVip() &&
-                                            CapApp.expiryMillis > 0) {
+                                            CapApp.configLongA > 0) {
                                         String tVipExpr = AppHelper.readPreference(BaseActivity.this.getApplicationContext(), "tvipexpr");
                                         if (tVipExpr == null) {
                                             AppHelper.savePreference(BaseActivity.this.getApplicationContext(), "tvipexpr", "1");
@@ -495,7 +465,7 @@ public class BaseActivity extends AppCompatActivity {
                                             return;
                                         }
 
-                                        AppHelper.clearVip();
+                                        AppHelper.resetAppState();
 
                                         if(BaseActivity.this instanceof MainActivity) {
                                             ((MainActivity)BaseActivity.this).refreshSettings();
@@ -504,7 +474,7 @@ public class BaseActivity extends AppCompatActivity {
                                         lastCheckDate = AppHelper.formatDate(System.currentTimeMillis());
                                         AppHelper.savePreference(getApplicationContext(), "checkupdt", lastCheckDate);
 
-                                        int status = reply.status;
+                                        int status = reply.getStatus();
                                         final MessageDialogFragment dialog = new MessageDialogFragment();
                                         if (status == 3) {
                                             dialog.setContent(getString(R.string.app_name), getString(2131820651), getString(R.string.ok),
@@ -521,10 +491,10 @@ public class BaseActivity extends AppCompatActivity {
                                 });
                             }
 
-                            ByteString notice = reply.notice;
+                            ByteString notice = reply.getNotice();
                             if (notice != null && !TextUtils.isEmpty(notice.toStringUtf8())) {
                                 AppHelper.savePreference(BaseActivity.this.getApplicationContext(),
-                                        "cs", reply.notice.toStringUtf8());
+                                        "cs", reply.getNotice().toStringUtf8());
                             } else {
                                 AppHelper.clearPreferences(BaseActivity.this.getApplicationContext(), "cs");
                             }
@@ -547,7 +517,7 @@ public class BaseActivity extends AppCompatActivity {
                         dialog.setContent("错误", "连接服务器失败", getString(R.string.ok), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dialog.dismissInternal(false, false);
+                                        dialog.dismiss();
                                         CapApp.exitApp();
                                     }
                                 }, null, null, null, null);
@@ -568,7 +538,7 @@ public class BaseActivity extends AppCompatActivity {
                                             return;
                                         }
 
-                                        AppHelper.clearVip();
+                                        AppHelper.resetAppState();
 
                                         if(BaseActivity.this instanceof MainActivity) {
                                             ((MainActivity)BaseActivity.this).refreshSettings();
@@ -578,7 +548,7 @@ public class BaseActivity extends AppCompatActivity {
                                         dialog.setContent(getString(R.string.app_name), getString(R.string.msgExpire), getString(R.string.ok), new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        dialog.dismissInternal(false, false);
+                                                        dialog.dismiss();
                                                     }
                                                 }, null, null, null, null);
                                         dialog.cancelable = false;
@@ -602,7 +572,7 @@ public class BaseActivity extends AppCompatActivity {
         dialog.setContent(getString(R.string.app_name), "版本过低，请升级后使用", "升级", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismissInternal(false, false);
+                dialog.dismiss();
                 UpdateDialogFragment dialogFmt = new UpdateDialogFragment();
                 dialogFmt.apkName = apkName;
                 dialogFmt.exitOnDismiss = true;
@@ -611,7 +581,7 @@ public class BaseActivity extends AppCompatActivity {
         }, getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismissInternal(false, false);
+                dialog.dismiss();
                 CapApp.exitApp();
             }
         }, null, null);
@@ -630,7 +600,7 @@ public class BaseActivity extends AppCompatActivity {
                 if(getSupportFragmentManager().isStateSaved()) {
                     loadingVisible = true;
                 } else {
-                    loadingDialog.dismissInternal(false, false);
+                    loadingDialog.dismiss();
                 }
             }
         }
@@ -836,7 +806,7 @@ public class BaseActivity extends AppCompatActivity {
 
             int apiVer = Build.VERSION.SDK_INT;
             FingerprintManager fingerprintManager;
-            if (apiVer >= 23 && (fingerprintManager = IIlIIIII1_2.l11lIIll111II(this)) != null
+            if (apiVer >= 23 && (fingerprintManager = getSystemService(FingerprintManager.class)) != null
                     && fingerprintManager.isHardwareDetected()) {
                 SharedPreferences settingsFp = getSharedPreferences("fingerprint", Context.MODE_PRIVATE);
                 String fingerprintState = settingsFp.getString("fingerprint", null);
@@ -844,9 +814,9 @@ public class BaseActivity extends AppCompatActivity {
                     Context appContext = getApplicationContext();
                     FingerprintManager appFingerprintManager;
                     boolean fingerprintReady = apiVer >= 23
-                            && (appFingerprintManager = IIlIIIII1_2.l11lIIll111II(appContext)) != null
+                            && (appFingerprintManager = appContext.getSystemService(FingerprintManager.class)) != null
                             && appFingerprintManager.isHardwareDetected()
-                            && (appFingerprintManager = IIlIIIII1_2.l11lIIll111II(appContext)) != null
+                            && (appFingerprintManager = appContext.getSystemService(FingerprintManager.class)) != null
                             && appFingerprintManager.hasEnrolledFingerprints();
                     if (fingerprintReady && (CapApp.isEnabled || AppHelper.isVip())) {
                         if (getSupportFragmentManager().findFragmentByTag("fingerprint") == null) {
@@ -871,7 +841,7 @@ public class BaseActivity extends AppCompatActivity {
             loadingVisible = false;
             Fragment loadingFragment = getSupportFragmentManager().findFragmentByTag("waiting");
             if (loadingFragment != null) {
-                ((DialogFragment) loadingFragment).dismissInternal(false, false);
+                ((DialogFragment) loadingFragment).dismiss();
             }
         }
 

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 
 import com.brasatec.screencap.service.FloatingService;
 
-import core.capture.app.helper.AppHelper;
+import app.overlay.permission.AppHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-import support.util.ScreenUtils;
+import common.util.ScreenUtils;
 
 /**
  * Shows the capture just taken and plays the shutter feedback. Every exit posts exactly one
@@ -58,10 +58,10 @@ public class CapPreviewActivity extends Activity {
             public void onAnimationStart(Animation animation) {
                 // Vibration is off unless the preference is exactly "1". Sound is on when the
                 // preference is missing or "1", so a fresh install plays it.
-                String vibrate = AppHelper.getPreference(CapPreviewActivity.this, "vibrate");
+                String vibrate = AppHelper.readPreference(CapPreviewActivity.this, "vibrate");
                 boolean bVibrate = (vibrate != null && vibrate.equals("1"));
 
-                String capSound = AppHelper.getPreference(CapPreviewActivity.this, "capsound");
+                String capSound = AppHelper.readPreference(CapPreviewActivity.this, "capsound");
                 boolean bPlaySound = (capSound == null || capSound.equals("1"));
 
                 if (bPlaySound) {

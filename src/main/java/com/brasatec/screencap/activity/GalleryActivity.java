@@ -16,13 +16,13 @@ import java.net.URLConnection;
 
 import app.dialog.MessageDialogFragment;
 import app.screenshot.gallery.GalleryFragment;
-import core.capture.app.helper.AppHelper;
-import core.common.text.util.StringUtils;
+import app.overlay.permission.AppHelper;
+import common.text.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import support.fragment.app.FragmentManager;
-import support.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Full-screen pager over the images of GalleryFragment.folders at folderIndex, with share and
@@ -124,7 +124,7 @@ public class GalleryActivity extends BaseActivity {
                         getString(2131820700), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog.dismiss(false, false);
+                                dialog.dismiss();
 
                                 int idx = viewPager.getCurrentItem();
 
@@ -172,7 +172,7 @@ public class GalleryActivity extends BaseActivity {
                         }, getString(2131820578), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismiss(false, false);
+                        dialog.dismiss();
                     }
                 }, null, null);
                 dialog.show(getSupportFragmentManager(), "msgdlg");

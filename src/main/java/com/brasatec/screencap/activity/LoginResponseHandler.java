@@ -8,7 +8,7 @@ import com.brasatec.screencap.app.CapApp;
 import java.io.IOException;
 
 import app.client.common.model.LoginResponse;
-import app.client.common.util.AppHelper;
+import app.overlay.permission.AppHelper;
 
 /**
  * UI-thread handler for login responses, used for screen types 0 and 1. A null body and an
@@ -34,15 +34,15 @@ public class LoginResponseHandler implements Runnable {
         }
         try {
             LoginResponse response = LoginResponse.parseFrom(this.response);
-            if (response.code == 0) {
+            if (response.getCode() == 0) {
                 // Session values are stored in CapApp before navigation. A later setMobile request
                 // reads configIntA and configIntB as its uid and token.
-                CapApp.configIntA = response.uid;
-                CapApp.configIntB = response.token;
-                CapApp.configLongA = response.vipExpire;
-                CapApp.decodedKey = new String(response.mobileBytes.toByteArray());
-                CapApp.decodedString = new String(response.nicknameBytes.toByteArray());
-                CapApp.configLongB = response.photo;
+                CapApp.configIntA = response.getUid();
+                CapApp.configIntB = response.getToken();
+                CapApp.configLongA = response.getVipExpire();
+                CapApp.decodedKey = new String(response.getMobile().toByteArray());
+                CapApp.decodedString = new String(response.getNickname().toByteArray());
+                CapApp.configLongB = response.getPhoto();
 
                 // The next screen opens and this one finishes before RegisterRequestTask writes
                 // the local record, so that record may not exist yet when SetPasswordActivity
@@ -56,7 +56,7 @@ public class LoginResponseHandler implements Runnable {
             } else {
                 task.listener.submitButton.setTextColor(task.color);
                 task.listener.submitButton.setEnabled(true);
-                Toast.makeText(task.listener.owner, AppHelper.getHintText(response.code), Toast.LENGTH_SHORT).show();
+                Toast.makeText(task.listener.owner, AppHelper.getHintText(response.getCode()), Toast.LENGTH_SHORT).show();
             }
         } catch (IOException exception) {
             task.listener.submitButton.setTextColor(task.color);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.capture.ui.MergeResultTask;
-import com.screencap.core.util.AppHelper;
+import app.overlay.permission.AppHelper;
 import com.brasatec.screencap.R;
 import com.brasatec.screencap.service.FloatingService;
 
@@ -51,7 +51,7 @@ public class MergeLongImgActivity extends Activity {
             public void onClick(View view) {
                 userClosed = true;
                 if (longImage != null && longImage.getHeight() >= (int) (ScreenUtils.getScreenWidth(MergeLongImgActivity.this) * 1.5f) &&
-                        !AppHelper.isLicenseValid()) {
+                        !AppHelper.isVip()) {
                     Canvas canvas = new Canvas(longImage);
                     AppHelper.drawWatermark(MergeLongImgActivity.this, canvas, 0x3a000000, 18, 20, "by 长截屏");
                 }
@@ -70,7 +70,7 @@ public class MergeLongImgActivity extends Activity {
         if (!userClosed) {
             if (longImage != null) {
                 if (longImage.getHeight() >= (int) (ScreenUtils.getScreenWidth(this) * 1.5f) &&
-                        !AppHelper.isLicenseValid()) {
+                        !AppHelper.isVip()) {
                     Canvas canvas = new Canvas(longImage);
                     AppHelper.drawWatermark(this, canvas, 0x3a000000, 18, 20, "by 长截屏");
                 }

@@ -38,21 +38,17 @@ import app.user.db.UserRecord;
 import app.user.db.UserTable;
 import app.dialog.MessageDialogFragment;
 import app.dialog.NicknameDialogFragment;
-import app.core.base.helper.AppHelper;
-import app.core.base.proto.ApiResponse;
+import app.overlay.permission.AppHelper;
+import app.model.Checkpoint;
 import app.model.PositionMessage;
 import app.core.base.proto.ProfileResponse;
-import app.model.RequestBuilder;
-import app.core.base.proto.UnbindWxRequest;
-import app.core.base.proto.UnbindWxResponse;
 import app.core.base.tasks.LogoutTask;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.l1llI1lIll1_2;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.lIl1I11lIIl11;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.I1I11lI11llI.l11lIIll111II_2;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.l1ll1IIII;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lII1I1IIl1I;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lIl1l1l1I1;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.ll1llIlIII;
+import com.google.protobuf.ByteString;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Update;
+import com.raizlabs.android.dbflow.sql.language.Set;
 
 /**
  * Account screen. It fetches the profile once per creation and redraws from the CapApp fields on
@@ -98,7 +94,7 @@ public class ProfileActivity extends BaseActivity {
                     null);
         }
         ((TextView) findViewById(R.id.xufei)).setText(
-                AppHelper.isLicenseValid() ? "已开通" : (CapApp.configLongA > 0 ? "已过期" : "未开通"));
+                AppHelper.isVip() ? "已开通" : (CapApp.configLongA > 0 ? "已过期" : "未开通"));
         SharedPreferences preferences = getSharedPreferences("bindwx",
                 Context.MODE_PRIVATE);
         String bindwx = preferences.getString("bindwx", null);
@@ -173,26 +169,14 @@ public class ProfileActivity extends BaseActivity {
                                     // The bytes are read back from the cache file, so the upload
                                     // carries exactly what compress wrote.
                                     byte[] buf = ScreenUtils.readFileBytes(filePath);
-                                    PositionMessage.Builder builder = (PositionMessage.Builder) PositionMessage.DEFAULT_INSTANCE.l1I1lIlllIll1();
-                                    builder.l1llI1lIll1();
-                                    PositionMessage message = (PositionMessage) builder.l1I1lIlllIll1_4;
-                                    // Each field is paired with its own bit in bitField0: 1 for
-                                    // positionX, 2 for positionY and 8 for extra. The message is
-                                    // fetched from the builder again after every
-                                    // builder.l1llI1lIll1() call rather than reused.
-                                    message.bitField0 |= 1;
-                                    message.positionX = CapApp.configIntA;
-                                    builder.l1llI1lIll1();
-                                    message = (PositionMessage) builder.l1I1lIlllIll1_4;
-                                    message.bitField0 |= 2;
-                                    message.positionY = CapApp.configIntB;
-                                    l1llI1lIll1_2 extra = l1llI1lIll1_2.IIlIIIII1(buf);
-                                    builder.l1llI1lIll1();
-                                    message = (PositionMessage) builder.l1I1lIlllIll1_4;
-                                    message.bitField0 |= 8;
-                                    message.extra = extra;
-                                    final PositionMessage requestBuilder = (PositionMessage) builder.lII11I11();
-                                    final byte[] bs1 = AppHelper.postBytes(CapApp.getHttpClient(), "https://203.0.113.10:2761/setProfile", requestBuilder.lII11I11());
+                                    PositionMessage.Builder builder = PositionMessage.newBuilder();
+                                    // positionX, positionY and the picture bytes as extra.
+                                    builder.setPositionX(CapApp.configIntA);
+                                    builder.setPositionY(CapApp.configIntB);
+                                    ByteString extra = ByteString.copyFrom(buf);
+                                    builder.setExtra(extra);
+                                    final PositionMessage requestBuilder = builder.build();
+                                    final byte[] bs1 = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/setProfile", requestBuilder.toByteArray());
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -204,19 +188,19 @@ public class ProfileActivity extends BaseActivity {
                                                 Toast.makeText(ProfileActivity.this, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
                                             } else {
                                                 try {
-                                                    ApiResponse response = lIl1I11lIIl11.lIl1I11lIIl11(ApiResponse.DEFAULT_INSTANCE, bs1);
-                                                    if (response.code == 0) {
-                                                        // The returned expire becomes configLongB, which
+                                                    Checkpoint response = Checkpoint.parseFrom(bs1);
+                                                    if (response.getValue() == 0) {
+                                                        // The returned position becomes configLongB, which
                                                         // refreshProfile puts into the picture URL, so a new
                                                         // value yields a new URL.
-                                                        CapApp.configLongB = response.expire;
+                                                        CapApp.configLongB = response.getPosition();
                                                         // Only the PHOTO_COLUMN of the row whose UID equals
                                                         // configIntA is changed.
-                                                        ll1llIlIII set = new lIl1l1l1I1<>(UserRecord.class).l11lIIll111II(
-                                                                UserTable.PHOTO_COLUMN.l11lIIll111II(CapApp.configLongB));
-                                                        lII1I1IIl1I[] conditions = {UserTable.UID_COLUMN.l11lIIll111II(CapApp.configIntA)};
-                                                        l1ll1IIII task = new l1ll1IIII(set, conditions);
-                                                        new l11lIIll111II_2<>(task).l11lIIll111II();
+                                                        Set set = new Update<>(UserRecord.class).set(
+                                                                UserTable.PHOTO_COLUMN.eq(CapApp.configLongB));
+                                                        SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                                                        Where task = new Where(set, conditions);
+                                                        new AsyncQuery<>(task).execute();
                                                         refreshProfile();
                                                     } else {
                                                         Toast.makeText(ProfileActivity.this, getResources().getString(R.string.str_tips_failure), Toast.LENGTH_SHORT).show();
@@ -312,7 +296,7 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Uses the same "1" rule as refreshProfile.
-                String bindWXFlag = AppHelper.getPreference(ProfileActivity.this, "bindwx");
+                String bindWXFlag = AppHelper.readPreference(ProfileActivity.this, "bindwx");
                 if (bindWXFlag != null && bindWXFlag.equals("1")) {
                     // Unbinding is offered only when decodedKey is non-empty. With it empty,
                     // tapping a bound row does nothing.
@@ -322,24 +306,18 @@ public class ProfileActivity extends BaseActivity {
                                 "解除绑定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.dismissDialog(false, false);
+                                        dialog.dismiss();
                                         setLoading(true);
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // Same field-and-bit pattern as the picture upload:
                                                 // bit 1 with positionX and bit 2 with positionY.
-                                                UnbindWxRequest.Builder builder = (UnbindWxRequest.Builder) UnbindWxRequest.DEFAULT_INSTANCE.l1I1lIlllIll1();
-                                                builder.l1llI1lIll1();
-                                                UnbindWxRequest message = (UnbindWxRequest) builder.l1I1lIlllIll1_4;
-                                                message.bitField0 |= 1;
-                                                message.positionX = CapApp.configIntA;
-                                                builder.l1llI1lIll1();
-                                                message = (UnbindWxRequest) builder.l1I1lIlllIll1_4;
-                                                message.bitField0 |= 2;
-                                                message.positionY = CapApp.configIntB;
-                                                final UnbindWxRequest positionMessage = (UnbindWxRequest) builder.lII11I11();
-                                                final byte[] bs1 = AppHelper.postBytes(CapApp.getHttpClient(), "https://203.0.113.10:2761/unbindWx", positionMessage.lII11I11());
+                                                PositionMessage.Builder builder = PositionMessage.newBuilder();
+                                                builder.setPositionX(CapApp.configIntA);
+                                                builder.setPositionY(CapApp.configIntB);
+                                                final PositionMessage positionMessage = builder.build();
+                                                final byte[] bs1 = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/unbindWx", positionMessage.toByteArray());
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -348,9 +326,8 @@ public class ProfileActivity extends BaseActivity {
                                                             Toast.makeText(ProfileActivity.this, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
                                                         } else {
                                                             try {
-                                                                UnbindWxResponse response = lIl1I11lIIl11.lIl1I11lIIl11(
-                                                                        UnbindWxResponse.DEFAULT_INSTANCE, bs1);
-                                                                int code = response.code;
+                                                                Checkpoint response = Checkpoint.parseFrom(bs1);
+                                                                int code = response.getValue();
                                                                 if (code == 0) {
                                                                     Toast.makeText(ProfileActivity.this, "已解除微信绑定", Toast.LENGTH_SHORT).show();
                                                                     // The flag is cleared before refreshProfile, so the
@@ -361,7 +338,7 @@ public class ProfileActivity extends BaseActivity {
                                                                     Toast.makeText(ProfileActivity.this, AppHelper.getHintText(code), Toast.LENGTH_SHORT).show();
                                                                     // Code 2 also resets the app state after its hint
                                                                     // has been shown.
-                                                                    if (response.code == 2) {
+                                                                    if (response.getValue() == 2) {
                                                                         AppHelper.resetAppState();
                                                                     }
                                                                 }
@@ -377,7 +354,7 @@ public class ProfileActivity extends BaseActivity {
                                 }, getString(R.string.message_cancel), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        dialog.dismissDialog(false, false);
+                                        dialog.dismiss();
                                     }
                                 }, null, null);
                         dialog.show(getSupportFragmentManager(), "msgdlg");
@@ -406,11 +383,11 @@ public class ProfileActivity extends BaseActivity {
                 final MessageDialogFragment dialog = new MessageDialogFragment();
                 // The message warns differently while the license is still valid.
                 dialog.setContent(getString(R.string.str_profile_account_unbund_wechat),
-                        getString(AppHelper.isLicenseValid() ? R.string.str_tips_force_quit : R.string.message_quit),
+                        getString(AppHelper.isVip() ? R.string.str_tips_force_quit : R.string.message_quit),
                         getString(R.string.str_tips_quit_button), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialog.dismissDialog(false, false);
+                                dialog.dismiss();
                                 AppHelper.resetAppState();
                                 Toast.makeText(ProfileActivity.this, getString(R.string.str_tips_app_quit), Toast.LENGTH_SHORT).show();
                                 finish();
@@ -418,7 +395,7 @@ public class ProfileActivity extends BaseActivity {
                         }, getString(R.string.message_cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.dismissDialog(false, false);
+                        dialog.dismiss();
                     }
                 }, null, null);
                 dialog.show(getSupportFragmentManager(), "msgdlg");
@@ -433,24 +410,24 @@ public class ProfileActivity extends BaseActivity {
                         getString(R.string.message_cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialog.dismissDialog(false, false);
+                                dialog.dismiss();
                             }
                         }, getString(R.string.message_confirm), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialog.dismissDialog(false, false);
+                                dialog.dismiss();
                                 final MessageDialogFragment confirm = new MessageDialogFragment();
                                 // A second confirmation is required. LogoutTask starts only after
                                 // both confirms.
                                 confirm.setContent("注销账号", "请再次确认是否注销账号，此操作不可恢复", getString(R.string.message_cancel), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        confirm.dismissDialog(false, false);
+                                        confirm.dismiss();
                                     }
                                 }, getString(R.string.message_confirm), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        confirm.dismissDialog(false, false);
+                                        confirm.dismiss();
                                         setLoading(true);
                                         // The loading indicator is shown here and is not hidden by
                                         // this class afterwards.
@@ -469,17 +446,11 @@ public class ProfileActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RequestBuilder.Builder builder = (RequestBuilder.Builder) RequestBuilder.DEFAULT_INSTANCE.l1I1lIlllIll1();
-                builder.l1llI1lIll1();
-                RequestBuilder message = (RequestBuilder) builder.l1I1lIlllIll1_4;
-                message.bitField0 |= 1;
-                message.positionX = CapApp.configIntA;
-                builder.l1llI1lIll1();
-                message = (RequestBuilder) builder.l1I1lIlllIll1_4;
-                message.bitField0 |= 2;
-                message.positionY = CapApp.configIntB;
-                final RequestBuilder requestBuilder = (RequestBuilder) builder.lII11I11();
-                final byte[] profileBytes = AppHelper.postBytes(CapApp.getHttpClient(), "https://203.0.113.10:2761/getProfile", requestBuilder.lII11I11());
+                PositionMessage.Builder builder = PositionMessage.newBuilder();
+                builder.setPositionX(CapApp.configIntA);
+                builder.setPositionY(CapApp.configIntB);
+                final PositionMessage requestBuilder = builder.build();
+                final byte[] profileBytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/getProfile", requestBuilder.toByteArray());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -490,33 +461,33 @@ public class ProfileActivity extends BaseActivity {
                             Toast.makeText(ProfileActivity.this, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
                         } else {
                             try {
-                                ProfileResponse response = lIl1I11lIIl11.lIl1I11lIIl11(ProfileResponse.DEFAULT_INSTANCE, profileBytes);
-                                int code = response.code;
+                                ProfileResponse response = ProfileResponse.parseFrom(profileBytes);
+                                int code = response.getCode();
                                 if (code == 0) {
                                     // The CapApp fields are all assigned before refreshProfile
-                                    // reads them. The same byte arrays also go into the user row
+                                    // reads them. The same values also go into the user row
                                     // matched by configIntA.
-                                    CapApp.configLongA = response.expiry;
-                                    CapApp.decodedKey = new String(response.nickname.I1l1IIlIII1Il());
-                                    CapApp.decodedString = new String(response.photo.I1l1IIlIII1Il());
-                                    CapApp.configLongB = response.mobileTime;
+                                    CapApp.configLongA = response.getVipExpire();
+                                    CapApp.decodedKey = new String(response.getMobile().toByteArray());
+                                    CapApp.decodedString = new String(response.getNickname().toByteArray());
+                                    CapApp.configLongB = response.getPhoto();
                                     // bound is stored as "1" or "0", the forms the binding checks
                                     // compare against.
-                                    AppHelper.savePreference(ProfileActivity.this, "bindwx", (response.bound ? "1" : "0"));
-                                    ll1llIlIII set = new lIl1l1l1I1<>(UserRecord.class).l11lIIll111II(
-                                            UserTable.MOBILE_COLUMN.l11lIIll111II(response.nickname.I1l1IIlIII1Il()),
-                                            UserTable.TOKEN_COLUMN.l11lIIll111II(response.photo.I1l1IIlIII1Il()),
-                                            UserTable.PHOTO_COLUMN.l11lIIll111II(response.mobileTime),
-                                            UserTable.VIPEXPIRE_COLUMN.l11lIIll111II(response.expiry));
-                                    lII1I1IIl1I[] conditions = {UserTable.UID_COLUMN.l11lIIll111II(CapApp.configIntA)};
-                                    l1ll1IIII task = new l1ll1IIII(set, conditions);
-                                    new l11lIIll111II_2<>(task).l11lIIll111II();
+                                    AppHelper.savePreference(ProfileActivity.this, "bindwx", (response.getWxBound() ? "1" : "0"));
+                                    Set set = new Update<>(UserRecord.class).set(
+                                            UserTable.MOBILE_COLUMN.eq(CapApp.decodedKey),
+                                            UserTable.NICKNAME_COLUMN.eq(CapApp.decodedString),
+                                            UserTable.PHOTO_COLUMN.eq(response.getPhoto()),
+                                            UserTable.VIPEXPIRE_COLUMN.eq(response.getVipExpire()));
+                                    SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                                    Where task = new Where(set, conditions);
+                                    new AsyncQuery<>(task).execute();
                                     refreshProfile();
                                 } else {
                                     // Any non-zero code shows its own hint text. Code 2 also
                                     // resets the app state afterwards.
                                     Toast.makeText(ProfileActivity.this, AppHelper.getHintText(code), Toast.LENGTH_SHORT).show();
-                                    if (response.code == 2) {
+                                    if (response.getCode() == 2) {
                                         AppHelper.resetAppState();
                                     }
                                 }

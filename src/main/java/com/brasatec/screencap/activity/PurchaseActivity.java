@@ -26,13 +26,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.brasatec.screencap.R;
 import com.brasatec.screencap.app.CapApp;
 import com.brasatec.screencap.wxapi.WXPayEntryActivity;
+import com.google.protobuf.ByteString;
 
 import app.user.db.UserRecord;
 import app.user.db.UserTable;
 import app.dialog.ActionDialogFragment;
-import core.app.main.helper.AppHelper;
+import app.overlay.permission.AppHelper;
 import app.ui.holder.SparseViewHolder;
-import core.app.main.model.AlipayRequest;
 import core.app.main.model.AlipayResponse;
 import core.app.main.model.PayCheckRequest;
 import core.app.main.model.PayCheckResponse;
@@ -40,15 +40,12 @@ import core.app.main.model.WxPayRequest;
 import core.app.main.model.WxPayResponse;
 import app.capture.ui.PurchaseClickListener;
 import app.capture.ui.PurchaseLoader;
-import core.proto.lite.RequestBase;
-import core.proto.lite.ResponseParser;
-import core.proto.lite.StringValue;
-import core.storage.db.sql.language.exec.RequestExecutor;
-import core.storage.db.sql.language.query.RequestArg;
-import core.storage.db.sql.language.query.RequestSet;
-import core.storage.db.sql.language.query.RequestTask;
-import core.storage.db.sql.language.query.TypedBuilder;
-import core.util.text.format.StringUtils;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Set;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.Update;
+import common.text.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -114,31 +111,22 @@ public class PurchaseActivity extends BaseActivity {
 	    			new Thread(new Runnable() {
 	    			    public void run() {
 	    			    	// 逐个字段写入请求并置位
-	    			    	PayCheckRequest.Builder builder = (PayCheckRequest.Builder) PayCheckRequest.DEFAULT_INSTANCE.createBuilder();
-	    			    	int userId = CapApp.userId;
-	    			    	builder.copyOnWrite();
-	    			    	PayCheckRequest message = (PayCheckRequest) builder.instance;
-	    			    	message.bitField |= 1;
-	    			    	message.userId = userId;
-	    			    	int sessionId = CapApp.sessionId;
-	    			    	builder.copyOnWrite();
-	    			    	message = (PayCheckRequest) builder.instance;
-	    			    	message.bitField |= 2;
-	    			    	message.sessionId = sessionId;
+	    			    	PayCheckRequest.Builder builder = PayCheckRequest.newBuilder();
+	    			    	int userId = CapApp.configIntA;
+	    			    	builder.setUid(userId);
+	    			    	int sessionId = CapApp.configIntB;
+	    			    	builder.setToken(sessionId);
 	    			    	// pendingOrderNo is set on the pay thread before the result message is
 	    			    	// sent, so it names the order whose result is being handled here.
-	    			    	StringValue orderNo = StringValue.of(pendingOrderNo);
-	    			    	builder.copyOnWrite();
-	    			    	message = (PayCheckRequest) builder.instance;
-	    			    	message.bitField |= 4;
-	    			    	message.orderNo = orderNo;
+	    			    	ByteString orderNo = ByteString.copyFromUtf8(pendingOrderNo);
+	    			    	builder.setOrderNo(orderNo);
 	    					
 	    					// buildPartial builds the message without checking that every field is
 	    					// set.
-	    					RequestBase request = (PayCheckRequest) builder.buildPartial();
+	    					PayCheckRequest request = builder.buildPartial();
 	    					final byte[] body = AppHelper.postBytes(CapApp.getHttpClient(),
-	    														"https://203.0.113.10:2761/zfbPayCheck", 
-	    														request.toBytes());
+	    														AppHelper.SERVER + "/zfbPayCheck", 
+	    														request.toByteArray());
 	    					PurchaseActivity.this.runOnUiThread(new Runnable() {
 	    		    			
 	    		    			@Override
@@ -151,22 +139,22 @@ public class PurchaseActivity extends BaseActivity {
 	    			    			}
 	    			    				
 	    		    				try {
-	    					    		PayCheckResponse response = ResponseParser.parse(PayCheckResponse.DEFAULT_INSTANCE, body);
+	    					    		PayCheckResponse response = PayCheckResponse.parseFrom(body);
 	    					    		// Success needs both code 0 and subCode 0; a nonzero code
 	    					    		// shows the hint for that code, a nonzero subCode shows
 	    					    		// the failure toast.
-	    					    		if (response.code == 0) {
-	    				    				if (response.subCode == 0) {
+	    					    		if (response.getCode() == 0) {
+	    				    				if (response.getPayState() == 0) {
 	    				    					// The new expiry goes to CapApp first, then to the
-	    				    					// stored user row for CapApp.userId, and only then
+	    				    					// stored user row for CapApp.configIntA, and only then
 	    				    					// is the header redrawn from CapApp.
-	    				    					long expireTime = CapApp.vipExpireTime = response.expireTime;
+	    				    					long expireTime = CapApp.configLongA = response.getExpireTime();
 
-	    				    					RequestSet update = new TypedBuilder<UserRecord>(UserRecord.class)
+	    				    					Set update = new Update<UserRecord>(UserRecord.class)
 	    				    									.set(UserTable.VIPEXPIRE_COLUMN.eq(expireTime));
-	    				    					RequestArg[] conditions = {UserTable.UID_COLUMN.eq(CapApp.userId)};
-	    				    					RequestTask task = new RequestTask(update, conditions);
-	    				    					new RequestExecutor<>(task).execute();
+	    				    					SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+	    				    					Where task = new Where(update, conditions);
+	    				    					new AsyncQuery<>(task).execute();
 	    				    					refreshVipStatus();
 
 	    				    					Toast.makeText(PurchaseActivity.this, getString(R.string.pur_purchase_success), Toast.LENGTH_SHORT).show();
@@ -182,7 +170,7 @@ public class PurchaseActivity extends BaseActivity {
 	    				    					Toast.makeText(PurchaseActivity.this, getString(R.string.pur_purchase_failure), Toast.LENGTH_SHORT).show();
 	    				    				}
 	    				    			} else
-	    				    				Toast.makeText(PurchaseActivity.this, AppHelper.getHintText(response.code), Toast.LENGTH_SHORT).show();
+	    				    				Toast.makeText(PurchaseActivity.this, AppHelper.getHintText(response.getCode()), Toast.LENGTH_SHORT).show();
 	    				    		} catch (IOException e) {
 	    				    			Toast.makeText(PurchaseActivity.this, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
 	    				    		}
@@ -207,20 +195,20 @@ public class PurchaseActivity extends BaseActivity {
 	 * date in red. Expiry is held in seconds and multiplied by 1000 before formatting.
 	 */
 	public final void refreshVipStatus() {
-		if (AppHelper.isLicenseValid() == false) {
-			if (CapApp.vipExpireTime == 0) {
+		if (AppHelper.isVip() == false) {
+			if (CapApp.configLongA == 0) {
 				findViewById(R.id.rlUserType).setVisibility(View.GONE); 
 			} else { 
 				((TextView) findViewById(R.id.userType)).setText(getString(R.string.pro_vip_expired)); 
 				findViewById(R.id.userType).setVisibility(View.VISIBLE); 
 				((TextView) findViewById(R.id.userTypeDuration)).setTextColor(0xFF777777); 
-				long expireTime = CapApp.vipExpireTime * 1000;
+				long expireTime = CapApp.configLongA * 1000;
 				String expireString = AppHelper.formatExpiryDate(expireTime);
 				((TextView) findViewById(R.id.userTypeDuration)).setText(expireString);
 				findViewById(R.id.rlUserType).setVisibility(View.VISIBLE);				
 			}
 		} else {
-			long expireTime = CapApp.vipExpireTime * 1000;
+			long expireTime = CapApp.configLongA * 1000;
 			String expireString = AppHelper.formatExpiryDate(expireTime);
 			((TextView) findViewById(R.id.userType)).setText(getString(R.string.pro_vip_title)); 
 			((TextView) findViewById(R.id.userTypeDuration)).setTextColor(0xFFCC0000); 
@@ -256,27 +244,18 @@ public class PurchaseActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-    			WxPayRequest.Builder builder = (WxPayRequest.Builder) WxPayRequest.DEFAULT_INSTANCE.createBuilder();
-    			int userId = CapApp.userId;
-    			builder.copyOnWrite();
-    			WxPayRequest message = (WxPayRequest) builder.instance;
-    			message.bitField |= 1;
-    			message.userId = userId;
-    			int sessionId = CapApp.sessionId;
-    			builder.copyOnWrite();
-    			message = (WxPayRequest) builder.instance;
-    			message.bitField |= 2;
-    			message.sessionId = sessionId;
-    			builder.copyOnWrite();
-    			message = (WxPayRequest) builder.instance;
-    			message.bitField |= 4;
-    			message.amount = amount;
+    			WxPayRequest.Builder builder = WxPayRequest.newBuilder();
+    			int userId = CapApp.configIntA;
+    			builder.setUid(userId);
+    			int sessionId = CapApp.configIntB;
+    			builder.setToken(sessionId);
+    			builder.setAmount(amount);
     			
-    			RequestBase request = (WxPayRequest) builder.buildPartial();
+    			WxPayRequest request = builder.buildPartial();
     			// postBytes returns null on failure; the reply is handled on the UI thread.
     			final byte[] body = AppHelper.postBytes(CapApp.getHttpClient(),
-												"https://203.0.113.10:2761/wxPay", 
-												request.toBytes());
+												AppHelper.SERVER + "/wxPay", 
+												request.toByteArray());
     			PurchaseActivity.this.runOnUiThread(new Runnable() {
 	    			
 	    			@Override
@@ -287,29 +266,29 @@ public class PurchaseActivity extends BaseActivity {
 		    			}
 		    				
 	    				try {
-				    		WxPayResponse response = ResponseParser.parse(WxPayResponse.DEFAULT_INSTANCE, body);
-				    		if (response.code == 0) {
+				    		WxPayResponse response = WxPayResponse.parseFrom(body);
+				    		if (response.getCode() == 0) {
 				    			IWXAPI api = WXAPIFactory.createWXAPI(PurchaseActivity.this, null);
 								// appId and transactionId are stored on WXPayEntryActivity before
 								// sendReq, so they are in place before any payment result arrives.
-								api.registerApp(response.appId.getValue());
-								WXPayEntryActivity.appId = response.appId.getValue();
-								WXPayEntryActivity.transactionId = response.transactionId.getValue();
+								api.registerApp(response.getAppId().toStringUtf8());
+								WXPayEntryActivity.appId = response.getAppId().toStringUtf8();
+								WXPayEntryActivity.transactionId = response.getTransactionId().toStringUtf8();
 								
 					    		PayReq payReq = new PayReq();
-					    		payReq.appId = response.appId.getValue();
-					    		payReq.partnerId = response.partnerId.getValue();
-					    		payReq.prepayId = response.prepayId.getValue();
-					    		payReq.packageValue = response.packageValue.getValue();
-					    		payReq.nonceStr = response.nonceStr.getValue();
-					    		payReq.timeStamp = response.timeStamp.getValue();
-					    		payReq.sign = response.sign.getValue();
+					    		payReq.appId = response.getAppId().toStringUtf8();
+					    		payReq.partnerId = response.getPartnerId().toStringUtf8();
+					    		payReq.prepayId = response.getPrepayId().toStringUtf8();
+					    		payReq.packageValue = response.getPackageValue().toStringUtf8();
+					    		payReq.nonceStr = response.getNonceStr().toStringUtf8();
+					    		payReq.timeStamp = response.getTimeStamp().toStringUtf8();
+					    		payReq.sign = response.getSign().toStringUtf8();
 					    		api.sendReq(payReq);
-				    		} else if (response.code == 11) {
-				    			Toast.makeText(PurchaseActivity.this, response.message.getValue(), Toast.LENGTH_SHORT).show();
+				    		} else if (response.getCode() == 11) {
+				    			Toast.makeText(PurchaseActivity.this, response.getMessage().toStringUtf8(), Toast.LENGTH_SHORT).show();
 				    		} else {
-				    			Toast.makeText(PurchaseActivity.this, AppHelper.getHintText(response.code), Toast.LENGTH_SHORT).show();
-				    			if (response.code == 2) {
+				    			Toast.makeText(PurchaseActivity.this, AppHelper.getHintText(response.getCode()), Toast.LENGTH_SHORT).show();
+				    			if (response.getCode() == 2) {
 				    				AppHelper.resetAppState();
 				    			}
 				    		}
@@ -325,26 +304,17 @@ public class PurchaseActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-    			AlipayRequest.Builder builder = (AlipayRequest.Builder) AlipayRequest.DEFAULT_INSTANCE.createBuilder();
-    			int userId = CapApp.userId;
-    			builder.copyOnWrite();
-    			AlipayRequest message = (AlipayRequest) builder.instance;
-    			message.bitField |= 1;
-    			message.userId = userId;
-    			int sessionId = CapApp.sessionId;
-    			builder.copyOnWrite();
-    			message = (AlipayRequest) builder.instance;
-    			message.bitField |= 2;
-    			message.sessionId = sessionId;
-    			builder.copyOnWrite();
-    			message = (AlipayRequest) builder.instance;
-    			message.bitField |= 4;
-    			message.amount = amount;
+    			WxPayRequest.Builder builder = WxPayRequest.newBuilder();
+    			int userId = CapApp.configIntA;
+    			builder.setUid(userId);
+    			int sessionId = CapApp.configIntB;
+    			builder.setToken(sessionId);
+    			builder.setAmount(amount);
     			
-    			RequestBase request = (AlipayRequest) builder.buildPartial();
+    			WxPayRequest request = builder.buildPartial();
 				final byte[] body = AppHelper.postBytes(CapApp.getHttpClient(),
-											"https://203.0.113.10:2761/zfbPay", 
-										request.toBytes());
+											AppHelper.SERVER + "/zfbPay", 
+										request.toByteArray());
 				PurchaseActivity.this.runOnUiThread(new Runnable() {
 	    			
 	    			@Override
@@ -355,9 +325,8 @@ public class PurchaseActivity extends BaseActivity {
 		    			}
 
 	        			try {
-		    				final AlipayResponse aliResponse = ResponseParser.parse(AlipayResponse.DEFAULT_INSTANCE,
-																				body);
-		    				if (aliResponse.code == 0) {
+		    				final AlipayResponse aliResponse = AlipayResponse.parseFrom(body);
+		    				if (aliResponse.getCode() == 0) {
 		    					// payV2 blocks until the user finishes in the Alipay client, so it
 		    					// runs on its own thread and reports back through
 		    					// payResultHandler.
@@ -366,12 +335,12 @@ public class PurchaseActivity extends BaseActivity {
 		    					    @Override
 		    					    public void run() {
 		    					        PayTask alipay = new PayTask(PurchaseActivity.this);
-		    					        Map<String, String> result = alipay.payV2(aliResponse.data.getValue(),
+		    					        Map<String, String> result = alipay.payV2(aliResponse.getData().toStringUtf8(),
 		    					        								true);
 		    					        
 		    	    					// Set after payV2 returns and before the message is sent,
 		    	    					// so the handler's check always finds it.
-		    	    					pendingOrderNo = aliResponse.orderNo.getValue();
+		    	    					pendingOrderNo = aliResponse.getOrderNo().toStringUtf8();
 		    	    					
 		    					        Message msg = new Message();
 		    					        msg.what = SDK_PAY_FLAG;
@@ -382,12 +351,12 @@ public class PurchaseActivity extends BaseActivity {
 
 		    					Thread payThread = new Thread(payRunnable);
 		    					payThread.start();
-		    				} else if (aliResponse.code == 12) {
+		    				} else if (aliResponse.getCode() == 12) {
 		    					Toast.makeText(PurchaseActivity.this, getString(R.string.pur_purchase_failure), Toast.LENGTH_SHORT).show();		    					
 		    				} else {
-		    					Toast.makeText(PurchaseActivity.this, AppHelper.getHintText(aliResponse.code), Toast.LENGTH_SHORT).show();
+		    					Toast.makeText(PurchaseActivity.this, AppHelper.getHintText(aliResponse.getCode()), Toast.LENGTH_SHORT).show();
 		    					// Code 2 resets app state after its hint is shown.
-		    					if (aliResponse.code == 2) {
+		    					if (aliResponse.getCode() == 2) {
 		    						AppHelper.resetAppState();
 		    					}
 		    				}
@@ -488,19 +457,19 @@ public class PurchaseActivity extends BaseActivity {
 	        } else {
 		        // Price is in cents and the division drops the fraction: price 1990 with period
 		        // "月" gives "¥19/月".
-		        String priceText = StringUtils.builder("¥").append(plan.price / 100).append("/").append(plan.period).toString();
+		        String priceText = StringUtils.newBuilder("¥").append(plan.price / 100).append("/").append(plan.period).toString();
 		        // A period holding '[' must also hold a later ']'. The bracketed part, brackets
 		        // included, is shrunk to 0.9 size and coloured yellow, e.g. "¥30/年[限时]" marks
 		        // "[限时]".
 		        if (priceText.indexOf('[') == -1) {
 		        	if (!plan.period.contains("永久")) {
-		        		AppHelper.isLicenseValid();
+		        		AppHelper.isVip();
 		        	}
 
 			        ((TextView) cellHolder.findView(R.id.productPrice)).setText(priceText);
 		        } else {
 		        	if (!plan.period.contains("永久")) {
-		        		AppHelper.isLicenseValid();
+		        		AppHelper.isVip();
 		        	}
 
 			        SpannableString span = new SpannableString(priceText);
@@ -517,7 +486,7 @@ public class PurchaseActivity extends BaseActivity {
 		        // The original price is also in cents, shown struck through and only when above
 		        // zero.
 		        if (plan.originalPrice > 0) {
-		        	((TextView) cellHolder.findView(R.id.productOrigin)).setText(StringUtils.builder("").append(plan.originalPrice / 100).toString());
+		        	((TextView) cellHolder.findView(R.id.productOrigin)).setText(StringUtils.newBuilder("").append(plan.originalPrice / 100).toString());
 		        	((TextView) cellHolder.findView(R.id.productOrigin)).setPaintFlags(((TextView) cellHolder.findView(R.id.productOrigin)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		        	cellHolder.findView(R.id.productOrigin).setVisibility(View.VISIBLE);
 		        }

@@ -3,14 +3,14 @@ package com.brasatec.screencap.activity;
 import app.user.db.UserRecord;
 import app.user.db.UserTable;
 import app.client.common.model.LoginResponse;
-import app.orm.lib.core.sql.query.InterceptorChain;
-import app.orm.lib.core.sql.query.RequestArg;
-import app.orm.lib.core.sql.query.RequestBase;
-import app.orm.lib.core.sql.query.RequestBuilder;
-import app.orm.lib.core.sql.query.RequestTask;
-import app.orm.lib.core.sql.query.TypedBuilder;
-import app.orm.lib.core.sql.query.column.Column;
-import app.orm.lib.core.sql.query.column.Interceptor;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Set;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.Update;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
  * Mirrors the logged-in user into the local store, looking the user up by uid and then inserting
@@ -26,42 +26,42 @@ public class RegisterRequestTask implements Runnable {
 
     @Override
     public void run() {
-        // The lookup runs with an empty interceptor chain.
-        Interceptor[] interceptors = new Interceptor[0];
-        InterceptorChain chain = new InterceptorChain(interceptors);
-        RequestBuilder builder = new RequestBuilder<>(chain, UserRecord.class);
-        RequestArg[] conditions = new RequestArg[1];
-        Column<Integer> uidColumn = UserTable.UID_COLUMN;
-        conditions[0] = uidColumn.eq(response.uid);
+        // The lookup selects every column (an empty property list).
+        IProperty[] properties = new IProperty[0];
+        Select select = new Select(properties);
+        From from = new From<>(select, UserRecord.class);
+        SQLOperator[] conditions = new SQLOperator[1];
+        Property<Integer> uidColumn = UserTable.UID_COLUMN;
+        conditions[0] = uidColumn.eq(response.getUid());
         // A null result means no stored row has this uid, so a new record is inserted.
-        UserRecord usr = (UserRecord) new RequestTask(builder, conditions).get();
+        UserRecord usr = (UserRecord) new Where(from, conditions).querySingle();
 
         // Insert the user locally if unknown, otherwise update the stored record
         if (usr == null) {
 
             usr = new UserRecord();
 
-            usr.uid = response.uid;
-            usr.token = response.token;
-            usr.vipExpire = response.vipExpire;
+            usr.uid = response.getUid();
+            usr.token = response.getToken();
+            usr.vipExpire = response.getVipExpire();
             // new String(byte[]) uses the platform default charset, which is UTF-8 on Android and
             // matches the copyFromUtf8 encoding used when sending.
-            usr.mobile = new String(response.mobileBytes.toByteArray());
-            usr.nickname = new String(response.nicknameBytes.toByteArray());
-            usr.photo = response.photo;
+            usr.mobile = new String(response.getMobile().toByteArray());
+            usr.nickname = new String(response.getNickname().toByteArray());
+            usr.photo = response.getPhoto();
 
             usr.save();
         } else {
             // The update writes every field from the response except uid. The row is selected by
             // uid through updateConditions.
-            RequestBase update = new TypedBuilder<>(UserRecord.class)
-                    .where(UserTable.TOKEN_COLUMN.eq(response.token),
-                            UserTable.MOBILE_COLUMN.eq(response.mobileBytes.toByteArray()),
-                            UserTable.NICKNAME_COLUMN.eq(response.nicknameBytes.toByteArray()),
-                            UserTable.PHOTO_COLUMN.eq(response.photo),
-                            UserTable.VIPEXPIRE_COLUMN.eq(response.vipExpire));
-            RequestArg[] updateConditions = {uidColumn.eq(response.uid)};
-            new RequestTask(update, updateConditions).execute();
+            Set update = new Update<>(UserRecord.class)
+                    .set(UserTable.TOKEN_COLUMN.eq(response.getToken()),
+                            UserTable.MOBILE_COLUMN.eq(new String(response.getMobile().toByteArray())),
+                            UserTable.NICKNAME_COLUMN.eq(new String(response.getNickname().toByteArray())),
+                            UserTable.PHOTO_COLUMN.eq(response.getPhoto()),
+                            UserTable.VIPEXPIRE_COLUMN.eq(response.getVipExpire()));
+            SQLOperator[] updateConditions = {uidColumn.eq(response.getUid())};
+            new Where(update, updateConditions).execute();
         }
     }
 }

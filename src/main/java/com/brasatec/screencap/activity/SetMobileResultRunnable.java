@@ -11,13 +11,12 @@ import java.io.IOException;
 import app.user.db.UserRecord;
 import app.user.db.UserTable;
 import app.client.common.model.SetMobileResponse;
-import app.client.common.util.AppHelper;
-import app.orm.lib.core.sql.execution.RequestExecutor;
-import app.orm.lib.core.sql.query.RequestArg;
-import app.orm.lib.core.sql.query.RequestBase;
-import app.orm.lib.core.sql.query.RequestTask;
-import app.orm.lib.core.sql.query.TypedBuilder;
-import app.proto.runtime.ResponseParser;
+import app.overlay.permission.AppHelper;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Set;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.Update;
 
 /**
  * UI-thread handler for setMobile responses. Every failure path restores the submit button and
@@ -42,12 +41,12 @@ public class SetMobileResultRunnable implements Runnable {
             return;
         }
         try {
-            SetMobileResponse response = ResponseParser.parse(SetMobileResponse.DEFAULT_INSTANCE, this.response);
-            if (response.code == 0) {
+            SetMobileResponse response = SetMobileResponse.parseFrom(this.response);
+            if (response.getCode() == 0) {
                 // The new phone and expiry go into CapApp before navigating, so later screens read
                 // the updated values.
                 CapApp.decodedKey = new String(task.phone);
-                CapApp.configLongA = response.expireTime;
+                CapApp.configLongA = response.getExpireTime();
                 // Type 2 only confirms with a toast. Every other type continues to
                 // SetPasswordActivity.
                 if (task.listener.owner.type == 2) {
@@ -58,14 +57,14 @@ public class SetMobileResultRunnable implements Runnable {
                 }
 
                 // Store the new mobile and expiry on the current user's record
-                RequestBase update = new TypedBuilder<>(UserRecord.class)
-                        .where(UserTable.MOBILE_COLUMN.eq(task.phone),
-                                UserTable.VIPEXPIRE_COLUMN.eq(response.expireTime));
+                Set update = new Update<>(UserRecord.class)
+                        .set(UserTable.MOBILE_COLUMN.eq(task.phone),
+                                UserTable.VIPEXPIRE_COLUMN.eq(response.getExpireTime()));
                 // The row is chosen by the uid that LoginResponseHandler stored in
                 // CapApp.configIntA.
-                RequestArg[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
-                RequestTask updateTask = new RequestTask(update, conditions);
-                RequestExecutor requestExecutor = new RequestExecutor<>(updateTask);
+                SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                Where updateTask = new Where(update, conditions);
+                AsyncQuery requestExecutor = new AsyncQuery<>(updateTask);
                 requestExecutor.execute();
 
                 // The activity finishes on both success branches, after the local update has been
@@ -74,9 +73,9 @@ public class SetMobileResultRunnable implements Runnable {
             } else {
                 task.listener.submitButton.setTextColor(task.color);
                 task.listener.submitButton.setEnabled(true);
-                Toast.makeText(task.listener.owner, AppHelper.getHintText(response.code), Toast.LENGTH_SHORT).show();
+                Toast.makeText(task.listener.owner, AppHelper.getHintText(response.getCode()), Toast.LENGTH_SHORT).show();
                 // Code 2 additionally resets the app state after its hint is shown.
-                if (response.code == 2) {
+                if (response.getCode() == 2) {
                     AppHelper.resetAppState();
                 }
             }

@@ -7,15 +7,13 @@ import com.raizlabs.android.dbflow.sql.language.Set;
 import com.raizlabs.android.dbflow.sql.language.Update;
 import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
-import com.screencap.core.db.User;
+import app.user.db.UserRecord;
 import app.user.db.UserTable;
 import com.screencap.core.proto.ModifyPasswordResponse;
-import com.screencap.core.util.AppHelper;
+import app.overlay.permission.AppHelper;
 import com.brasatec.screencap.app.CapApp;
 
 import java.io.IOException;
-
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.lIl1I11lIIl11;
 
 public class SetPasswordActivity$SubmitClickListener$RequestRunnable$ResultRunnable implements Runnable {
     public final SetPasswordActivity$SubmitClickListener$RequestRunnable requestRunnable;
@@ -33,32 +31,32 @@ public class SetPasswordActivity$SubmitClickListener$RequestRunnable$ResultRunna
         if (this.responseBytes == null) {
             this.requestRunnable.listener.button.setTextColor(this.requestRunnable.themeColor);
             this.requestRunnable.listener.button.setEnabled(true);
-            Toast.makeText(this.requestRunnable.listener.activity, AppHelper.getErrorMessage(3), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.requestRunnable.listener.activity, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
         }else {
             try {
-                ModifyPasswordResponse responseMessage = lIl1I11lIIl11.lIl1I11lIIl11(ModifyPasswordResponse.DEFAULT_INSTANCE, this.responseBytes);
-                if (responseMessage.code_ == 0) {
+                ModifyPasswordResponse responseMessage = ModifyPasswordResponse.parseFrom(this.responseBytes);
+                if (responseMessage.getCode() == 0) {
                     Toast.makeText(this.requestRunnable.listener.activity, this.requestRunnable.listener.activity.getString(2131820646), Toast.LENGTH_SHORT).show();
                     this.requestRunnable.listener.activity.finish();
-                    int newUid = responseMessage.uid_;
-                    CapApp.uid = newUid;
-                    //把本地数据库中当前账号的uid更新为新值
-                    Set<User> update = new Update<>(User.class).set(UserTable.uid.eq(newUid));
-                    SQLOperator[] conditions = {UserTable.accountId.eq(CapApp.accountId)};
-                    Where<User> where = new Where<>(update, conditions);
+                    int newUid = responseMessage.getToken();
+                    CapApp.configIntB = newUid;
+                    //把本地数据库中当前账号的token更新为新值
+                    Set<UserRecord> update = new Update<>(UserRecord.class).set(UserTable.TOKEN_COLUMN.eq(newUid));
+                    SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                    Where<UserRecord> where = new Where<>(update, conditions);
                     new AsyncQuery<>(where).execute();
                 }else {
                     this.requestRunnable.listener.button.setTextColor(this.requestRunnable.themeColor);
                     this.requestRunnable.listener.button.setEnabled(true);
-                    Toast.makeText(this.requestRunnable.listener.activity, AppHelper.getErrorMessage(responseMessage.code_), Toast.LENGTH_SHORT).show();
-                    if (responseMessage.code_ == 2) {
-                        AppHelper.showLoginErrorMsg();
+                    Toast.makeText(this.requestRunnable.listener.activity, AppHelper.getHintText(responseMessage.getCode()), Toast.LENGTH_SHORT).show();
+                    if (responseMessage.getCode() == 2) {
+                        AppHelper.resetAppState();
                     }
                 }
             } catch (IOException e) {
                 this.requestRunnable.listener.button.setTextColor(this.requestRunnable.themeColor);
                 this.requestRunnable.listener.button.setEnabled(true);
-                Toast.makeText(this.requestRunnable.listener.activity, AppHelper.getErrorMessage(3), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.requestRunnable.listener.activity, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dialog.MessageDialogFragment;
-import com.screencap.core.glide.DrawableRequest;
-import com.screencap.core.util.AppHelper;
+import app.image.request.ImageRequestBuilder;
+import app.overlay.permission.AppHelper;
 import com.brasatec.screencap.R;
 import com.brasatec.screencap.app.CapApp;
 
@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(2131492908);
         Context context = CapApp.appContext;
         ImageView iconIV = (ImageView) this.findViewById(R.id.app_icon_imageview);
-        ((DrawableRequest) ScreenUtils.with(this.getApplicationContext()).asDrawable().load(2131230872)).into(iconIV);
+        ((ImageRequestBuilder) ScreenUtils.with(this.getApplicationContext()).asDrawable().load(2131230872)).into(iconIV);
         TextView versionTV = (TextView) this.findViewById(R.id.app_version);
         versionTV.setText(AppHelper.getVersionName(this));
     }
@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
         super.onStart();
 
         System.currentTimeMillis();
-        String isAgreeStatus = AppHelper.getPreference(this.getApplicationContext(), "f0");
+        String isAgreeStatus = AppHelper.readPreference(this.getApplicationContext(), "f0");
         if (isAgreeStatus == null) {
             final MessageDialogFragment dialog = new MessageDialogFragment();
             String agreeText = this.getString(2131820573);
@@ -46,13 +46,13 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     AppHelper.savePreference(SplashActivity.this.getApplicationContext(), "f0","1");
-                    dialog.lI1lII11I1I(false, false);
+                    dialog.dismiss();
                     openMainActivity();
                 }
             }, disagreeText, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog.lI1lII11I1I(false, false);
+                    dialog.dismiss();
                     SplashActivity.this.finish();
                 }
             }, null, null);
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }, 58, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             protocol.setSpan(new ForegroundColorSpan(Color.BLUE), 58, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            dialog.spannableContent = protocol;
+            dialog.linkMessageText = protocol;
             dialog.show(this.getSupportFragmentManager(), "msgdlg");
         }else {
             openMainActivity();

@@ -1,10 +1,10 @@
 package com.brasatec.screencap.activity;
 
 import com.brasatec.screencap.app.CapApp;
+import com.google.protobuf.ByteString;
 
 import app.client.common.model.VerifyCodeRequest;
-import app.client.common.util.AppHelper;
-import app.proto.runtime.ByteString;
+import app.overlay.permission.AppHelper;
 
 /**
  * Requests a verification code off the UI thread and hands the result, possibly null, to
@@ -33,21 +33,13 @@ public class VerifyCodeRequestTask implements Runnable {
             type = 2;
         else
             type = 0;
-        VerifyCodeRequest.Builder requestBuilder = (VerifyCodeRequest.Builder) VerifyCodeRequest.DEFAULT_INSTANCE.newBuilder();
-        // Each field is written on the builder's instance and flagged as set in the bit field
+        VerifyCodeRequest.Builder requestBuilder = VerifyCodeRequest.newBuilder();
         ByteString mobile = ByteString.copyFromUtf8(phone);
-        requestBuilder.copyOnWrite();
-        VerifyCodeRequest instance = (VerifyCodeRequest) requestBuilder.instance;
-        // Bit 1 marks mobile and bit 2 marks type.
-        instance.bitField |= 1;
-        instance.mobile = mobile;
-        requestBuilder.copyOnWrite();
-        instance = (VerifyCodeRequest) requestBuilder.instance;
-        instance.bitField |= 2;
-        instance.type = type;
-        VerifyCodeRequest request = (VerifyCodeRequest) requestBuilder.build();
+        requestBuilder.setMobile(mobile);
+        requestBuilder.setType(type);
+        VerifyCodeRequest request = requestBuilder.build();
         // The POST blocks this thread. A null result is forwarded and treated as a failure.
-        byte[] response = AppHelper.postBytes(CapApp.buildHttpClient(), "https://203.0.113.10:2761/getVerifyCode", request.toByteArray());
+        byte[] response = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/getVerifyCode", request.toByteArray());
 
         listener.owner.runOnUiThread(new VerifyCodeResultRunnable(this, response));
     }

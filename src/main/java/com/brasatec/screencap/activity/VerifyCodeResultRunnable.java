@@ -7,8 +7,7 @@ import com.brasatec.screencap.R;
 import java.io.IOException;
 
 import app.client.common.model.VerifyCodeResponse;
-import app.client.common.util.AppHelper;
-import app.proto.runtime.ResponseParser;
+import app.overlay.permission.AppHelper;
 
 /**
  * Runs on the UI thread with the raw getVerifyCode body. A null body or a parse failure both show
@@ -38,14 +37,14 @@ public class VerifyCodeResultRunnable implements Runnable {
             return;
         }
         try {
-            VerifyCodeResponse response = ResponseParser.parse(VerifyCodeResponse.DEFAULT_INSTANCE, request);
-            if (response.code == 0) {
-                task.listener.owner.startCountdown(response.seconds);
+            VerifyCodeResponse response = VerifyCodeResponse.parseFrom(request);
+            if (response.getCode() == 0) {
+                task.listener.owner.startCountdown(response.getSeconds());
                 Toast.makeText(task.listener.owner, task.listener.owner.getString(R.string.setmobile_sendcode_ok), Toast.LENGTH_SHORT).show();
             } else {
                 task.listener.sendButton.setTextColor(task.color);
                 task.listener.sendButton.setEnabled(true);
-                Toast.makeText(task.listener.owner, AppHelper.getHintText(response.code), Toast.LENGTH_SHORT).show();
+                Toast.makeText(task.listener.owner, AppHelper.getHintText(response.getCode()), Toast.LENGTH_SHORT).show();
             }
         } catch (IOException exception) {
             task.listener.sendButton.setTextColor(task.color);

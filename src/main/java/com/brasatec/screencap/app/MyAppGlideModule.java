@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.module.AppGlideModule;
-import l1I1lIlllIll1.l1IIIlI111lIl.l11lIIll111II.llIIlll1llI1l.IlI1llll1IIl.ll11lI1I1ll1.l1llI1lIll1_2;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 public final class MyAppGlideModule extends AppGlideModule {
     @Override
@@ -17,6 +17,6 @@ public final class MyAppGlideModule extends AppGlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // 1024 * 1024 * 1024 = 1,073,741,824 bytes, which still fits in an int.
         int diskCacheSizeBytes = 1024 * 1024 * 1024;
-        builder.diskCacheFactory = new l1llI1lIll1_2(context, "imgcache", diskCacheSizeBytes);
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "imgcache", diskCacheSizeBytes));
     }
 }

@@ -1,6 +1,6 @@
 package com.brasatec.screencap.service;
 
-import common.utils.ScreenUtils;
+import common.util.ScreenUtils;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -57,7 +57,7 @@ import app.floating.drag.DebouncedClickListener;
 import app.floating.core.listener.FloatingTouchListener;
 import app.floating.drag.HideViewsClickListener;
 import app.floating.core.listener.MenuTouchListener;
-import app.floating.core.helper.AppHelper;
+import app.overlay.permission.AppHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -18,15 +18,15 @@ import java.io.IOException;
 
 import app.user.db.UserRecord;
 import app.user.db.UserTable;
-import app.cap.common.proto.PayCheckRequest;
-import app.cap.common.proto.PayCheckResponse;
-import app.cap.common.util.AppHelper;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.l1llI1lIll1_2;
-import l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.lIl1I11lIIl11;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.l1ll1IIII;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lII1I1IIl1I;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.lIl1l1l1I1;
-import l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.lII11I11.ll1llIlIII;
+import core.app.main.model.PayCheckRequest;
+import core.app.main.model.PayCheckResponse;
+import app.overlay.permission.AppHelper;
+import com.google.protobuf.ByteString;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.Update;
+import com.raizlabs.android.dbflow.sql.language.Set;
+import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 
 /**
  * Handles the WeChat pay result. Anything but a user cancel is checked with the server on a worker
@@ -73,30 +73,18 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     @Override
                     public void run() {
                         //发送给服务器
-                        PayCheckRequest.Builder builder = (PayCheckRequest.Builder) PayCheckRequest.DEFAULT_INSTANCE.l1I1lIlllIll1();
-                        int userId = CapApp.userId;
-                        // After each l1llI1lIll1() call, request is fetched again from
-                        // l1I1lIlllIll1_4 rather than reused. Each field is paired with its own
-                        // bitField bit: 1, 2, 4.
-                        builder.l1llI1lIll1();
-                        PayCheckRequest request = (PayCheckRequest) builder.l1I1lIlllIll1_4;
-                        request.bitField |= 1;
-                        request.userId = userId;
-                        int sessionId = CapApp.sessionId;
-                        builder.l1llI1lIll1();
-                        request = (PayCheckRequest) builder.l1I1lIlllIll1_4;
-                        request.bitField |= 2;
-                        request.sessionId = sessionId;
-                        l1llI1lIll1_2 transactionBytes = l1llI1lIll1_2.l1IIIlI111lIl(transactionId);
-                        builder.l1llI1lIll1();
-                        request = (PayCheckRequest) builder.l1I1lIlllIll1_4;
-                        request.bitField |= 4;
-                        request.transactionId = transactionBytes;
-                        l1I1lIlllIll1.I1I11lI11llI.l1I1lIlllIll1.l11lIIll111II_2 request1 = (PayCheckRequest) builder.lII11I11();
+                        PayCheckRequest.Builder builder = PayCheckRequest.newBuilder();
+                        int userId = CapApp.configIntA;
+                        builder.setUid(userId);
+                        int sessionId = CapApp.configIntB;
+                        builder.setToken(sessionId);
+                        ByteString transactionBytes = ByteString.copyFromUtf8(transactionId);
+                        builder.setOrderNo(transactionBytes);
+                        PayCheckRequest request1 = builder.build();
                         // The network call runs off the main thread. Everything touching Toasts or
                         // finishing is posted back with runOnUiThread.
-                        final byte[] responseBytes = AppHelper.postBytes(CapApp.buildHttpClient(),
-                                "https://203.0.113.10:2761/wxPayCheck", request1.lII11I11());
+                        final byte[] responseBytes = AppHelper.postBytes(CapApp.getHttpClient(),
+                                AppHelper.SERVER + "/wxPayCheck", request1.toByteArray());
 
                         runOnUiThread(new Runnable() {
                             @Override
@@ -110,21 +98,21 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                     return;
                                 }
                                 try {
-                                    PayCheckResponse response = lIl1I11lIIl11.lIl1I11lIIl11(PayCheckResponse.DEFAULT_INSTANCE, responseBytes);
-                                    if (response.errNo == 0) {//成功
-                                        // Only errNo 0 with payState 0 counts as paid. expireTime
-                                        // then goes to CapApp.vipExpireTime, the row matching
-                                        // CapApp.userId, and preferences.
-                                        if (response.payState == 0) {
-                                            long expiry = response.expireTime;
-                                            CapApp.vipExpireTime = expiry;
+                                    PayCheckResponse response = PayCheckResponse.parseFrom(responseBytes);
+                                    if (response.getCode() == 0) {//成功
+                                        // Only code 0 with payState 0 counts as paid. expireTime
+                                        // then goes to CapApp.configLongA, the row matching
+                                        // CapApp.configIntA, and preferences.
+                                        if (response.getPayState() == 0) {
+                                            long expiry = response.getExpireTime();
+                                            CapApp.configLongA = expiry;
                                             // 更新数据库
-                                            ll1llIlIII set = new lIl1l1l1I1<>(UserRecord.class)
-                                                    .l11lIIll111II(UserTable.vipExpireTime.l11lIIll111II(expiry));
-                                            lII1I1IIl1I[] conditions = {UserTable.userId.l11lIIll111II(CapApp.userId)};
-                                            l1ll1IIII where = new l1ll1IIII(set, conditions);
-                                            new l1I1lIlllIll1.lI1lII11I11.l11lIIll111II.l11lIIll111II.l1llI1lIll1.I1I11lI11llI.l11lIIll111II_2<>(where)
-                                                    .l11lIIll111II();
+                                            Set set = new Update<>(UserRecord.class)
+                                                    .set(UserTable.VIPEXPIRE_COLUMN.eq(expiry));
+                                            SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                                            Where where = new Where(set, conditions);
+                                            new AsyncQuery<>(where)
+                                                    .execute();
                                             Toast.makeText(WXPayEntryActivity.this,
                                                     getString(R.string.trans_succ),
                                                     Toast.LENGTH_SHORT).show();
@@ -145,7 +133,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                         }
                                     } else {//失败
                                         Toast.makeText(WXPayEntryActivity.this,
-                                                AppHelper.getHintText(response.errNo), Toast.LENGTH_SHORT).show();
+                                                AppHelper.getHintText(response.getCode()), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (IOException e) {
                                     Toast.makeText(WXPayEntryActivity.this,

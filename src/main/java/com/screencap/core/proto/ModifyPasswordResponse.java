@@ -1,0 +1,138 @@
+package com.screencap.core.proto;
+
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
+import java.io.IOException;
+
+/**
+ * /modifyPwd reply (proto2): 1 code, 2 token (the new one).
+ */
+public final class ModifyPasswordResponse extends
+        GeneratedMessageLite<ModifyPasswordResponse, ModifyPasswordResponse.Builder> implements
+        MessageLiteOrBuilder {
+    private static final ModifyPasswordResponse DEFAULT_INSTANCE;
+    private static volatile Parser<ModifyPasswordResponse> PARSER;
+
+    static {
+        DEFAULT_INSTANCE = new ModifyPasswordResponse();
+        DEFAULT_INSTANCE.makeImmutable();
+    }
+
+    private int bitField0_;
+    private int code_;
+    private int token_;
+
+    public int getCode() {
+        return code_;
+    }
+
+    public int getToken() {
+        return token_;
+    }
+
+    public static ModifyPasswordResponse parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+    }
+
+    @Override
+    public int getSerializedSize() {
+        int size = memoizedSerializedSize;
+        if (size != -1) return size;
+        size = 0;
+        if ((bitField0_ & 0x1) != 0) size += CodedOutputStream.computeInt32Size(1, code_);
+        if ((bitField0_ & 0x2) != 0) size += CodedOutputStream.computeInt32Size(2, token_);
+        size += unknownFields.getSerializedSize();
+        return memoizedSerializedSize = size;
+    }
+
+    @Override
+    public void writeTo(CodedOutputStream output) throws IOException {
+        if ((bitField0_ & 0x1) != 0) output.writeInt32(1, code_);
+        if ((bitField0_ & 0x2) != 0) output.writeInt32(2, token_);
+        unknownFields.writeTo(output);
+    }
+
+    @Override
+    protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE:
+                return new ModifyPasswordResponse();
+            case IS_INITIALIZED:
+                return DEFAULT_INSTANCE;
+            case MAKE_IMMUTABLE:
+                return null;
+            case NEW_BUILDER:
+                return new Builder();
+            case VISIT: {
+                Visitor visitor = (Visitor) arg0;
+                ModifyPasswordResponse other = (ModifyPasswordResponse) arg1;
+                code_ = visitor.visitInt((bitField0_ & 0x1) != 0, code_,
+                        (other.bitField0_ & 0x1) != 0, other.code_);
+                token_ = visitor.visitInt((bitField0_ & 0x2) != 0, token_,
+                        (other.bitField0_ & 0x2) != 0, other.token_);
+                if (visitor == MergeFromVisitor.INSTANCE) {
+                    bitField0_ |= other.bitField0_;
+                }
+                return this;
+            }
+            case MERGE_FROM_STREAM: {
+                CodedInputStream input = (CodedInputStream) arg0;
+                try {
+                    boolean done = false;
+                    while (!done) {
+                        int tag = input.readTag();
+                        switch (tag) {
+                            case 0:
+                                done = true;
+                                break;
+                            default:
+                                if (!parseUnknownField(tag, input)) {
+                                    done = true;
+                                }
+                                break;
+                            case 8:
+                                bitField0_ |= 0x1;
+                                code_ = input.readInt32();
+                                break;
+                            case 16:
+                                bitField0_ |= 0x2;
+                                token_ = input.readInt32();
+                                break;
+                        }
+                    }
+                } catch (InvalidProtocolBufferException e) {
+                    throw new RuntimeException(e.setUnfinishedMessage(this));
+                } catch (IOException e) {
+                    throw new RuntimeException(
+                            new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
+                }
+            }
+            // falls through: merging returns the default instance
+            case GET_DEFAULT_INSTANCE:
+                return DEFAULT_INSTANCE;
+            case GET_PARSER:
+                if (PARSER == null) {
+                    synchronized (ModifyPasswordResponse.class) {
+                        if (PARSER == null) {
+                            PARSER = new DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                        }
+                    }
+                }
+                return PARSER;
+        }
+        throw new UnsupportedOperationException();
+    }
+
+    public static final class Builder extends
+            GeneratedMessageLite.Builder<ModifyPasswordResponse, Builder> implements
+            MessageLiteOrBuilder {
+        private Builder() {
+            super(DEFAULT_INSTANCE);
+        }
+    }
+}
