@@ -39,7 +39,7 @@ public class CutAnimationListener implements Animation.AnimationListener {
         // The capture sound is on unless explicitly disabled
         boolean playSound = soundPref == null || soundPref.equals("1");
         if (playSound) {
-            FloatingService.shutterPlayer.start();
+            FloatingService.player.start();
         }
         if (vibrate) {
             ((Vibrator) this.activity.getSystemService("vibrator")).vibrate(30L);

@@ -40,10 +40,10 @@ public class MergeResultTask implements Runnable {
         if( MergeLongImgActivity.longImage==null) {
             // Every segment is drawn at the first segment's width, so the list must hold at least
             // one segment; get(0) throws on an empty list.
-            int width = FloatingService.segments.get(0).bitmap.getWidth();
+            int width = FloatingService.longImgList.get(0).bitmap.getWidth();
             int imgHeight = 0;
-            for( int i = 0;i<FloatingService.segments.size();i++) {
-                imgHeight += FloatingService.segments.get( i ).bitmap.getHeight();
+            for( int i = 0;i<FloatingService.longImgList.size();i++) {
+                imgHeight += FloatingService.longImgList.get( i ).bitmap.getHeight();
             }
             // ARGB_8888 takes 4 bytes per pixel. For example, three 1080x1920 segments give a
             // 1080x5760 bitmap, about 24.9 MB.
@@ -51,8 +51,8 @@ public class MergeResultTask implements Runnable {
             Canvas canvas = new Canvas( MergeLongImgActivity.longImage);
             Paint paint = new Paint();
             int mTop = 0;
-            for( int i =0;i<FloatingService.segments.size();i++) {
-                FloatingService.Segment s = FloatingService.segments.get(i);
+            for( int i =0;i<FloatingService.longImgList.size();i++) {
+                FloatingService.MyBitmap s = FloatingService.longImgList.get(i);
                 // Segments are stacked top to bottom in list order. mTop is the sum of the heights
                 // already drawn.
                 canvas.drawBitmap(s.bitmap, new Rect(0, 0, width, s.bitmap.getHeight()), new Rect(0, mTop, width, mTop + s.bitmap.getHeight()), paint);
@@ -61,7 +61,7 @@ public class MergeResultTask implements Runnable {
                 // stitch runs once per capture; later runs reuse the existing longImage.
                 s.bitmap.recycle();
             }
-            FloatingService.segments.clear();
+            FloatingService.longImgList.clear();
         }
 
         // Views may only be touched on the main thread.
@@ -92,7 +92,7 @@ public class MergeResultTask implements Runnable {
                         boolean capSound = (capsound==null || capsound.equals("1"));
 
                         if( capSound) {
-                            FloatingService.shutterPlayer.start();
+                            FloatingService.player.start();
                         }
                         if(vibrate) {
                             Vibrator vib1 = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);

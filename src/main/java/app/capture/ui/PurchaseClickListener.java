@@ -26,8 +26,8 @@ public class PurchaseClickListener implements View.OnClickListener {
         if (btnPos == -1) {
             return;
         }
-        // Plans with available equal to 0 ignore clicks.
-        if (this.owner.activity.plans.get(btnPos).available == 0) {
+        // Free plans (price 0) ignore clicks.
+        if (this.owner.activity.plans.get(btnPos).price == 0) {
             return;
         }
         if (CapApp.configIntA == 0) {

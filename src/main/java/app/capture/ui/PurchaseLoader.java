@@ -100,13 +100,13 @@ public class PurchaseLoader implements Runnable {
                         // Both lists are cleared before refilling, so repeated loads don't
                         // duplicate entries.
                         activity.products.clear();
-                        activity.products.add(activity.new FeatureItem("无水印截图", "", 0, null));
-                        activity.products.add(activity.new FeatureItem("未来新功能", "", 0, null));
+                        activity.products.add(activity.new ProductItem("无水印截图", "", 0, null));
+                        activity.products.add(activity.new ProductItem("未来新功能", "", 0, null));
                         activity.productAdapter.notifyDataSetChanged();
                         activity.plans.clear();
 
                         for (PurchaseItem item : eventLog.getItemsList()) {
-                            activity.plans.add(activity.new FloatingTouchListener(item.getPrice(),
+                            activity.plans.add(activity.new PurchasePlan(item.getPrice(),
                                     item.getOriginalPrice(), item.getPeriod().toStringUtf8()
                             ));
                         }

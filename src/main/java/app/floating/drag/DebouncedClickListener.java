@@ -25,8 +25,8 @@ public class DebouncedClickListener implements View.OnClickListener {
         }
         
         lastClickTime = clickTime;
-        service.menuView.setVisibility(View.INVISIBLE);
-        service.controlView.setVisibility(View.INVISIBLE);
+        service.touchView.setVisibility(View.INVISIBLE);
+        service.view.setVisibility(View.INVISIBLE);
         
         // The event is posted 80 ms after hiding, off the UI thread.
         new Thread(new Runnable() {

@@ -30,11 +30,11 @@ public class DebouncedTouchListener implements View.OnTouchListener {
         }
         
         lastTouchTime = touchTime;
-        service.menuView.setVisibility(View.INVISIBLE);
-        service.controlView.setVisibility(View.INVISIBLE);
+        service.touchView.setVisibility(View.INVISIBLE);
+        service.view.setVisibility(View.INVISIBLE);
         // This is set before the delayed event is posted. StopServiceClickListener reads it to
         // choose its path.
-        service.longCaptureActive = true;
+        service.longCap = true;
         
         new Thread(new Runnable() {
             @Override

@@ -143,11 +143,11 @@ public class FloatingTouchListener implements View.OnTouchListener {
                     // Check if the touch event is in the specified range
                     float y = event.getY();
                     if (y < ScreenUtils.dpToPx(service, 40.0F)) {
-                        service.captureMode = 1;
+                        service.mode = 1;
                         service.floatingView.setVisibility(View.INVISIBLE);
                         service.requestCapture();
                     } else if (y > ScreenUtils.dpToPx(service, 50.0F) && y < ScreenUtils.dpToPx(service, 90.0F)) {
-                        service.captureMode = 2;
+                        service.mode = 2;
                         service.floatingView.setVisibility(View.INVISIBLE);
                         service.requestCapture();
                     } else if (y > ScreenUtils.dpToPx(service, 100.0F)) {

@@ -20,10 +20,10 @@ public class HideViewsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 移除菜单和浮动控制菜单
-        windowManager.removeView(service.menuView);
-        // controlView must still be attached to windowManager. Removing a view that is not
+        windowManager.removeView(service.touchView);
+        // view must still be attached to windowManager. Removing a view that is not
         // attached throws IllegalArgumentException.
-        windowManager.removeView(service.controlView);
+        windowManager.removeView(service.view);
         // 显示悬浮按钮
         service.floatingView.setVisibility(View.VISIBLE);
     }

@@ -20,18 +20,18 @@ public class StopServiceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        windowManager.removeView(service.menuView);
-        windowManager.removeView(service.controlView);
-        service.captureState = 3;
+        windowManager.removeView(service.touchView);
+        windowManager.removeView(service.view);
+        service.longCapState = 3;
         
         boolean shouldStopDirectly = false;
-        // On MIUI above API 30, or after longCaptureActive was set, a capture event is posted 50
+        // On MIUI above API 30, or after longCap was set, a capture event is posted 50
         // ms later instead of showing the preview.
         if (Build.VERSION.SDK_INT > 30 && AppHelper.isMiui(service)) {
             shouldStopDirectly = true;
         }
         
-        if (shouldStopDirectly || service.longCaptureActive) {
+        if (shouldStopDirectly || service.longCap) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -43,11 +43,11 @@ public class StopServiceClickListener implements View.OnClickListener {
             }).start();
         } else {
             service.floatingView.setVisibility(View.VISIBLE);
-            service.previewState = 1;
-            // segments needs at least one entry, or get(0) throws. Its bitmap is kept before the
+            service.mode = 1;
+            // longImgList needs at least one entry, or get(0) throws. Its bitmap is kept before the
             // list is cleared.
-            FloatingService.previewBitmap = FloatingService.segments.get(0).bitmap;
-            FloatingService.segments.clear();
+            FloatingService.cropBitmap = FloatingService.longImgList.get(0).bitmap;
+            FloatingService.longImgList.clear();
             EventBus.getDefault().post(new FloatingService.PreviewEvent(false));
         }
     }

@@ -376,10 +376,12 @@ public class GalleryFragment extends Fragment {
                 rootView.findViewById(R.id.permission_draw).setOnClickListener(null);
                 state++;
             }
+        } else {
+            // Below M the overlay permission is granted at install.
+            state++;
         }
 
         // Both the storage check and the overlay check must add to state before the grid is shown.
-        // On API levels below M the overlay block does not run, so state stays below 2 there.
         if (state == 2) { //所有的必要权限已经开启
             rootView.findViewById(R.id.perm_layout).setVisibility(View.GONE);
             rootView.findViewById(R.id.recycle).setVisibility(View.VISIBLE);
@@ -388,8 +390,8 @@ public class GalleryFragment extends Fragment {
             // only on the first pass with all permissions granted, not on every resume.
             if (rootView.findViewById(R.id.tab).getVisibility() != View.VISIBLE) {
                 rootView.findViewById(R.id.tab).setVisibility(View.VISIBLE);
-                ((TextView)rootView.findViewById(R.id.selector_text)).setText(folders.get(selectedFolder).name);
                 selectedFolder = 0;
+                ((TextView)rootView.findViewById(R.id.selector_text)).setText(folders.get(selectedFolder).name);
                 loadImages();
             }
             if (FloatingService.isRunning == false) {

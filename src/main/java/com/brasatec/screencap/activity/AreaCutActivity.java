@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.brasatec.screencap.R;
 import com.brasatec.screencap.service.FloatingService;
 
 import app.capture.ui.CutAnimationListener;
@@ -26,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import common.util.ScreenUtils;
 
 /**
- * Lets the user pick a region of FloatingService.previewBitmap. It then posts the result as a
+ * Lets the user pick a region of FloatingService.cropBitmap. It then posts the result as a
  * SaveImageEvent: the cropped bitmap on save, or null on cancel or when the screen is left.
  */
 public class AreaCutActivity extends Activity {
@@ -51,17 +52,17 @@ public class AreaCutActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        // previewBitmap must already be set when this activity starts, because its size drives the
+        // cropBitmap must already be set when this activity starts, because its size drives the
         // initial crop box.
-        int width = FloatingService.previewBitmap.getWidth();
-        int height = FloatingService.previewBitmap.getHeight();
+        int width = FloatingService.cropBitmap.getWidth();
+        int height = FloatingService.cropBitmap.getHeight();
 
         cropView = (CropImageView) findViewById(2131296487);
         cropView.setGuidelines(CropImageView.Guidelines.OFF);
         cropView.setAutoZoomEnabled(false);
         cropView.setMultiTouchEnabled(true);
 
-        cropView.setImageBitmap(FloatingService.previewBitmap);
+        cropView.setImageBitmap(FloatingService.cropBitmap);
 
         // The initial box spans 15%–85% across and 30%–55% down. For a 1080x2340 bitmap that is
         // (162, 702, 918, 1287).
@@ -132,8 +133,8 @@ public class AreaCutActivity extends Activity {
         // 使实际图不可见
         cropView.setVisibility(View.INVISIBLE);
 
-        Animation animationPreview = AnimationUtils.loadAnimation(this, 2130771980);
-        Animation animationBottom = AnimationUtils.loadAnimation(this, 2130771981);
+        Animation animationPreview = AnimationUtils.loadAnimation(this, R.anim.anim_cut_result);
+        Animation animationBottom = AnimationUtils.loadAnimation(this, R.anim.anim_cut_bottom);
 
         animationPreview.setFillAfter(true);
         animationPreview.setFillEnabled(true);
@@ -151,7 +152,7 @@ public class AreaCutActivity extends Activity {
 
         // 是否为全版本
         int height = (int)(ScreenUtils.getScreenWidth(this) * 0.5f);
-        if ((file.getHeight() >= height ||
+        if ((file.getWidth() >= height ||
                 file.getHeight() >= height) && !AppHelper.isVip()) {
             // Draws straight onto the cropped bitmap, so it must be mutable. The bitmap posted
             // below carries the text.

@@ -10,6 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.brasatec.screencap.R;
 import com.brasatec.screencap.service.FloatingService;
 
 import app.overlay.permission.AppHelper;
@@ -40,11 +41,11 @@ public class CapPreviewActivity extends Activity {
 
         ImageView ivPreview = (ImageView) findViewById(2131296487);
         ScreenUtils.with(getApplicationContext()).
-                load(FloatingService.previewBitmap).
+                load(FloatingService.cropBitmap).
                 into(ivPreview);
 
-        Animation animationPreview = AnimationUtils.loadAnimation(this, 2130771982);
-        Animation animationBottom = AnimationUtils.loadAnimation(this, 2130771984);
+        Animation animationPreview = AnimationUtils.loadAnimation(this, R.anim.anim_preview_in);
+        Animation animationBottom = AnimationUtils.loadAnimation(this, R.anim.anim_preview_badge);
 
         animationPreview.setFillAfter(true);
         animationPreview.setFillEnabled(true);
@@ -65,7 +66,7 @@ public class CapPreviewActivity extends Activity {
                 boolean bPlaySound = (capSound == null || capSound.equals("1"));
 
                 if (bPlaySound) {
-                    FloatingService.shutterPlayer.start();
+                    FloatingService.player.start();
                 }
 
                 if (bVibrate) {
@@ -97,7 +98,7 @@ public class CapPreviewActivity extends Activity {
                 handled = true;
 
                 // 发送事件通知保存文件
-                EventBus.getDefault().post(new FloatingService.SaveImageEvent(FloatingService.previewBitmap));
+                EventBus.getDefault().post(new FloatingService.SaveImageEvent(FloatingService.cropBitmap));
 
                 finish();
 
@@ -125,7 +126,7 @@ public class CapPreviewActivity extends Activity {
                 handled = true;
 
                 // 发送事件通知保存文件
-                EventBus.getDefault().post(new FloatingService.SaveImageEvent(FloatingService.previewBitmap));
+                EventBus.getDefault().post(new FloatingService.SaveImageEvent(FloatingService.cropBitmap));
 
                 finish();
 
@@ -145,7 +146,7 @@ public class CapPreviewActivity extends Activity {
         // than discarding it.
         if (!handled) {
             // 发送事件通知保存文件
-            EventBus.getDefault().post(new FloatingService.SaveImageEvent(FloatingService.previewBitmap));
+            EventBus.getDefault().post(new FloatingService.SaveImageEvent(FloatingService.cropBitmap));
 
             finish();
 

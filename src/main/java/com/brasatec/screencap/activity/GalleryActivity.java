@@ -16,11 +16,13 @@ import java.net.URLConnection;
 
 import app.dialog.MessageDialogFragment;
 import app.screenshot.gallery.GalleryFragment;
+import app.screenshot.gallery.GalleryPageFragment;
 import app.overlay.permission.AppHelper;
 import common.text.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
@@ -53,7 +55,7 @@ public class GalleryActivity extends BaseActivity {
 
         setContentView(2131492902);
 
-        folderIndex = GalleryFragment.DEFAULT_FOLDER_INDEX;
+        folderIndex = GalleryFragment.selectedFolder;
         // 设置toolbar的高度
         View toolbar = findViewById(2131296732);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)toolbar.getLayoutParams();
@@ -142,7 +144,7 @@ public class GalleryActivity extends BaseActivity {
                                     // it reappears there.
                                     item.folder.images.remove(item);
                                 } else {
-                                    GalleryFragment.ImageFolder folder = GalleryFragment.folders.get(0);
+                                    GalleryFragment.FolderItem folder = GalleryFragment.folders.get(0);
                                     folder.images.remove(item);
                                 }
 
@@ -183,6 +185,11 @@ public class GalleryActivity extends BaseActivity {
     public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return GalleryPageFragment.newInstance(GalleryFragment.folders.get(folderIndex).images.get(position).path);
         }
 
         @Override

@@ -42,7 +42,7 @@ import app.overlay.permission.AppHelper;
 import app.model.Checkpoint;
 import app.model.PositionMessage;
 import app.core.base.proto.ProfileResponse;
-import app.core.base.tasks.LogoutTask;
+import app.capture.ui.UnregisterTask;
 import com.google.protobuf.ByteString;
 import com.raizlabs.android.dbflow.sql.queriable.AsyncQuery;
 import com.raizlabs.android.dbflow.sql.language.Where;
@@ -106,6 +106,11 @@ public class ProfileActivity extends BaseActivity {
         }
     }
 
+    /** Called by NicknameDialogFragment once the new nickname is stored. */
+    public void onNicknameChanged() {
+        refreshProfile();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -115,7 +120,7 @@ public class ProfileActivity extends BaseActivity {
                     ? (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
             // Cancelled or failed crops fall through with nothing done.
             if (resultCode == RESULT_OK) {
-                Uri uri = result.l1I1lIlllIll1;
+                Uri uri = result.uri;
                 if (uri != null) {
                     // A URI that yields no path ends here without any message, before the loading
                     // indicator is shown.
@@ -139,7 +144,7 @@ public class ProfileActivity extends BaseActivity {
                                 // stretched to exactly 180x180. For example, 360x540 gives scaleW
                                 // 0.5 and scaleH about 0.333.
                                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-                                Drawable drawable = new BitmapDrawable(bitmap);
+                                Drawable drawable = new BitmapDrawable(getResources(), bitmap);
                                 int width = drawable.getIntrinsicWidth();
                                 int height = drawable.getIntrinsicHeight();
                                 Drawable mDrawable = drawable;
@@ -238,17 +243,17 @@ public class ProfileActivity extends BaseActivity {
                     public void run() {
                         CropImageOptions options = new CropImageOptions();
                         options.guidelines = CropImageView.Guidelines.OFF;
-                        options.l1Il1llllIl_2 = false;
-                        options.II111III111I_2 = true;
-                        options.ll1I1II111Il = false;
-                        options.l1I1lIlllIll1 = false;
-                        options.llIIlll1llI1l = 1;
-                        options.ll1llIlIII = 1;
-                        options.lII1I1IIl1I = true;
-                        options.lIl1l1l1Il = false;
+                        options.autoZoomEnabled = false;
+                        options.multiTouchEnabled = true;
+                        options.allowRotation = false;
+                        options.allowFlipping = false;
+                        // A fixed 1:1 crop window: the avatar is square
+                        options.aspectRatioX = 1;
+                        options.aspectRatioY = 1;
+                        options.fixAspectRatio = true;
+                        options.allowCounterRotation = false;
                         BaseActivity activity = ProfileActivity.this;
-                        options.IIlIIIII1();
-                        options.IIlIIIII1();
+                        options.validate();
                         // Start the cropper with no source image so it lets the user pick one
                         Intent intent = new Intent();
                         intent.setClass(activity, CropImageActivity.class);
@@ -417,7 +422,7 @@ public class ProfileActivity extends BaseActivity {
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 final MessageDialogFragment confirm = new MessageDialogFragment();
-                                // A second confirmation is required. LogoutTask starts only after
+                                // A second confirmation is required. UnregisterTask starts only after
                                 // both confirms.
                                 confirm.setContent("注销账号", "请再次确认是否注销账号，此操作不可恢复", getString(R.string.message_cancel), new View.OnClickListener() {
                                     @Override
@@ -431,7 +436,7 @@ public class ProfileActivity extends BaseActivity {
                                         setLoading(true);
                                         // The loading indicator is shown here and is not hidden by
                                         // this class afterwards.
-                                        new Thread(new LogoutTask(ProfileActivity.this)).start();
+                                        new Thread(new UnregisterTask(ProfileActivity.this)).start();
                                     }
                                 }, null, null);
                                 confirm.show(getSupportFragmentManager(), "msgdlg");

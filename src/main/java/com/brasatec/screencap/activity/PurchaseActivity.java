@@ -371,7 +371,7 @@ public class PurchaseActivity extends BaseActivity {
 		switchConfirm.positiveAction = wxPayAction;
 		switchConfirm.negativeAction = alipayAction;
 
-		switchConfirm.show(getDialogContext(), "purchase");
+		switchConfirm.show(getSupportFragmentManager(), "purchase");
 	}
 
 	public class ProductItem {
@@ -434,6 +434,7 @@ public class PurchaseActivity extends BaseActivity {
 	}
 
 	public class PlanAdapter extends RecyclerView.Adapter {
+		public final PurchaseActivity activity = PurchaseActivity.this;
 
 	    @Override
 	    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -514,15 +515,15 @@ public class PurchaseActivity extends BaseActivity {
 		
 		refreshVipStatus();
 		RecyclerView productRecycler = (RecyclerView) findViewById(R.id.rvProduct);
-		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 	    productRecycler.setLayoutManager(layoutManager);
 
 	    productAdapter = new PurchaseActivity.ProductAdapter();
 	    productRecycler.setAdapter(productAdapter);
 
-		planRecycler = (RecyclerView) findViewById(R.id.productPrice);
+		planRecycler = (RecyclerView) findViewById(R.id.rvPrice);
 		
-		RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+		RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 		planRecycler.setLayoutManager(layoutManager2);
 
 		planAdapter = new PlanAdapter();

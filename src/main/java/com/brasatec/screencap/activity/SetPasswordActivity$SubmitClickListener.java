@@ -29,7 +29,7 @@ public class SetPasswordActivity$SubmitClickListener implements View.OnClickList
                 final int colorCompat;
                 TypedValue typedValue = new TypedValue();
                 Theme theme = this.activity.getTheme();
-                theme.resolveAttribute(2130969314, typedValue, true);
+                theme.resolveAttribute(R.attr.colorAccent, typedValue, true);
                 colorCompat = typedValue.data;
                 this.button.setTextColor(0xffcccccc);
                 this.button.setEnabled(false);

@@ -23,6 +23,9 @@ import com.brasatec.screencap.app.CapApp;
 public class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The theme chosen on the main screen (pref "theme"), before BaseActivity applies it.
+        String theme = AppHelper.readPreference(this, "theme");
+        CapApp.themeValue = theme == null ? 0 : Integer.parseInt(theme);
         super.onCreate(savedInstanceState);
         setContentView(2131492908);
         Context context = CapApp.appContext;

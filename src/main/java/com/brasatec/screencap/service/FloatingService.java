@@ -52,11 +52,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.floating.core.listener.CaptureClickListener;
+import app.floating.drag.StopServiceClickListener;
 import app.floating.drag.DebouncedClickListener;
-import app.floating.core.listener.FloatingTouchListener;
+import app.floating.drag.FloatingTouchListener;
 import app.floating.drag.HideViewsClickListener;
-import app.floating.core.listener.MenuTouchListener;
+import app.floating.drag.DebouncedTouchListener;
 import app.overlay.permission.AppHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -391,7 +391,7 @@ public class FloatingService extends Service {
             Canvas canvas = new Canvas(cropped);
             Paint paint = new Paint();
             canvas.drawBitmap(lastBitmap.bitmap,
-                    new Rect(0, lastBitmap.duplicate.start, lastBitmap.bitmap.getWidth(), lastBitmap.duplicate.end),
+                    new Rect(0, lastBitmap.duplicate.start, lastBitmap.bitmap.getWidth(), lastBitmap.duplicate.end + 1),
                     new Rect(0, 0, lastBitmap.bitmap.getWidth(), keptHeight), paint);
             lastBitmap.bitmap.recycle();
             lastBitmap.bitmap = cropped;
@@ -406,7 +406,7 @@ public class FloatingService extends Service {
             Canvas canvas = new Canvas(cropped);
             Paint paint = new Paint();
             canvas.drawBitmap(newBitmap.bitmap,
-                    new Rect(0, newBitmap.duplicate.start, newBitmap.bitmap.getWidth(), newBitmap.duplicate.end),
+                    new Rect(0, newBitmap.duplicate.start, newBitmap.bitmap.getWidth(), newBitmap.duplicate.end + 1),
                     new Rect(0, 0, newBitmap.bitmap.getWidth(), newHeight), paint);
             newBitmap.bitmap.recycle();
             newBitmap.bitmap = cropped;
@@ -495,7 +495,7 @@ public class FloatingService extends Service {
                     WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH|
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            touchView.setOnTouchListener(new MenuTouchListener(this));
+            touchView.setOnTouchListener(new DebouncedTouchListener(this));
             wmTouch.addView(touchView, layoutParams);
         }
 
@@ -534,7 +534,7 @@ public class FloatingService extends Service {
         layoutParams.y = ScreenUtils.dpToPx(this, 100 + (isMiui == 1 ? 50 : 0));
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-        view.findViewById(R.id.ivLongCapture).setOnClickListener(new CaptureClickListener(this, wm));
+        view.findViewById(R.id.ivLongCapture).setOnClickListener(new StopServiceClickListener(this, wm));
         view.findViewById(R.id.ivLongCaptureStop).setOnClickListener(new HideViewsClickListener(this, wm));
 
         wm.addView(view, layoutParams);
