@@ -66,7 +66,8 @@ public class StandInServer {
     private HttpServer server;
     private int nextUid = 1000;
     private String latestVersion = "", releaseNote = "", lastOrder;
-    private int updateType;
+    private int updateType, tipId;
+    private String tipMessage = "";
     private byte[] apk;
 
     public StandInServer() {
@@ -75,9 +76,10 @@ public class StandInServer {
         plans.add(new Plan(19900, 39900, "永久", 0));
     }
 
-    /** Starts on a free loopback port. */
+    /** Starts on a free loopback port; after stop(), again on the same one. */
     public StandInServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        int port = server == null ? 0 : server.getAddress().getPort();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
         return this;
@@ -119,6 +121,12 @@ public class StandInServer {
         releaseNote = note;
         updateType = type;
         apk = apkBytes;
+    }
+
+    /** Publishes a tip for the update check (0 = none): below 20000 it offers the purchase, below 5000 it repeats every id % 100 days. */
+    public synchronized void setTip(int id, String message) {
+        tipId = id;
+        tipMessage = message;
     }
 
     /** The number of the last pay order made (WeChat Pay or Alipay), or null. */
@@ -288,7 +296,7 @@ public class StandInServer {
                     reply.put(5, known != null && known.mobile.isEmpty() && known.openid != null ? 2 : 1);
                 }
                 return reply.put(11, latestVersion).put(12, releaseNote).put(13, updateType == 1 || updateType == 2)
-                        .put(14, updateType).put(15, 0).bytes();
+                        .put(14, updateType).put(15, tipId).put(16, tipMessage).bytes();
             }
             case "getPurchaseData": {
                 User user = session(r.int32(1), r.int32(2));

@@ -48,7 +48,10 @@ public class PurchaseActivityTest {
     static void waitFor(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 10000; ; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
+            if (done.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             try {
                 Thread.sleep(20);
