@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,12 +48,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 /** The gallery as the main screen hosts it, on images the test made and put in the media store. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
     File pictures;
+    File shot;
+    Uri photoUri;
+    MainActivity main;
+    ActivityController<MainActivity> controller;
+    GalleryFragment gallery;
 
     @Before
     public void mediaStore() {
@@ -89,10 +96,20 @@ public class GalleryFragmentTest {
         return (GalleryFragment) main.getSupportFragmentManager().findFragmentById(R.id.gallery);
     }
 
-    static void grant() {
+    static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** The host's answer to the app's storage request 1232, delivered as Android delivers it. */
+    static void answer(MainActivity main, int result) {
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1232, request.requestCode);
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result, result});
+        shadowOf(main).receiveResult(request.intent, android.app.Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -102,12 +119,17 @@ public class GalleryFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.perm_layout).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.recycle).getVisibility());
 
+        // Refused for good: the app offers its settings page.
         root.findViewById(R.id.permission_sdcard).performClick();
-        assertEquals(1232, shadowOf(main).getLastRequestedPermission().requestCode);
-        grant();
-        ShadowSettings.setCanDrawOverlays(false);
-        main.onRequestPermissionsResult(1232, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0, 0});
+        answer(main, -1);
+        ((MessageDialogFragment) main.getSupportFragmentManager().findFragmentByTag("msgdlg")).rootView
+                .findViewById(R.id.ok).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.perm_layout).getVisibility());
+
+        root.findViewById(R.id.permission_sdcard).performClick();
+        grantStorage();
+        answer(main, 0);
         assertEquals("存储权限已开启", ((TextView) root.findViewById(R.id.permission_sdcard)).getText().toString());
         assertEquals(View.VISIBLE, root.findViewById(R.id.perm_layout).getVisibility());
 
@@ -122,12 +144,6 @@ public class GalleryFragmentTest {
         assertEquals(FloatingService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
     }
 
-    File shot;
-    Uri photoUri;
-    MainActivity main;
-    ActivityController<MainActivity> controller;
-    GalleryFragment gallery;
-
     /** The main screen, permissions granted, once the grid has loaded the images the test made. */
     void shown() throws Exception {
         shot = image("Screenshots", "long.png", 100, 300);
@@ -140,7 +156,8 @@ public class GalleryFragmentTest {
         exif.saveAttributes();
         photoUri = TestMediaStore.add(RuntimeEnvironment.getApplication(), photo, 0, 0, 1);
         TestMediaStore.add(RuntimeEnvironment.getApplication(), image("Camera", "skip.gif", 10, 10), 10, 10, 4);
-        grant();
+        grantStorage();
+        ShadowSettings.setCanDrawOverlays(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         gallery = gallery(main);
