@@ -32,6 +32,7 @@ public class SplashActivityTest {
     public void firstRunAsksForAgreement() {
         // Disagree: the splash closes and nothing is saved.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("1.0", ((TextView) splash.findViewById(R.id.app_version)).getText().toString());
         agreement(splash).rootView.findViewById(R.id.cancel).performClick();
         assertTrue(splash.isFinishing());
         assertNull(AppHelper.readPreference(splash, "f0"));
