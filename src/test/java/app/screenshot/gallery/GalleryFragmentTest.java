@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +36,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.InflaterInputStream;
 
@@ -62,7 +65,11 @@ public class GalleryFragmentTest {
     GalleryFragment gallery;
 
     @Before
-    public void mediaStore() {
+    public void mediaStore() throws Exception {
+        // FileProvider keeps its roots for the process; each Robolectric test has a new storage dir.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         TestMediaStore.install();
         GalleryFragment.folders.clear();
         // Where a device keeps its pictures (Robolectric's public directories lie elsewhere).
