@@ -451,6 +451,9 @@ public class FloatingService extends Service {
     public void onEvent(final FloatingService.LongCapStartEvent event) {
         // Long-capture controls are only built while in long-capture mode.
         if (mode != 3) return;
+        // The overlays get their own params; the layoutParams field stays the floating button's,
+        // which FloatingTouchListener moves.
+        WindowManager.LayoutParams layoutParams;
         if (Build.VERSION.SDK_INT > 30 && AppHelper.isMiui(this)) {
             WindowManager wmTouch = (WindowManager) getSystemService(WINDOW_SERVICE);
             int wmHeight;
@@ -462,8 +465,6 @@ public class FloatingService extends Service {
 
             int deltY = floatingView.getMeasuredHeight() / 2;
             touchView = LayoutInflater.from(this).inflate(R.layout.floating_view_touch_miui11, null);
-            // This overwrites the shared layoutParams field. After this handler it describes the
-            // overlays added here, not floatingView.
             layoutParams = new WindowManager.LayoutParams();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
