@@ -102,11 +102,6 @@ public class StandInServer {
         return shared;
     }
 
-    /** The start command: runs until the process is killed. */
-    public static void main(String[] args) throws IOException {
-        System.out.println("stand-in server at " + new StandInServer().start().baseUrl());
-    }
-
     // ---- a test's own calls ----
 
     /** The last verification code sent to this mobile ("0042" style), or null. */
