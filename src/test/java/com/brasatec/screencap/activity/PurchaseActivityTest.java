@@ -1,5 +1,6 @@
 package com.brasatec.screencap.activity;
 
+import static com.brasatec.screencap.app.TestCapApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,23 +42,6 @@ public class PurchaseActivityTest {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** Runs the main looper until done holds (the app's worker threads post back to it), at most 10 s. */
-    static void waitFor(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; ; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     static UserRecord userRow() {
         return SQLite.select().from(UserRecord.class).querySingle();
     }
@@ -68,7 +51,7 @@ public class PurchaseActivityTest {
         CapApp.wxAuthResp = new SendAuth.Resp();
         CapApp.wxAuthResp.code = code;
         controller.pause().resume();
-        waitFor(() -> CapApp.configIntA != 0 && userRow() != null);
+        await(() -> CapApp.configIntA != 0 && userRow() != null);
     }
 
     @Before
@@ -79,7 +62,7 @@ public class PurchaseActivityTest {
 
     PurchaseActivity open() {
         PurchaseActivity activity = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
-        waitFor(() -> activity.plans.size() == 3 && activity.planRecycler.getChildCount() == 3);
+        await(() -> activity.plans.size() == 3 && activity.planRecycler.getChildCount() == 3);
         return activity;
     }
 
@@ -100,14 +83,14 @@ public class PurchaseActivityTest {
         assertEquals("¥99/年[限时]", cell(activity, 1, R.id.productPrice).getText().toString());
         activity.plans.set(0, activity.new PurchasePlan(0, 0, "月"));
         activity.planAdapter.notifyItemChanged(0);
-        waitFor(() -> "免费".equals(cell(activity, 0, R.id.productPrice).getText().toString()));
+        await(() -> "免费".equals(cell(activity, 0, R.id.productPrice).getText().toString()));
     }
 
     @Test
     public void choosePlanNeedsLoginThenOffersPayMethods() {
         ActivityController<PurchaseActivity> controller = Robolectric.buildActivity(PurchaseActivity.class).setup();
         PurchaseActivity activity = controller.get();
-        waitFor(() -> activity.planRecycler.getChildCount() == 3);
+        await(() -> activity.planRecycler.getChildCount() == 3);
         activity.planRecycler.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -146,7 +129,7 @@ public class PurchaseActivityTest {
     }
 
     static void waitForToast(String text) {
-        waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         ShadowToast.reset();
     }
 
@@ -155,9 +138,9 @@ public class PurchaseActivityTest {
         ActivityController<PurchaseActivity> controller = Robolectric.buildActivity(PurchaseActivity.class).setup();
         PurchaseActivity activity = controller.get();
         logIn(controller, "openid-wxpay");
-        waitFor(() -> activity.planRecycler.getChildCount() == 3);
+        await(() -> activity.planRecycler.getChildCount() == 3);
         pay(activity, 0, R.id.test_button_2);
-        waitFor(() -> TestCapApp.server.lastOrder().equals(WXPayEntryActivity.transactionId));
+        await(() -> TestCapApp.server.lastOrder().equals(WXPayEntryActivity.transactionId));
         weChatAnswers(0);
         waitForToast(activity.getString(R.string.trans_fail));
         assertEquals(0, CapApp.configLongA);
@@ -166,7 +149,7 @@ public class PurchaseActivityTest {
         waitForToast(activity.getString(R.string.trans_succ));
         long expiry = CapApp.configLongA;
         assertTrue(Math.abs(expiry - now() - 31 * 86400) < 60);
-        waitFor(() -> userRow().vipExpire == expiry);
+        await(() -> userRow().vipExpire == expiry);
     }
 
     @Test
@@ -174,7 +157,7 @@ public class PurchaseActivityTest {
         ActivityController<PurchaseActivity> controller = Robolectric.buildActivity(PurchaseActivity.class).setup();
         PurchaseActivity activity = controller.get();
         logIn(controller, "openid-alipay");
-        waitFor(() -> activity.planRecycler.getChildCount() == 3);
+        await(() -> activity.planRecycler.getChildCount() == 3);
         pay(activity, 2, R.id.test_button_3);
         waitForToast(activity.getString(R.string.pur_purchase_failure));
         PayTask.answerPaid(true);
@@ -185,7 +168,7 @@ public class PurchaseActivityTest {
         assertTrue(TestCapApp.server.markPaid(TestCapApp.server.lastOrder()));
         waitForToast(activity.getString(R.string.pur_purchase_success));
         assertEquals(AppHelper.PERMANENT_EXPIRY, CapApp.configLongA);
-        waitFor(() -> userRow().vipExpire == AppHelper.PERMANENT_EXPIRY);
+        await(() -> userRow().vipExpire == AppHelper.PERMANENT_EXPIRY);
         assertEquals("已升级永久专业版", ((TextView) activity.findViewById(R.id.userTypeDuration)).getText().toString());
         activity.planRecycler.getChildAt(0).performClick();
         assertEquals(activity.getString(R.string.auth_disable_purchease), ShadowToast.getTextOfLatestToast());

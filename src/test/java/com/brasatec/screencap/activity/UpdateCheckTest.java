@@ -2,7 +2,7 @@ package com.brasatec.screencap.activity;
 
 import static com.brasatec.screencap.activity.PurchaseActivityTest.now;
 import static com.brasatec.screencap.activity.PurchaseActivityTest.userRow;
-import static com.brasatec.screencap.activity.PurchaseActivityTest.waitFor;
+import static com.brasatec.screencap.app.TestCapApp.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,7 +64,7 @@ public class UpdateCheckTest {
     /** Opens the main screen and lets its update check finish. */
     static ActivityController<MainActivity> openMain() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> !BaseActivity.updateChecking);
+        await(() -> !BaseActivity.updateChecking);
         return controller;
     }
 
@@ -72,7 +72,7 @@ public class UpdateCheckTest {
     static void resumeNextDay(ActivityController<MainActivity> controller) {
         AppHelper.clearPreferences(controller.get(), "checkupdt");
         controller.pause().resume();
-        waitFor(() -> !BaseActivity.updateChecking);
+        await(() -> !BaseActivity.updateChecking);
     }
 
     static MessageDialogFragment dialog(Activity activity) {
@@ -86,7 +86,7 @@ public class UpdateCheckTest {
         MainActivity activity = openMain().get();
         assertEquals("发现新版本9.9，是否更新？\n\n更快\n更稳", dialog(activity).messageText.toString());
         dialog(activity).getDialog().findViewById(R.id.ok).performClick();
-        waitFor(() -> AppHelper.readPreference(activity, "toinst") != null);
+        await(() -> AppHelper.readPreference(activity, "toinst") != null);
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(AppHelper.readPreference(activity, "toinst"))));
         // A device's external storage holds the app's external files (Robolectric keeps them apart).
         ShadowEnvironment.setExternalStorageDirectory(activity.getExternalFilesDir(null).toPath());
@@ -124,7 +124,7 @@ public class UpdateCheckTest {
         resumeNextDay(controller);
         assertEquals("微信用户" + CapApp.configIntA, CapApp.decodedString);
         assertEquals(0, CapApp.configLongA);
-        waitFor(() -> userRow().nickname.equals(CapApp.decodedString) && userRow().vipExpire == 0);
+        await(() -> userRow().nickname.equals(CapApp.decodedString) && userRow().vipExpire == 0);
         BaseActivity.needUpdateCheck = true;
         CapApp.configIntB++;
         resumeNextDay(controller);
@@ -167,14 +167,14 @@ public class UpdateCheckTest {
             CapApp.offlineDeadline = now() - 1;
             AppHelper.clearPreferences(activity, "checkupdt");
             controller.pause().resume();
-            waitFor(() -> dialog(activity) != null && "连接服务器失败".equals(dialog(activity).messageText));
+            await(() -> dialog(activity) != null && "连接服务器失败".equals(dialog(activity).messageText));
             dialog(activity).getDialog().findViewById(R.id.ok).performClick();
             assertTrue(activity.isFinishing());
             BaseActivity.updateChecking = false;
             CapApp.isExiting = false;
             AppHelper.savePreference(activity, "time", String.valueOf(now() + 3600));
             MainActivity clockSetBack = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitFor(clockSetBack::isFinishing);
+            await(clockSetBack::isFinishing);
         } finally {
             BaseActivity.updateChecking = false; // the exited app's
             TestCapApp.server.start();
@@ -193,7 +193,7 @@ public class UpdateCheckTest {
         assertNotNull(locked.getSupportFragmentManager().findFragmentByTag("fingerprint"));
         assertFalse(BaseActivity.updateChecking);
         device.authenticationSucceeds();
-        waitFor(() -> AppHelper.readPreference(locked, "checkupdt") != null);
+        await(() -> AppHelper.readPreference(locked, "checkupdt") != null);
         assertNull(locked.getSupportFragmentManager().findFragmentByTag("fingerprint"));
         CapApp.isInitialized = true;
         MainActivity cancelled = Robolectric.buildActivity(MainActivity.class).setup().get();

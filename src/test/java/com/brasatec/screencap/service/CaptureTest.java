@@ -1,5 +1,6 @@
 package com.brasatec.screencap.service;
 
+import static com.brasatec.screencap.app.TestCapApp.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -284,16 +284,4 @@ public class CaptureTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
-    }
 }
