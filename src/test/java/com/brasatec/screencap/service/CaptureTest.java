@@ -86,8 +86,8 @@ public class CaptureTest {
         WindowManager wm = (WindowManager) service.getSystemService(android.content.Context.WINDOW_SERVICE);
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(service.floatingView));
         idle();
+        assertEquals(ScreenUtils.dpToPx(app, 48), service.floatingView.getMeasuredWidth());
         int half = service.floatingView.getMeasuredWidth() / 2;
-        assertTrue(half > 0);
         // Dragged left past the centre, it is let go and slides to the left edge.
         drag(-250);
         assertEquals(-ScreenUtils.getScreenWidth(app) / 2 + half, service.layoutParams.x);
