@@ -93,11 +93,12 @@ public class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** One server for the whole JVM, with screencap.server pointed at it (AppHelper.SERVER is read once). */
+    /** One server for the whole JVM; screencap.server and screencap.images point at it (AppHelper reads them once). */
     public static synchronized StandInServer shared() throws IOException {
         if (shared == null) {
             shared = new StandInServer().start();
             System.setProperty("screencap.server", shared.baseUrl());
+            System.setProperty("screencap.images", shared.baseUrl() + "/");
         }
         return shared;
     }

@@ -46,6 +46,9 @@ public class AppHelper {
     /** Base address of the app's server; the system property screencap.server points it elsewhere. */
     public static final String SERVER = System.getProperty("screencap.server", "https://203.0.113.10:2761");
 
+    /** Base address of the uploaded pictures; the system property screencap.images points it elsewhere. */
+    public static final String IMAGES = System.getProperty("screencap.images", "https://images.example/");
+
     /** A row range in a long-capture piece; end -1 = none. */
     public static class Range {
         public int start;

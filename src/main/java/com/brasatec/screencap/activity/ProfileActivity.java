@@ -89,7 +89,7 @@ public class ProfileActivity extends BaseActivity {
             // The path is built from both values; configIntA 42 and configLongB 7 give
             // scrncappics/42_7.jpg.
             AppHelper.loadImage(this, (ImageView) findViewById(R.id.picture),
-                    "https://images.example/"
+                    AppHelper.IMAGES
                             + String.format("scrncappics/%d_%d.jpg", CapApp.configIntA, CapApp.configLongB),
                     null);
         }

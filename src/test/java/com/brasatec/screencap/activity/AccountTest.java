@@ -35,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -271,22 +274,30 @@ public class AccountTest {
     }
 
     @Test
-    public void changeAvatarUploads180SquareOfTheCrop() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changeAvatarUploads180SquareOfTheCropAndShowsIt() throws Exception {
         register();
         ProfileActivity activity = profile().get();
         activity.findViewById(R.id.choosepic).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         File file = new File(activity.getCacheDir(), "crop.png");
-        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", file);
+        BufferedImage picked = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = picked.createGraphics();
+        paint.setColor(Color.RED);
+        paint.fillRect(0, 0, 400, 300);
+        ImageIO.write(picked, "png", file);
         Intent result = new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(Uri.fromFile(file)));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
         await(() -> CapApp.configLongB != 0);
         BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(TestCapApp.server.avatar(CapApp.configIntA)));
         assertEquals(180, avatar.getWidth());
         assertEquals(180, avatar.getHeight());
+        assertEquals(0xFF0000, avatar.getRGB(90, 90) & 0xFFFFFF);
         assertNull(((ImageView) activity.findViewById(R.id.picture)).getColorFilter());
         await(() -> row().photo == CapApp.configLongB);
+        // The profile shows the uploaded picture, fetched from the server.
+        await(() -> ((ImageView) activity.findViewById(R.id.picture)).getDrawable() != null);
     }
 
     private static void setNickname(ProfileActivity activity, String nickname) {
