@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
@@ -59,12 +63,27 @@ import app.user.db.UserTable;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final AtomicLong MOBILE = new AtomicLong(13900000000L + System.nanoTime() % 90000000L);
+    private static final List<SetMobileActivity> counted = new ArrayList<>();
 
     @Before
     public void setUp() {
         // CapApp's fields are static and outlive a test: each test starts logged out.
         AppHelper.resetAppState();
         CapApp.wxAuthResp = null;
+    }
+
+    /**
+     * A countdown's thread outlives its test, and a post of it that lands between two tests breaks the next test's
+     * start: each test ends the countdowns it started (as the screen's onDestroy does) and waits for their threads.
+     */
+    @After
+    public void endCountdowns() {
+        for (SetMobileActivity activity : counted) {
+            activity.counting = false;
+        }
+        counted.clear();
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().equals(CountdownTask.class.getName()))));
     }
 
     private static String newMobile() {
@@ -97,6 +116,7 @@ public class AccountTest {
 
     /** Send code; the countdown starts once the server has sent the SMS. */
     private static void sendCode(SetMobileActivity activity, String mobile) {
+        counted.add(activity);
         type(activity, R.id.layout_setmobile_mobile, mobile);
         activity.findViewById(R.id.layout_setmobile_sendcode).performClick();
         await(() -> activity.counting);
