@@ -137,8 +137,11 @@ public class FloatingTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL: // Handle touch cancel events
             case MotionEvent.ACTION_UP:
                 // Zones use y local to the view: below 40dp, 50–90dp, and above 100dp. The gaps
-                // between zones do nothing. A cancel falls through here too, so a cancelled
-                // non-drag gesture acts like a tap.
+                // between zones do nothing. A cancel falls through here too, but only to snap a
+                // drag to the edge: a cancelled non-drag gesture is no tap.
+                if (!this.isDragging && event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    break;
+                }
                 if (!this.isDragging) {
                     // Check if the touch event is in the specified range
                     float y = event.getY();

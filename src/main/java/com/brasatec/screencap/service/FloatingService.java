@@ -36,6 +36,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import com.brasatec.screencap.R;
 import com.brasatec.screencap.activity.AreaCutActivity;
@@ -144,6 +145,12 @@ public class FloatingService extends Service {
         EventBus.getDefault().unregister(this);
         stopForeground(true);
         unregisterReceiver(notificationReceiver);
+        // The floating button, the projection and the shutter sound go with the service.
+        ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(floatingView);
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+        }
+        player.release();
         super.onDestroy();
     }
 
@@ -245,8 +252,8 @@ public class FloatingService extends Service {
                 Resources.getSystem().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
 
         Image image = null;
-        // Polls every 10 ms until the virtual display has delivered a frame.
-        while (true) {
+        // Polls every 10 ms until the virtual display has delivered a frame, for 3 s at most.
+        for (int tries = 0; tries < 300; tries++) {
             image = imageReader.acquireLatestImage();
             if (image != null) break;
             try {
@@ -257,6 +264,15 @@ public class FloatingService extends Service {
         }
         // Only one frame is needed, so mirroring stops as soon as it is read.
         virtualDisplay.release();
+        if (image == null) {
+            // No frame came, as when the projection was stopped: the next request asks for a new
+            // one, and the button (or the long-capture controls) comes back.
+            imageReader.close();
+            mediaProjection.stop();
+            mediaProjection = null;
+            EventBus.getDefault().post(mode == 3 && longCapState == 2 ? new ShowControlsEvent() : new VisibilityEvent(true));
+            return;
+        }
         int width = image.getWidth();
         int height = image.getHeight();
         Image.Plane[] planes = image.getPlanes();
@@ -273,6 +289,7 @@ public class FloatingService extends Service {
         // This cuts the padding columns off again, leaving exactly width x height.
         Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, width, height);
         image.close();
+        imageReader.close();
 
         // Any mode other than 1, 2 or 3 drops the captured bitmap without posting anything.
         if (mode == 1) {
@@ -607,12 +624,11 @@ public class FloatingService extends Service {
                     f.mkdirs();
                 }
                 file_path = path + String.format("%s.jpeg", new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS").format(new Date(System.currentTimeMillis())));
-                FileOutputStream fos = new FileOutputStream(file_path);
+                try (FileOutputStream fos = new FileOutputStream(file_path)) {
+                    event.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-                event.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-
-                fos.flush();
-                fos.close();
+                    fos.flush();
+                }
                 File file = new File(file_path);
 
                 try {
@@ -634,6 +650,14 @@ public class FloatingService extends Service {
             // main-thread subscriber.
             EventBus.getDefault().post(new FloatingService.VisibilityEvent(true));
         } catch (Exception e) {
+            // Nothing was saved: the user is told, and the button comes back all the same.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(FloatingService.this, R.string.str_tips_failure, Toast.LENGTH_SHORT).show();
+                }
+            });
+            EventBus.getDefault().post(new FloatingService.VisibilityEvent(true));
         }
     }
 

@@ -3,6 +3,7 @@ package com.brasatec.screencap.service;
 import static com.brasatec.screencap.app.TestCapApp.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
@@ -75,8 +77,11 @@ public class CaptureTest {
 
     @After
     public void stopService() {
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
         ScreenStandIn.frames.clear();
+        ScreenStandIn.closedReaders.set(0);
         CapApp.configLongA = 0;
     }
 
@@ -91,6 +96,12 @@ public class CaptureTest {
         // Dragged left past the centre, it is let go and slides to the left edge.
         drag(-250);
         assertEquals(-ScreenUtils.getScreenWidth(app) / 2 + half, service.layoutParams.x);
+
+        // Stopped, the service takes its button and its shutter sound away.
+        controller.destroy();
+        controller = null;
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(service.floatingView));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(FloatingService.player).getState());
     }
 
     @Test
@@ -100,6 +111,7 @@ public class CaptureTest {
         tap(20);
         consent();
         ActivityController<CapPreviewActivity> preview = open(CapPreviewActivity.class);
+        assertEquals(1, ScreenStandIn.closedReaders.get());
         await(() -> shadowOf(FloatingService.player).getState() != ShadowMediaPlayer.State.PREPARED); // the shutter sounds
         press(preview, 2131296355);
         await(() -> FloatingService.cropBitmap == null);
@@ -113,6 +125,29 @@ public class CaptureTest {
         Bitmap saved = awaitSaved();
         assertArrayEquals(new int[]{frame.getWidth(), frame.getHeight()}, new int[]{saved.getWidth(), saved.getHeight()});
         assertLooksLike(frame, 0, 0, saved, saved.getHeight());
+    }
+
+    @Test
+    public void captureWithoutAFrameGivesTheButtonBackAndAsksAgain() {
+        tap(20); // no frame comes: the projection was stopped
+        consent();
+        await(() -> service.floatingView.getVisibility() == View.VISIBLE);
+        assertEquals(1, ScreenStandIn.closedReaders.get());
+        tap(20);
+        open(ScreenCapActivity.class);
+    }
+
+    @Test
+    public void failedSaveIsToldAndGivesTheButtonBack() throws Exception {
+        File shots = new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots");
+        shots.getParentFile().mkdirs();
+        assertTrue(shots.createNewFile()); // storage that takes no picture there
+        ScreenStandIn.frames.add(page(screenHeight()));
+        tap(20);
+        consent();
+        press(open(CapPreviewActivity.class), 2131296569);
+        await(() -> service.floatingView.getVisibility() == View.VISIBLE);
+        assertEquals("操作失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.view.Surface;
 import java.nio.ByteBuffer;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -24,19 +25,24 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Test-scope stand-in for the host's screen, which Robolectric does not draw: a virtual display
- * mirrors the next frame a test queued in {@link #frames}, and the ImageReader then hands it out
- * once as an RGBA_8888 image whose rows carry padding, as a device's do.
+ * mirrors the next frame a test queued in {@link #frames} (none when the queue is empty, as a
+ * stopped projection), and the ImageReader then hands it out once as an RGBA_8888 image whose rows
+ * carry padding, as a device's do; {@link #closedReaders} counts the readers closed.
  */
 public final class ScreenStandIn {
     public static final Queue<Bitmap> frames = new ConcurrentLinkedQueue<>();
     static final Queue<Bitmap> mirrored = new ConcurrentLinkedQueue<>();
+    public static final AtomicInteger closedReaders = new AtomicInteger();
 
     @Implements(MediaProjection.class)
     public static class Projection {
         @Implementation
         protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
                 Surface surface, VirtualDisplay.Callback callback, Handler handler) {
-            mirrored.add(frames.remove());
+            Bitmap frame = frames.poll();
+            if (frame != null) {
+                mirrored.add(frame);
+            }
             return ReflectionHelpers.callConstructor(VirtualDisplay.class,
                     ClassParameter.from(DisplayManagerGlobal.class, null), ClassParameter.from(Display.class, null),
                     ClassParameter.from(IVirtualDisplayCallback.class, null), ClassParameter.from(Surface.class, surface));
@@ -49,6 +55,13 @@ public final class ScreenStandIn {
         protected Image acquireLatestImage() {
             Bitmap frame = mirrored.poll();
             return frame == null ? null : new FrameImage(frame);
+        }
+
+        @Override
+        @Implementation
+        protected void close() {
+            closedReaders.incrementAndGet();
+            super.close();
         }
     }
 
