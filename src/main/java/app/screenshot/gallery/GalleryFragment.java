@@ -206,15 +206,16 @@ public class GalleryFragment extends Fragment {
                                 byte[] data = AppHelper.compress(new Gson().toJson(CapApp.extraConfig).getBytes());
                                 if (data != null && data.length != 0) {
                                     String f = CapApp.appContext.getFilesDir()+ "/wh.dat.tmp";
-                                    try {
-                                        FileOutputStream fos = new FileOutputStream(new File(f));
+                                    try (FileOutputStream fos = new FileOutputStream(new File(f))) {
                                         BufferedOutputStream bos = new BufferedOutputStream(fos);
                                         bos.write(data);
                                         bos.flush();
                                         bos.close();
                                         fos.flush();
-                                        fos.close();
                                     } catch (IOException e) {
+                                        // A failed write leaves no temp file, so wh.dat is not
+                                        // replaced by a partial one.
+                                        new File(f).delete();
                                     }
                                     File file = new File(CapApp.appContext.getFilesDir() + "/wh.dat.tmp");
                                     if (file.exists()) {
@@ -451,9 +452,15 @@ public class GalleryFragment extends Fragment {
                             // needed.
                             while (!inflater.finished()) {
                                 int count = inflater.inflate(buf);
+                                // A truncated file runs out of input before the stream ends.
+                                if (count == 0 && inflater.needsInput()) {
+                                    throw new java.util.zip.DataFormatException("wh.dat is truncated");
+                                }
                                 bos.write(buf, 0, count);
                             }
                             tmpbuf = bos.toByteArray();
+                            CapApp.extraConfig = new Gson().fromJson(new String(tmpbuf),
+                                    CapApp.SerializableLongMap.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -464,8 +471,6 @@ public class GalleryFragment extends Fragment {
                             }
                         }
                         inflater.end();
-                        CapApp.extraConfig = new Gson().fromJson(new String(tmpbuf),
-                                CapApp.SerializableLongMap.class);
                     }
                     if (CapApp.extraConfig == null) {
                         CapApp.extraConfig = new CapApp.SerializableLongMap();
@@ -618,7 +623,20 @@ public class GalleryFragment extends Fragment {
                     @Override
                     public void run() {
                         // The whole list is swapped in on the UI thread, so the adapter never
-                        // reads a list that is still being filled.
+                        // reads a list that is still being filled. The selection follows its folder
+                        // by name, or falls back to all images when that folder is gone.
+                        String selected = folders.get(selectedFolder).name;
+                        int index = 0;
+                        for (int i = 1; selectedFolder != 0 && i < tempfolders.size(); i++) {
+                            if (tempfolders.get(i).name.equals(selected)) {
+                                index = i;
+                                break;
+                            }
+                        }
+                        if (index == 0 && selectedFolder != 0) {
+                            ((TextView) rootView.findViewById(R.id.selector_text)).setText(tempfolders.get(0).name);
+                        }
+                        selectedFolder = index;
                         folders = tempfolders;
                         adapter.notifyDataSetChanged();
                         ((RecyclerView) rootView.findViewById(R.id.recycle)).scrollToPosition(0);
@@ -680,6 +698,13 @@ public class GalleryFragment extends Fragment {
             Thread.sleep(1000);
         } catch (Exception e) {
         }
-        loadImages();
+        // The scan starts from the UI thread, as every other one does, so its guard and the
+        // loading indicator are only ever touched there.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadImages();
+            }
+        });
     }
 }

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,6 +20,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import com.brasatec.screencap.activity.MainActivity;
 import com.brasatec.screencap.app.CapApp;
 import com.brasatec.screencap.app.TestMediaStore;
 import com.brasatec.screencap.service.FloatingService;
+import com.brasatec.screencap.widget.RatioImageView;
 import com.google.gson.Gson;
 
 import java.awt.image.BufferedImage;
@@ -39,7 +43,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.zip.Deflater;
 import java.util.zip.InflaterInputStream;
 
 import javax.imageio.ImageIO;
@@ -219,6 +226,42 @@ public class GalleryFragmentTest {
         assertEquals(1, viewer.viewPager.getCurrentItem());
         assertEquals(2, viewer.pagerAdapter.getCount());
         assertTrue(GalleryFragment.folders.get(1).images.get(1).path.endsWith("/Screenshots/wide.png"));
+
+        // New pictures put another folder first: the picked one stays shown, in the grid and the viewer.
+        TestMediaStore.add(main, image("Camera", "b.jpg", 10, 10), 10, 10, 5);
+        TestMediaStore.add(main, image("Camera", "c.jpg", 10, 10), 10, 10, 6);
+        await(() -> GalleryFragment.folders.get(0).images.size() == 5);
+        assertEquals("Screenshots", ((TextView) gallery.rootView.findViewById(R.id.selector_text)).getText().toString());
+        assertEquals(2, gallery.adapter.getItemCount());
+        assertEquals(2, viewer.pagerAdapter.getCount());
+    }
+
+    @Test
+    public void brokenSizeCacheIsRebuiltByTheScan() throws Exception {
+        shown();
+        Deflater deflater = new Deflater();
+        deflater.setInput(new Gson().toJson(CapApp.extraConfig).getBytes());
+        deflater.finish();
+        byte[] deflated = new byte[4096];
+        byte[] truncated = Arrays.copyOf(deflated, deflater.deflate(deflated) / 2);
+        for (byte[] cache : new byte[][]{"not deflated".getBytes(), truncated}) {
+            Files.write(new File(main.getFilesDir(), "wh.dat").toPath(), cache);
+            CapApp.extraConfig = null;
+            gallery.loadImages();
+            await(() -> !gallery.loadingImages);
+            assertEquals(3, CapApp.extraConfig.longMap.size());
+        }
+    }
+
+    @Test
+    public void longImageIsScaledToItsCellFromTheFirstLayout() {
+        RatioImageView view = new RatioImageView(RuntimeEnvironment.getApplication());
+        view.setScaleType(ImageView.ScaleType.MATRIX);
+        view.setImageBitmap(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888));
+        view.layout(0, 0, 200, 500);
+        float[] matrix = new float[9];
+        view.getImageMatrix().getValues(matrix);
+        assertEquals(200f / view.getDrawable().getIntrinsicWidth(), matrix[Matrix.MSCALE_X], 0.001f);
     }
 
     /** A finger's tap at the middle of view, given to its window: whatever lies on top there takes it. */

@@ -27,11 +27,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
- * Full-screen pager over the images of GalleryFragment.folders at folderIndex, with share and
- * delete for the current page.
+ * Full-screen pager over the images of GalleryFragment.folders at selectedFolder, with share and
+ * delete for the current page. A rescan moves selectedFolder with its folder, so the pager reads it
+ * afresh each time.
  */
 public class GalleryActivity extends BaseActivity {
-    public int folderIndex;
     public int startIndex = 0;
     // 删除过图片
     public boolean imageDeleted = false;
@@ -55,7 +55,6 @@ public class GalleryActivity extends BaseActivity {
 
         setContentView(2131492902);
 
-        folderIndex = GalleryFragment.selectedFolder;
         // 设置toolbar的高度
         View toolbar = findViewById(2131296732);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)toolbar.getLayoutParams();
@@ -90,7 +89,7 @@ public class GalleryActivity extends BaseActivity {
 
                 // The visible page number is also the position in the folder's image list, because
                 // the adapter's count is that list's size.
-                GalleryFragment.ImageItem item = GalleryFragment.folders.get(folderIndex).images.get(idx);
+                GalleryFragment.ImageItem item = GalleryFragment.folders.get(GalleryFragment.selectedFolder).images.get(idx);
 
                 // 分享图片
                 GalleryActivity activity = GalleryActivity.this;
@@ -132,13 +131,13 @@ public class GalleryActivity extends BaseActivity {
 
                                 // Fetched before removal because the item is still needed for the
                                 // other list, the MediaStore id and the path.
-                                GalleryFragment.ImageItem item = GalleryFragment.folders.get(folderIndex).images.get(idx);
+                                GalleryFragment.ImageItem item = GalleryFragment.folders.get(GalleryFragment.selectedFolder).images.get(idx);
 
                                 // 先从列表中去除
-                                GalleryFragment.folders.get(folderIndex).images.remove(idx);
+                                GalleryFragment.folders.get(GalleryFragment.selectedFolder).images.remove(idx);
 
                                 // 从文件夹列表中去除
-                                if (folderIndex == 0) {
+                                if (GalleryFragment.selectedFolder == 0) {
                                     // Each image is listed both in folder 0 and in its own folder.
                                     // It must leave whichever of the two is not being viewed, or
                                     // it reappears there.
@@ -165,7 +164,7 @@ public class GalleryActivity extends BaseActivity {
                                 imageDeleted = true;
 
                                 // 图片都被删光了
-                                if (GalleryFragment.folders.get(folderIndex).images.size() == 0) {
+                                if (GalleryFragment.folders.get(GalleryFragment.selectedFolder).images.size() == 0) {
                                     // Closes once the viewed folder is empty, since the pager has
                                     // no page left to show.
                                     finishAndRefresh();
@@ -189,12 +188,12 @@ public class GalleryActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return GalleryPageFragment.newInstance(GalleryFragment.folders.get(folderIndex).images.get(position).path);
+            return GalleryPageFragment.newInstance(GalleryFragment.folders.get(GalleryFragment.selectedFolder).images.get(position).path);
         }
 
         @Override
         public int getCount() {
-            return GalleryFragment.folders.get(folderIndex).images.size();
+            return GalleryFragment.folders.get(GalleryFragment.selectedFolder).images.size();
         }
 
         /**

@@ -46,8 +46,9 @@ public class RatioImageView extends ImageView {
             // 等比缩放至填满控件，类似centerCrop，但不平移
             float scale;
             Matrix matrix = getImageMatrix();
-            int width = getWidth() - getPaddingLeft() - getPaddingRight();
-            int height = getHeight() - getPaddingTop() - getPaddingBottom();
+            // The new frame's size: getWidth() and getHeight() still give the previous one.
+            int width = r - l - getPaddingLeft() - getPaddingRight();
+            int height = b - t - getPaddingTop() - getPaddingBottom();
             int dWidth = getDrawable().getIntrinsicWidth();
             int dHeight = getDrawable().getIntrinsicHeight();
             // Comparing cross products picks the larger scale, so both sides are covered: a
