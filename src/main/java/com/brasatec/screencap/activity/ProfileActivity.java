@@ -159,16 +159,21 @@ public class ProfileActivity extends BaseActivity {
                                 mDrawable.draw(canvas);
                                 String filePath = getCacheDir().getPath() + "/tmppic.jpg";
                                 File file = new File(filePath);
-                                try {
-                                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
                                     mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                                     bos.flush();
-                                    bos.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    // A null file marks the write as failed, and the request below
-                                    // is then skipped entirely.
+                                    // A null file marks the write as failed: the request below is
+                                    // then skipped, and the user is told.
                                     file = null;
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            setLoading(false);
+                                            Toast.makeText(ProfileActivity.this, getResources().getString(R.string.str_tips_failure), Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                                 if (file != null) {
                                     // The bytes are read back from the cache file, so the upload
