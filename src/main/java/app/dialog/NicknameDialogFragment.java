@@ -31,7 +31,7 @@ import app.user.db.UserRecord;
 import app.user.db.UserTable;
 
 /**
- * Edits the nickname, posts it to setProfile and, on success, updates CapApp.decodedString and the
+ * Edits the nickname, posts it to setProfile and, on success, updates CapApp.nickname and the
  * local user row. It must be hosted by ProfileActivity, because onClick casts getActivity() to it.
  */
 public class NicknameDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
@@ -48,7 +48,7 @@ public class NicknameDialogFragment extends androidx.fragment.app.DialogFragment
         nicknameInput = rootView.findViewById(R.id.input_dialog);
         // The current value prefills the input. It is also the baseline for the unchanged-name
         // check in onClick.
-        nicknameInput.setText(CapApp.decodedString);
+        nicknameInput.setText(CapApp.nickname);
         nicknameInput.requestFocus();//获取焦点 光标出现
         // ADJUST_RESIZE keeps the input visible above the soft keyboard.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//软键盘弹出时调整窗口大小
@@ -103,7 +103,7 @@ public class NicknameDialogFragment extends androidx.fragment.app.DialogFragment
                     break;
                 }
                 // 昵称未改变
-                if (CapApp.decodedString.equals(nickname)) {
+                if (CapApp.nickname.equals(nickname)) {
                     dismiss();
                     break;
                 }
@@ -117,11 +117,11 @@ public class NicknameDialogFragment extends androidx.fragment.app.DialogFragment
                         // All three fields are written on one builder: positionX, positionY and
                         // the nickname as content.
                         PositionMessage.Builder builder = PositionMessage.newBuilder();
-                        // positionX carries the local uid and positionY carries configIntB,
+                        // positionX carries the local uid and positionY carries token,
                         // whatever the field names suggest.
-                        int localUid = CapApp.configIntA;
+                        int localUid = CapApp.uid;
                         builder.setPositionX(localUid);
-                        int targetUid = CapApp.configIntB;
+                        int targetUid = CapApp.token;
                         builder.setPositionY(targetUid);
                         ByteString nicknameBytes = ByteString.copyFromUtf8(nickname);
                         builder.setContent(nicknameBytes);
@@ -144,13 +144,13 @@ public class NicknameDialogFragment extends androidx.fragment.app.DialogFragment
                                         // already existing.
                                         if (resp1.getValue() == 0) {
                                             // The in-memory value is updated first, then the row
-                                            // whose uid equals CapApp.configIntA, then the
+                                            // whose uid equals CapApp.uid, then the
                                             // activity is notified.
-                                            CapApp.decodedString = new String(nickname);
+                                            CapApp.nickname = new String(nickname);
                                             // 修改本地昵称
                                             Set setNickname = new Update<>(UserRecord.class)
                                                     .set(UserTable.NICKNAME_COLUMN.eq(nickname));
-                                            Where update = new Where(setNickname, UserTable.UID_COLUMN.eq(CapApp.configIntA));
+                                            Where update = new Where(setNickname, UserTable.UID_COLUMN.eq(CapApp.uid));
                                             new AsyncQuery<>(update).execute();
                                             profileActivity.onNicknameChanged();
                                         } else {

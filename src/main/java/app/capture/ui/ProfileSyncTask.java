@@ -31,10 +31,10 @@ public class ProfileSyncTask implements Runnable {
     public void run() {
         PositionMessage.Builder builder = PositionMessage.newBuilder();
         // Both values are read from CapApp when the task runs, not when it is built.
-        int configIntA = CapApp.configIntA;
-        builder.setPositionX(configIntA);
-        int configIntB = CapApp.configIntB;
-        builder.setPositionY(configIntB);
+        int uid = CapApp.uid;
+        builder.setPositionX(uid);
+        int token = CapApp.token;
+        builder.setPositionY(token);
         PositionMessage message = builder.build();
         byte[] bytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/getProfile", message.toByteArray());
         this.activity.runOnUiThread(new Runnable() {
@@ -54,13 +54,13 @@ public class ProfileSyncTask implements Runnable {
                             // Store the synced profile and update the local user row
                             AppHelper.clearPreferences(ProfileSyncTask.this.activity, "sync");
                             CapApp.configLongA = response.getVipExpire();
-                            CapApp.decodedKey = new String(response.getMobile().toByteArray());
-                            CapApp.decodedString = new String(response.getNickname().toByteArray());
-                            CapApp.configLongB = response.getPhoto();
-                            // The user row whose uid equals CapApp.configIntA is given the same
+                            CapApp.mobile = new String(response.getMobile().toByteArray());
+                            CapApp.nickname = new String(response.getNickname().toByteArray());
+                            CapApp.photoVersion = response.getPhoto();
+                            // The user row whose uid equals CapApp.uid is given the same
                             // mobile, nickname, photo and vipExpire just stored in memory.
-                            Set update = new Update<>(UserRecord.class).set(UserTable.MOBILE_COLUMN.eq(CapApp.decodedKey), UserTable.NICKNAME_COLUMN.eq(CapApp.decodedString), UserTable.PHOTO_COLUMN.eq(response.getPhoto()), UserTable.VIPEXPIRE_COLUMN.eq(response.getVipExpire()));
-                            SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                            Set update = new Update<>(UserRecord.class).set(UserTable.MOBILE_COLUMN.eq(CapApp.mobile), UserTable.NICKNAME_COLUMN.eq(CapApp.nickname), UserTable.PHOTO_COLUMN.eq(response.getPhoto()), UserTable.VIPEXPIRE_COLUMN.eq(response.getVipExpire()));
+                            SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.uid)};
                             new AsyncQuery<>(new Where(update, conditions)).execute();
                             BaseActivity currentActivity = ProfileSyncTask.this.activity;
                             // Only MainActivity is refreshed; other activities keep showing their

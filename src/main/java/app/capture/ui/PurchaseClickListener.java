@@ -30,7 +30,7 @@ public class PurchaseClickListener implements View.OnClickListener {
         if (this.owner.activity.plans.get(btnPos).price == 0) {
             return;
         }
-        if (CapApp.configIntA == 0) {
+        if (CapApp.uid == 0) {
             // Not logged in
             final Intent intent = new Intent(this.owner.activity, LoginActivity.class);
             // The chosen plan is not remembered, so after logging in the user has to tap again.

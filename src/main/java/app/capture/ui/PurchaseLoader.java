@@ -40,11 +40,11 @@ public class PurchaseLoader implements Runnable {
     @Override
     public void run() {
         PurchaseRequest.Builder request = PurchaseRequest.newBuilder();
-        int configIntA = CapApp.configIntA;
-        request.setUid(configIntA);
+        int uid = CapApp.uid;
+        request.setUid(uid);
 
-        int configIntB = CapApp.configIntB;
-        request.setToken(configIntB);
+        int token = CapApp.token;
+        request.setToken(token);
 
         ByteString clientInfo = ByteString.copyFromUtf8(AppHelper.getVersionName(
                         activity.getApplicationContext()));
@@ -78,14 +78,14 @@ public class PurchaseLoader implements Runnable {
                         // expiry differs from the cached one, so an unchanged expiry causes no
                         // database write.
                         if (
-                                CapApp.configIntA > 0 && CapApp.configLongA != eventLog
+                                CapApp.uid > 0 && CapApp.configLongA != eventLog
                                         .getTimestamp()) {
                             CapApp.configLongA = eventLog.getTimestamp();
                             // Store the new expiry on the current user's row.
                             Set set = new Update<>(UserRecord.class)
                                     .set(UserTable.VIPEXPIRE_COLUMN.eq(eventLog.getTimestamp()));
-                            // Limits the update to the row whose UID equals configIntA.
-                            SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                            // Limits the update to the row whose UID equals uid.
+                            SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.uid)};
                             Where task = new Where(set, conditions);
                             new AsyncQuery<>(task)
                                     .execute();
@@ -130,7 +130,7 @@ public class PurchaseLoader implements Runnable {
                         // The purchase continues only when a user id is set and a plan index is
                         // selected (zero or more).
                         if (
-                                CapApp.configIntA != 0
+                                CapApp.uid != 0
                                         && activity.selectedPlanIndex >= 0
                         ) {
                             activity.submitPurchase();

@@ -25,11 +25,11 @@ public class UnregisterTask implements Runnable {
     @Override
     public void run() {
         PositionMessage.Builder builder = PositionMessage.newBuilder();
-        // Same request layout as the profile call: configIntA and configIntB only.
-        int configIntA = CapApp.configIntA;
-        builder.setPositionX(configIntA);
-        int configIntB = CapApp.configIntB;
-        builder.setPositionY(configIntB);
+        // Same request layout as the profile call: uid and token only.
+        int uid = CapApp.uid;
+        builder.setPositionX(uid);
+        int token = CapApp.token;
+        builder.setPositionY(token);
         PositionMessage message = builder.build();
         final byte[] responseBytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/unRegister", message.toByteArray());
         this.activity.runOnUiThread(new Runnable() {

@@ -33,9 +33,9 @@ public class WechatBindTask implements Runnable {
     @Override
     public void run() {
         BindWxRequest.Builder builder = BindWxRequest.newBuilder();
-        int i = CapApp.configIntA;
+        int i = CapApp.uid;
         builder.setUid(i);
-        i = CapApp.configIntB;
+        i = CapApp.token;
         builder.setToken(i);
         ByteString codeBytes = ByteString.copyFromUtf8(this.code);
         builder.setCode(codeBytes);
@@ -59,11 +59,11 @@ public class WechatBindTask implements Runnable {
                         Toast.makeText(WechatBindTask.this.activity, "已绑定微信", 0).show();
                         // The nickname bytes are decoded with the platform default charset. The same
                         // nickname and the photo version are also written into the user row whose UID is
-                        // CapApp.configIntA.
-                        CapApp.decodedString = new String(response.getNickname().toByteArray());
-                        CapApp.configLongB = response.getPhoto();
+                        // CapApp.uid.
+                        CapApp.nickname = new String(response.getNickname().toByteArray());
+                        CapApp.photoVersion = response.getPhoto();
                         AppHelper.savePreference(WechatBindTask.this.activity, "bindwx", "1");
-                        new AsyncQuery<>(new Where(new Update<>(UserRecord.class).set(UserTable.NICKNAME_COLUMN.eq(CapApp.decodedString), UserTable.PHOTO_COLUMN.eq(response.getPhoto())), new SQLOperator[]{UserTable.UID_COLUMN.eq(CapApp.configIntA)})).execute();
+                        new AsyncQuery<>(new Where(new Update<>(UserRecord.class).set(UserTable.NICKNAME_COLUMN.eq(CapApp.nickname), UserTable.PHOTO_COLUMN.eq(response.getPhoto())), new SQLOperator[]{UserTable.UID_COLUMN.eq(CapApp.uid)})).execute();
                         WechatBindTask.this.activity.refreshProfile();
                         return;
                     }

@@ -75,14 +75,14 @@ public class WxLoginTask implements Runnable {
                         if( ns.getCode()==0 ) {
                             // The session fields are set on CapApp before the local record is
                             // written, so they are in use even if the database write below fails.
-                            CapApp.configIntA = ns.getUid();
-                            CapApp.configIntB = ns.getToken();
+                            CapApp.uid = ns.getUid();
+                            CapApp.token = ns.getToken();
                             CapApp.configLongA = ns.getVipExpire();
                             // new String(byte[]) decodes with the platform default charset, which
                             // is UTF-8 on Android.
-                            CapApp.decodedKey = new String(ns.getMobile().toByteArray());
-                            CapApp.decodedString = new String(ns.getNickname().toByteArray());
-                            CapApp.configLongB = ns.getPhoto();
+                            CapApp.mobile = new String(ns.getMobile().toByteArray());
+                            CapApp.nickname = new String(ns.getNickname().toByteArray());
+                            CapApp.photoVersion = ns.getPhoto();
                             Toast.makeText(activity,
                                     activity.getString( R.string.welcome_user ), Toast.LENGTH_SHORT).show();
                             // Only the login screen closes itself. Other activities stay open

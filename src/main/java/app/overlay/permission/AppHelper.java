@@ -120,12 +120,12 @@ public class AppHelper {
 
     /** Local logout: forgets the user in memory, in the database and the WeChat-bound flag. */
     public static void resetAppState() {
-        CapApp.configIntA = 0;
-        CapApp.configIntB = 0;
+        CapApp.uid = 0;
+        CapApp.token = 0;
         CapApp.configLongA = 0;
-        CapApp.configLongB = 0;
-        CapApp.decodedKey = "";
-        CapApp.decodedString = "";
+        CapApp.photoVersion = 0;
+        CapApp.mobile = "";
+        CapApp.nickname = "";
         SQLite.delete(UserRecord.class).execute();
         clearPreferences(CapApp.appContext, "bindwx");
     }

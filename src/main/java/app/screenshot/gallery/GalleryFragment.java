@@ -187,10 +187,10 @@ public class GalleryFragment extends Fragment {
         rootView.findViewById(R.id.cls).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isPaused is the dirty flag for the size cache, set by a scan that measured new
+                // sizeCacheDirty is set by a scan that measured new
                 // images or saw the count change. The cache is saved before the exit dialog only
                 // when it is set.
-                if (CapApp.isPaused == true) {
+                if (CapApp.sizeCacheDirty == true) {
                     //先压缩保存config数据
                     BaseActivity activity = (BaseActivity) getActivity();
                     activity.setLoading(true);
@@ -203,7 +203,7 @@ public class GalleryFragment extends Fragment {
                                 // The size cache is saved as compressed JSON. If compression
                                 // yields nothing, the file step is skipped and wh.dat stays as it
                                 // was.
-                                byte[] data = AppHelper.compress(new Gson().toJson(CapApp.extraConfig).getBytes());
+                                byte[] data = AppHelper.compress(new Gson().toJson(CapApp.imageSizeCache).getBytes());
                                 if (data != null && data.length != 0) {
                                     String f = CapApp.appContext.getFilesDir()+ "/wh.dat.tmp";
                                     try (FileOutputStream fos = new FileOutputStream(new File(f))) {
@@ -233,7 +233,7 @@ public class GalleryFragment extends Fragment {
                             }
                             // Cleared after the save attempt, so a second exit tap goes straight
                             // to the dialog.
-                            CapApp.isPaused = false;
+                            CapApp.sizeCacheDirty = false;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -437,7 +437,7 @@ public class GalleryFragment extends Fragment {
             public void run() {
                 // The size cache is read from disk once per process. If the file is missing or
                 // cannot be inflated and parsed, an empty map is used instead.
-                if (CapApp.extraConfig == null) {
+                if (CapApp.imageSizeCache == null) {
                     byte[] data = ScreenUtils.readFileBytes(getContext().getFilesDir() + "/wh.dat");
                     if (data != null) {
                         byte tmpbuf[] = null;
@@ -459,7 +459,7 @@ public class GalleryFragment extends Fragment {
                                 bos.write(buf, 0, count);
                             }
                             tmpbuf = bos.toByteArray();
-                            CapApp.extraConfig = new Gson().fromJson(new String(tmpbuf),
+                            CapApp.imageSizeCache = new Gson().fromJson(new String(tmpbuf),
                                     CapApp.SerializableLongMap.class);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -472,8 +472,8 @@ public class GalleryFragment extends Fragment {
                         }
                         inflater.end();
                     }
-                    if (CapApp.extraConfig == null) {
-                        CapApp.extraConfig = new CapApp.SerializableLongMap();
+                    if (CapApp.imageSizeCache == null) {
+                        CapApp.imageSizeCache = new CapApp.SerializableLongMap();
                     }
                 }
                 HashMap<Long, Long> vars = new HashMap<>();
@@ -510,7 +510,7 @@ public class GalleryFragment extends Fragment {
                         long imgid = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         // A cached size, keyed by the media store id, skips the file check, bounds
                         // decode and EXIF read for that image.
-                        Long property = CapApp.extraConfig.longMap.get(imgid);
+                        Long property = CapApp.imageSizeCache.longMap.get(imgid);
                         if (property == null) {
                             int columnWidthIndex = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
                             int columnHeightIndex = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
@@ -558,7 +558,7 @@ public class GalleryFragment extends Fragment {
                                 width = tmp;
                             }
                             //标记尺寸缓存需要保存
-                            CapApp.isPaused = true;
+                            CapApp.sizeCacheDirty = true;
                         } else {
                             // The cached value packs the two sizes into one long, width in the
                             // high 32 bits and height in the low 32. For example, 1080 by 2400 is
@@ -599,10 +599,10 @@ public class GalleryFragment extends Fragment {
                 }
                 // The saved map is replaced when sizes were measured or when the number of images
                 // changed, for example after a deletion that measured nothing new.
-                if (CapApp.isPaused || CapApp.extraConfig.longMap.size() != vars.size()) {
+                if (CapApp.sizeCacheDirty || CapApp.imageSizeCache.longMap.size() != vars.size()) {
                     //新扫描到图片
-                    CapApp.extraConfig.longMap = vars;
-                    CapApp.isPaused = true;
+                    CapApp.imageSizeCache.longMap = vars;
+                    CapApp.sizeCacheDirty = true;
                 }
                 //按图片数量降序排列文件夹
                 ArrayList<Map.Entry<String, FolderItem>> list = new ArrayList

@@ -240,16 +240,16 @@ public class GalleryFragmentTest {
     public void brokenSizeCacheIsRebuiltByTheScan() throws Exception {
         shown();
         Deflater deflater = new Deflater();
-        deflater.setInput(new Gson().toJson(CapApp.extraConfig).getBytes());
+        deflater.setInput(new Gson().toJson(CapApp.imageSizeCache).getBytes());
         deflater.finish();
         byte[] deflated = new byte[4096];
         byte[] truncated = Arrays.copyOf(deflated, deflater.deflate(deflated) / 2);
         for (byte[] cache : new byte[][]{"not deflated".getBytes(), truncated}) {
             Files.write(new File(main.getFilesDir(), "wh.dat").toPath(), cache);
-            CapApp.extraConfig = null;
+            CapApp.imageSizeCache = null;
             gallery.loadImages();
             await(() -> !gallery.loadingImages);
-            assertEquals(3, CapApp.extraConfig.longMap.size());
+            assertEquals(3, CapApp.imageSizeCache.longMap.size());
         }
     }
 

@@ -286,11 +286,11 @@ public class BaseActivity extends AppCompatActivity {
                 boolean needCheckFlag = needUpdateCheck;
                 requestParser.setNeedCheck(needCheckFlag);
 
-                int configIntA = CapApp.configIntA;
-                requestParser.setUid(configIntA);
+                int uid = CapApp.uid;
+                requestParser.setUid(uid);
 
-                int configIntB = CapApp.configIntB;
-                requestParser.setToken(configIntB);
+                int token = CapApp.token;
+                requestParser.setToken(token);
 
                 UpdateRequest request = requestParser.build();
 
@@ -328,13 +328,13 @@ public class BaseActivity extends AppCompatActivity {
 
                                 AppHelper.savePreference(getApplicationContext(), "showad", "" + reply.getShowAd());
 
-                                if (CapApp.configIntA != 0) {
+                                if (CapApp.uid != 0) {
                                     if (reply.getStatus() == 0) {
                                         if (!reply.getVipDisabled()) {
                                             CapApp.configLongA = reply.getVipExpire();
-                                            CapApp.decodedKey = new String(reply.getMobile().toStringUtf8());
-                                            CapApp.decodedString = new String(reply.getNickname().toStringUtf8());
-                                            CapApp.configLongB = reply.getPhoto();
+                                            CapApp.mobile = new String(reply.getMobile().toStringUtf8());
+                                            CapApp.nickname = new String(reply.getNickname().toStringUtf8());
+                                            CapApp.photoVersion = reply.getPhoto();
 
                                             new AsyncQuery<>(
                                                 new Where(
@@ -344,7 +344,7 @@ public class BaseActivity extends AppCompatActivity {
                                                         UserTable.NICKNAME_COLUMN.eq(reply.getNickname().toStringUtf8()),
                                                         UserTable.PHOTO_COLUMN.eq(reply.getPhoto())
                                                 ),
-                                                new SQLOperator[]{UserTable.UID_COLUMN.eq(CapApp.configIntA)})
+                                                new SQLOperator[]{UserTable.UID_COLUMN.eq(CapApp.uid)})
                                             ).execute();
 
                                             if (AppHelper.isVip()) {

@@ -26,7 +26,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        if (CapApp.configIntA != 0) {
+        if (CapApp.uid != 0) {
             finish();
         }
     }

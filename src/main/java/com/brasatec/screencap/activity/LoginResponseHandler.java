@@ -36,13 +36,13 @@ public class LoginResponseHandler implements Runnable {
             LoginResponse response = LoginResponse.parseFrom(this.response);
             if (response.getCode() == 0) {
                 // Session values are stored in CapApp before navigation. A later setMobile request
-                // reads configIntA and configIntB as its uid and token.
-                CapApp.configIntA = response.getUid();
-                CapApp.configIntB = response.getToken();
+                // sends uid and token.
+                CapApp.uid = response.getUid();
+                CapApp.token = response.getToken();
                 CapApp.configLongA = response.getVipExpire();
-                CapApp.decodedKey = new String(response.getMobile().toByteArray());
-                CapApp.decodedString = new String(response.getNickname().toByteArray());
-                CapApp.configLongB = response.getPhoto();
+                CapApp.mobile = new String(response.getMobile().toByteArray());
+                CapApp.nickname = new String(response.getNickname().toByteArray());
+                CapApp.photoVersion = response.getPhoto();
 
                 // The next screen opens and this one finishes before RegisterRequestTask writes
                 // the local record, so that record may not exist yet when SetPasswordActivity

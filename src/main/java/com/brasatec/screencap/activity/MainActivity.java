@@ -62,8 +62,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * (BaseActivity turns "fingerprint" off for a user who may not use it).
      */
     public void refreshSettings() {
-        ((TextView) findViewById(R.id.account)).setText(CapApp.configIntA == 0 ? getString(R.string.action_login)
-                : TextUtils.isEmpty(CapApp.decodedString) ? CapApp.decodedKey : CapApp.decodedString);
+        ((TextView) findViewById(R.id.account)).setText(CapApp.uid == 0 ? getString(R.string.action_login)
+                : TextUtils.isEmpty(CapApp.nickname) ? CapApp.mobile : CapApp.nickname);
         ((TextView) findViewById(R.id.vip)).setText(AppHelper.isVip()
                 ? "会员到期：" + AppHelper.formatExpiryDate(CapApp.configLongA * 1000) : getString(R.string.vip_open));
         // The capture sound is on unless it was turned off; vibration and fingerprint only when "1".
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.account) {
-            startActivity(new Intent(this, CapApp.configIntA == 0 ? LoginActivity.class : ProfileActivity.class));
+            startActivity(new Intent(this, CapApp.uid == 0 ? LoginActivity.class : ProfileActivity.class));
         } else if (id == R.id.vip) {
             startActivity(new Intent(this, PurchaseActivity.class));
         } else if (id == R.id.more_setting) {

@@ -62,35 +62,35 @@ public class ProfileActivity extends BaseActivity {
      * touches views, so it must run on the UI thread.
      */
     public void refreshProfile() {
-        // An empty decodedKey hides both password rows and relabels the title. decodedKey is what
+        // An empty mobile hides both password rows and relabels the title. mobile is what
         // getProfile stores in MOBILE_COLUMN and what usermobile shows.
-        if (TextUtils.isEmpty(CapApp.decodedKey)) {
+        if (TextUtils.isEmpty(CapApp.mobile)) {
             findViewById(R.id.pswref).setVisibility(View.GONE);
             findViewById(R.id.target_pswref).setVisibility(View.GONE);
             ((TextView) findViewById(R.id.title)).setText("绑定手机号");
-            ((TextView) findViewById(R.id.uname)).setText(CapApp.decodedString);
+            ((TextView) findViewById(R.id.uname)).setText(CapApp.nickname);
         } else {
-            ((TextView) findViewById(R.id.usermobile)).setText(CapApp.decodedKey);
-            // A non-empty decodedString wins as the display name.
-            if (!TextUtils.isEmpty(CapApp.decodedString)) {
-                ((TextView) findViewById(R.id.uname)).setText(CapApp.decodedString);
+            ((TextView) findViewById(R.id.usermobile)).setText(CapApp.mobile);
+            // A non-empty nickname wins as the display name.
+            if (!TextUtils.isEmpty(CapApp.nickname)) {
+                ((TextView) findViewById(R.id.uname)).setText(CapApp.nickname);
             } else {
-                ((TextView) findViewById(R.id.uname)).setText("用户" + CapApp.decodedKey.substring(3));
+                ((TextView) findViewById(R.id.uname)).setText("用户" + CapApp.mobile.substring(3));
             }
         }
-        // Zero configLongB means there is no picture, so the placeholder is tinted with the
+        // Zero photoVersion means there is no picture, so the placeholder is tinted with the
         // theme's colorAccent.
-        if (CapApp.configLongB == 0) {
+        if (CapApp.photoVersion == 0) {
             TypedValue typedValue = new TypedValue();
             getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true);
             ((ImageView) findViewById(R.id.picture)).setColorFilter(typedValue.data);
         } else {
             ((ImageView) findViewById(R.id.picture)).clearColorFilter();
-            // The path is built from both values; configIntA 42 and configLongB 7 give
+            // The path is built from both values; uid 42 and photoVersion 7 give
             // scrncappics/42_7.jpg.
             AppHelper.loadImage(this, (ImageView) findViewById(R.id.picture),
                     AppHelper.IMAGES
-                            + String.format("scrncappics/%d_%d.jpg", CapApp.configIntA, CapApp.configLongB),
+                            + String.format("scrncappics/%d_%d.jpg", CapApp.uid, CapApp.photoVersion),
                     null);
         }
         ((TextView) findViewById(R.id.xufei)).setText(
@@ -181,8 +181,8 @@ public class ProfileActivity extends BaseActivity {
                                     byte[] buf = ScreenUtils.readFileBytes(filePath);
                                     PositionMessage.Builder builder = PositionMessage.newBuilder();
                                     // positionX, positionY and the picture bytes as extra.
-                                    builder.setPositionX(CapApp.configIntA);
-                                    builder.setPositionY(CapApp.configIntB);
+                                    builder.setPositionX(CapApp.uid);
+                                    builder.setPositionY(CapApp.token);
                                     ByteString extra = ByteString.copyFrom(buf);
                                     builder.setExtra(extra);
                                     final PositionMessage requestBuilder = builder.build();
@@ -200,15 +200,15 @@ public class ProfileActivity extends BaseActivity {
                                                 try {
                                                     Checkpoint response = Checkpoint.parseFrom(bs1);
                                                     if (response.getValue() == 0) {
-                                                        // The returned position becomes configLongB, which
+                                                        // The returned position becomes photoVersion, which
                                                         // refreshProfile puts into the picture URL, so a new
                                                         // value yields a new URL.
-                                                        CapApp.configLongB = response.getPosition();
+                                                        CapApp.photoVersion = response.getPosition();
                                                         // Only the PHOTO_COLUMN of the row whose UID equals
-                                                        // configIntA is changed.
+                                                        // uid is changed.
                                                         Set set = new Update<>(UserRecord.class).set(
-                                                                UserTable.PHOTO_COLUMN.eq(CapApp.configLongB));
-                                                        SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                                                                UserTable.PHOTO_COLUMN.eq(CapApp.photoVersion));
+                                                        SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.uid)};
                                                         Where task = new Where(set, conditions);
                                                         new AsyncQuery<>(task).execute();
                                                         refreshProfile();
@@ -282,9 +282,9 @@ public class ProfileActivity extends BaseActivity {
         findViewById(R.id.setMobile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The mobile screen gets type 2 when decodedKey is set and type 3 when it is
+                // The mobile screen gets type 2 when mobile is set and type 3 when it is
                 // empty.
-                if (!TextUtils.isEmpty(CapApp.decodedKey)) {
+                if (!TextUtils.isEmpty(CapApp.mobile)) {
                     Intent intent = new Intent(ProfileActivity.this, SetMobileActivity.class);
                     intent.putExtra("type", 2);
                     startActivity(intent);
@@ -308,9 +308,9 @@ public class ProfileActivity extends BaseActivity {
                 // Uses the same "1" rule as refreshProfile.
                 String bindWXFlag = AppHelper.readPreference(ProfileActivity.this, "bindwx");
                 if (bindWXFlag != null && bindWXFlag.equals("1")) {
-                    // Unbinding is offered only when decodedKey is non-empty. With it empty,
+                    // Unbinding is offered only when mobile is non-empty. With it empty,
                     // tapping a bound row does nothing.
-                    if (!TextUtils.isEmpty(CapApp.decodedKey)) {
+                    if (!TextUtils.isEmpty(CapApp.mobile)) {
                         final MessageDialogFragment dialog = new MessageDialogFragment();
                         dialog.setContent(getString(R.string.str_profile_account_unbund_wechat), "是否解除微信绑定？",
                                 "解除绑定", new View.OnClickListener() {
@@ -324,8 +324,8 @@ public class ProfileActivity extends BaseActivity {
                                                 // Same field-and-bit pattern as the picture upload:
                                                 // bit 1 with positionX and bit 2 with positionY.
                                                 PositionMessage.Builder builder = PositionMessage.newBuilder();
-                                                builder.setPositionX(CapApp.configIntA);
-                                                builder.setPositionY(CapApp.configIntB);
+                                                builder.setPositionX(CapApp.uid);
+                                                builder.setPositionY(CapApp.token);
                                                 final PositionMessage positionMessage = builder.build();
                                                 final byte[] bs1 = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/unbindWx", positionMessage.toByteArray());
                                                 runOnUiThread(new Runnable() {
@@ -457,8 +457,8 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void run() {
                 PositionMessage.Builder builder = PositionMessage.newBuilder();
-                builder.setPositionX(CapApp.configIntA);
-                builder.setPositionY(CapApp.configIntB);
+                builder.setPositionX(CapApp.uid);
+                builder.setPositionY(CapApp.token);
                 final PositionMessage requestBuilder = builder.build();
                 final byte[] profileBytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/getProfile", requestBuilder.toByteArray());
                 runOnUiThread(new Runnable() {
@@ -476,20 +476,20 @@ public class ProfileActivity extends BaseActivity {
                                 if (code == 0) {
                                     // The CapApp fields are all assigned before refreshProfile
                                     // reads them. The same values also go into the user row
-                                    // matched by configIntA.
+                                    // matched by uid.
                                     CapApp.configLongA = response.getVipExpire();
-                                    CapApp.decodedKey = new String(response.getMobile().toByteArray());
-                                    CapApp.decodedString = new String(response.getNickname().toByteArray());
-                                    CapApp.configLongB = response.getPhoto();
+                                    CapApp.mobile = new String(response.getMobile().toByteArray());
+                                    CapApp.nickname = new String(response.getNickname().toByteArray());
+                                    CapApp.photoVersion = response.getPhoto();
                                     // bound is stored as "1" or "0", the forms the binding checks
                                     // compare against.
                                     AppHelper.savePreference(ProfileActivity.this, "bindwx", (response.getWxBound() ? "1" : "0"));
                                     Set set = new Update<>(UserRecord.class).set(
-                                            UserTable.MOBILE_COLUMN.eq(CapApp.decodedKey),
-                                            UserTable.NICKNAME_COLUMN.eq(CapApp.decodedString),
+                                            UserTable.MOBILE_COLUMN.eq(CapApp.mobile),
+                                            UserTable.NICKNAME_COLUMN.eq(CapApp.nickname),
                                             UserTable.PHOTO_COLUMN.eq(response.getPhoto()),
                                             UserTable.VIPEXPIRE_COLUMN.eq(response.getVipExpire()));
-                                    SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                                    SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.uid)};
                                     Where task = new Where(set, conditions);
                                     new AsyncQuery<>(task).execute();
                                     refreshProfile();

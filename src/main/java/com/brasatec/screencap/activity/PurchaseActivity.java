@@ -112,9 +112,9 @@ public class PurchaseActivity extends BaseActivity {
 	    			    public void run() {
 	    			    	// 逐个字段写入请求并置位
 	    			    	PayCheckRequest.Builder builder = PayCheckRequest.newBuilder();
-	    			    	int userId = CapApp.configIntA;
+	    			    	int userId = CapApp.uid;
 	    			    	builder.setUid(userId);
-	    			    	int sessionId = CapApp.configIntB;
+	    			    	int sessionId = CapApp.token;
 	    			    	builder.setToken(sessionId);
 	    			    	// pendingOrderNo is set on the pay thread before the result message is
 	    			    	// sent, so it names the order whose result is being handled here.
@@ -146,13 +146,13 @@ public class PurchaseActivity extends BaseActivity {
 	    					    		if (response.getCode() == 0) {
 	    				    				if (response.getPayState() == 0) {
 	    				    					// The new expiry goes to CapApp first, then to the
-	    				    					// stored user row for CapApp.configIntA, and only then
+	    				    					// stored user row for CapApp.uid, and only then
 	    				    					// is the header redrawn from CapApp.
 	    				    					long expireTime = CapApp.configLongA = response.getExpireTime();
 
 	    				    					Set update = new Update<UserRecord>(UserRecord.class)
 	    				    									.set(UserTable.VIPEXPIRE_COLUMN.eq(expireTime));
-	    				    					SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+	    				    					SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.uid)};
 	    				    					Where task = new Where(update, conditions);
 	    				    					new AsyncQuery<>(task).execute();
 	    				    					refreshVipStatus();
@@ -245,9 +245,9 @@ public class PurchaseActivity extends BaseActivity {
 			@Override
 			public void run() {
     			WxPayRequest.Builder builder = WxPayRequest.newBuilder();
-    			int userId = CapApp.configIntA;
+    			int userId = CapApp.uid;
     			builder.setUid(userId);
-    			int sessionId = CapApp.configIntB;
+    			int sessionId = CapApp.token;
     			builder.setToken(sessionId);
     			builder.setAmount(amount);
     			
@@ -305,9 +305,9 @@ public class PurchaseActivity extends BaseActivity {
 			@Override
 			public void run() {
     			WxPayRequest.Builder builder = WxPayRequest.newBuilder();
-    			int userId = CapApp.configIntA;
+    			int userId = CapApp.uid;
     			builder.setUid(userId);
-    			int sessionId = CapApp.configIntB;
+    			int sessionId = CapApp.token;
     			builder.setToken(sessionId);
     			builder.setAmount(amount);
     			

@@ -45,7 +45,7 @@ public class SetMobileResultRunnable implements Runnable {
             if (response.getCode() == 0) {
                 // The new phone and expiry go into CapApp before navigating, so later screens read
                 // the updated values.
-                CapApp.decodedKey = new String(task.phone);
+                CapApp.mobile = new String(task.phone);
                 CapApp.configLongA = response.getExpireTime();
                 // Type 2 only confirms with a toast. Every other type continues to
                 // SetPasswordActivity.
@@ -61,8 +61,8 @@ public class SetMobileResultRunnable implements Runnable {
                         .set(UserTable.MOBILE_COLUMN.eq(task.phone),
                                 UserTable.VIPEXPIRE_COLUMN.eq(response.getExpireTime()));
                 // The row is chosen by the uid that LoginResponseHandler stored in
-                // CapApp.configIntA.
-                SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                // CapApp.uid.
+                SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.uid)};
                 Where updateTask = new Where(update, conditions);
                 AsyncQuery requestExecutor = new AsyncQuery<>(updateTask);
                 requestExecutor.execute();

@@ -38,11 +38,11 @@ public class SetPasswordActivity$SubmitClickListener$RequestRunnable$ResultRunna
                 if (responseMessage.getCode() == 0) {
                     Toast.makeText(this.requestRunnable.listener.activity, this.requestRunnable.listener.activity.getString(2131820646), Toast.LENGTH_SHORT).show();
                     this.requestRunnable.listener.activity.finish();
-                    int newUid = responseMessage.getToken();
-                    CapApp.configIntB = newUid;
+                    int newToken = responseMessage.getToken();
+                    CapApp.token = newToken;
                     //把本地数据库中当前账号的token更新为新值
-                    Set<UserRecord> update = new Update<>(UserRecord.class).set(UserTable.TOKEN_COLUMN.eq(newUid));
-                    SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                    Set<UserRecord> update = new Update<>(UserRecord.class).set(UserTable.TOKEN_COLUMN.eq(newToken));
+                    SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.uid)};
                     Where<UserRecord> where = new Where<>(update, conditions);
                     new AsyncQuery<>(where).execute();
                 }else {

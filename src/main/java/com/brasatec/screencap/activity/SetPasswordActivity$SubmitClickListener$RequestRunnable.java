@@ -20,10 +20,10 @@ public class SetPasswordActivity$SubmitClickListener$RequestRunnable implements 
     @Override
     public void run() {
         ModifyPasswordRequest.Builder builder = ModifyPasswordRequest.newBuilder();
-        int accountId = CapApp.configIntA;
-        builder.setUid(accountId);
-        int uid = CapApp.configIntB;
-        builder.setToken(uid);
+        int uid = CapApp.uid;
+        builder.setUid(uid);
+        int token = CapApp.token;
+        builder.setToken(token);
         CRC32 crc32 = new CRC32();
         crc32.update(this.newPassword.getBytes());
         int passwordCrc = (int) crc32.getValue();

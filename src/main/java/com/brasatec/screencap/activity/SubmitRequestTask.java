@@ -50,9 +50,9 @@ public class SubmitRequestTask implements Runnable {
         } else {
             SetMobileRequest.Builder requestBuilder = SetMobileRequest.newBuilder();
             // setMobile authenticates with the uid and token stored by an earlier login.
-            int uid = CapApp.configIntA;
+            int uid = CapApp.uid;
             requestBuilder.setUid(uid);
-            int token = CapApp.configIntB;
+            int token = CapApp.token;
             requestBuilder.setToken(token);
             ByteString mobile = ByteString.copyFromUtf8(phone);
             requestBuilder.setMobile(mobile);

@@ -35,17 +35,17 @@ public class CapApp extends Application {
     public static Context appContext;
 
     /** User id; 0 = not logged in. */
-    public static int configIntA;
+    public static int uid;
     /** Session token. */
-    public static int configIntB;
+    public static int token;
     /** VIP expiry, epoch seconds. */
     public static long configLongA;
     /** Avatar version; 0 = no avatar. */
-    public static long configLongB;
+    public static long photoVersion;
     /** Mobile number. */
-    public static String decodedKey = "";
+    public static String mobile = "";
     /** Nickname. */
-    public static String decodedString = "";
+    public static String nickname = "";
 
     public static IWXAPI wxApi;
     /** WeChat auth result waiting for BaseActivity.onResume. */
@@ -64,8 +64,8 @@ public class CapApp extends Application {
     public static boolean isExiting;
 
     /** Gallery image-size cache and its dirty flag. */
-    public static SerializableLongMap extraConfig;
-    public static boolean isPaused;
+    public static SerializableLongMap imageSizeCache;
+    public static boolean sizeCacheDirty;
 
     private static boolean userLoaded;
 
@@ -94,12 +94,12 @@ public class CapApp extends Application {
         userLoaded = true;
         UserRecord user = SQLite.select().from(UserRecord.class).querySingle();
         if (user != null) {
-            configIntA = user.uid;
-            configIntB = user.token;
+            uid = user.uid;
+            token = user.token;
             configLongA = user.vipExpire;
-            configLongB = user.photo;
-            decodedKey = user.mobile == null ? "" : user.mobile;
-            decodedString = user.nickname == null ? "" : user.nickname;
+            photoVersion = user.photo;
+            mobile = user.mobile == null ? "" : user.mobile;
+            nickname = user.nickname == null ? "" : user.nickname;
             AppHelper.savePreference(appContext, "sync", "1");
         }
         String vipInfo = AppHelper.readPreference(appContext, "vipinfo");

@@ -74,9 +74,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     public void run() {
                         //发送给服务器
                         PayCheckRequest.Builder builder = PayCheckRequest.newBuilder();
-                        int userId = CapApp.configIntA;
+                        int userId = CapApp.uid;
                         builder.setUid(userId);
-                        int sessionId = CapApp.configIntB;
+                        int sessionId = CapApp.token;
                         builder.setToken(sessionId);
                         ByteString transactionBytes = ByteString.copyFromUtf8(transactionId);
                         builder.setOrderNo(transactionBytes);
@@ -102,14 +102,14 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                     if (response.getCode() == 0) {//成功
                                         // Only code 0 with payState 0 counts as paid. expireTime
                                         // then goes to CapApp.configLongA, the row matching
-                                        // CapApp.configIntA, and preferences.
+                                        // CapApp.uid, and preferences.
                                         if (response.getPayState() == 0) {
                                             long expiry = response.getExpireTime();
                                             CapApp.configLongA = expiry;
                                             // 更新数据库
                                             Set set = new Update<>(UserRecord.class)
                                                     .set(UserTable.VIPEXPIRE_COLUMN.eq(expiry));
-                                            SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.configIntA)};
+                                            SQLOperator[] conditions = {UserTable.UID_COLUMN.eq(CapApp.uid)};
                                             Where where = new Where(set, conditions);
                                             new AsyncQuery<>(where)
                                                     .execute();

@@ -217,10 +217,10 @@ public class AccountTest {
         submitCode(register, mobile);
         assertEquals(SetPasswordActivity.class.getName(),
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-        int uid = CapApp.configIntA;
-        int token = CapApp.configIntB;
+        int uid = CapApp.uid;
+        int token = CapApp.token;
         assertNotEquals(0, uid);
-        assertEquals(mobile, CapApp.decodedKey);
+        assertEquals(mobile, CapApp.mobile);
         login.pause().resume();
         assertTrue(login.get().isFinishing());
         await(() -> row() != null && row().token == token);
@@ -228,9 +228,9 @@ public class AccountTest {
         AppHelper.resetAppState();
         login = Robolectric.buildActivity(LoginActivity.class).setup();
         submitCode(fromLogin(login, R.id.phone_login), mobile);
-        assertEquals(uid, CapApp.configIntA);
-        assertNotEquals(token, CapApp.configIntB);
-        await(() -> row() != null && row().token == CapApp.configIntB);
+        assertEquals(uid, CapApp.uid);
+        assertNotEquals(token, CapApp.token);
+        await(() -> row() != null && row().token == CapApp.token);
     }
 
     @Test
@@ -239,7 +239,7 @@ public class AccountTest {
         SetPasswordActivity activity = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
         String[][] entries = {{"secret1", "secret2"}, {"short", "short"}, {"secret1", "secret1"}};
         int[] toasts = {R.string.pwd_not_match, R.string.pwd_too_short, R.string.modify_pwd_ok};
-        int oldToken = CapApp.configIntB;
+        int oldToken = CapApp.token;
         for (int i = 0; i < entries.length; i++) {
             ((EditText) activity.findViewById(R.id.new_password_edit)).setText(entries[i][0]);
             ((EditText) activity.findViewById(R.id.repeat_password_edit)).setText(entries[i][1]);
@@ -248,8 +248,8 @@ public class AccountTest {
             assertEquals(activity.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
         }
         assertTrue(activity.isFinishing());
-        assertNotEquals(oldToken, CapApp.configIntB);
-        await(() -> row().token == CapApp.configIntB);
+        assertNotEquals(oldToken, CapApp.token);
+        await(() -> row().token == CapApp.token);
     }
 
     @Test
@@ -257,15 +257,15 @@ public class AccountTest {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         wechat(login, R.id.wechat_login, "wx-" + newMobile());
         assertTrue(login.get().isFinishing());
-        assertNotEquals(0, CapApp.configIntA);
-        assertEquals("", CapApp.decodedKey);
-        await(() -> row() != null && row().token == CapApp.configIntB);
+        assertNotEquals(0, CapApp.uid);
+        assertEquals("", CapApp.mobile);
+        await(() -> row() != null && row().token == CapApp.token);
 
         // A WeChat-only account binds a mobile (type 3), then goes on to set a password.
         ActivityController<SetMobileActivity> controller = setMobile(3);
         String mobile = newMobile();
         submitCode(controller.get(), mobile);
-        assertEquals(mobile, CapApp.decodedKey);
+        assertEquals(mobile, CapApp.mobile);
         assertEquals(SetPasswordActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
@@ -277,7 +277,7 @@ public class AccountTest {
         ActivityController<SetMobileActivity> controller = setMobile(2);
         submitCode(controller.get(), mobile);
         assertEquals(controller.get().getString(R.string.changemobile_ok), ShadowToast.getTextOfLatestToast());
-        assertEquals(mobile, CapApp.decodedKey);
+        assertEquals(mobile, CapApp.mobile);
         await(() -> mobile.equals(row().mobile));
     }
 
@@ -309,13 +309,13 @@ public class AccountTest {
         ImageIO.write(picked, "png", file);
         Intent result = new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", new CropImage.ActivityResult(Uri.fromFile(file)));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
-        await(() -> CapApp.configLongB != 0);
-        BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(TestCapApp.server.avatar(CapApp.configIntA)));
+        await(() -> CapApp.photoVersion != 0);
+        BufferedImage avatar = ImageIO.read(new ByteArrayInputStream(TestCapApp.server.avatar(CapApp.uid)));
         assertEquals(180, avatar.getWidth());
         assertEquals(180, avatar.getHeight());
         assertEquals(0xFF0000, avatar.getRGB(90, 90) & 0xFFFFFF);
         assertNull(((ImageView) activity.findViewById(R.id.picture)).getColorFilter());
-        await(() -> row().photo == CapApp.configLongB);
+        await(() -> row().photo == CapApp.photoVersion);
         // The profile shows the uploaded picture, fetched from the server.
         await(() -> ((ImageView) activity.findViewById(R.id.picture)).getDrawable() != null);
     }
@@ -333,13 +333,13 @@ public class AccountTest {
         String taken = "name" + newMobile();
         register();
         setNickname(profile().get(), taken);
-        assertEquals(taken, CapApp.decodedString);
+        assertEquals(taken, CapApp.nickname);
 
         register();
         ProfileActivity activity = profile().get();
         setNickname(activity, taken);
         assertEquals(activity.getString(R.string.nickname_exist), ShadowToast.getTextOfLatestToast());
-        assertEquals("", CapApp.decodedString);
+        assertEquals("", CapApp.nickname);
         setNickname(activity, taken + "b");
         assertEquals(taken + "b", text(activity, R.id.uname));
     }
@@ -374,7 +374,7 @@ public class AccountTest {
         activity.findViewById(R.id.quitapp).performClick();
         clickDialog(activity, "msgdlg", R.id.ok);
         assertTrue(activity.isFinishing());
-        assertEquals(0, CapApp.configIntA);
+        assertEquals(0, CapApp.uid);
         await(() -> row() == null);
     }
 
@@ -388,16 +388,16 @@ public class AccountTest {
         clickDialog(activity, "msgdlg", R.id.cancel);
         await(activity::isFinishing);
         assertEquals(activity.getString(R.string.regist_cancel_suc2), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, CapApp.configIntA);
+        assertEquals(0, CapApp.uid);
     }
 
     @Test
     public void staleSessionLogsOut() {
         register();
-        CapApp.configIntB++; // a token the server no longer takes, as after a login on another device
+        CapApp.token++; // a token the server no longer takes, as after a login on another device
         profile();
         assertEquals(AppHelper.getHintText(2), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, CapApp.configIntA);
+        assertEquals(0, CapApp.uid);
         await(() -> row() == null);
     }
 
@@ -410,12 +410,12 @@ public class AccountTest {
         loaded.setAccessible(true);
         loaded.setBoolean(null, false);
         CapApp.init();
-        assertEquals("stale", CapApp.decodedKey);
+        assertEquals("stale", CapApp.mobile);
         assertNotNull(AppHelper.readPreference(RuntimeEnvironment.getApplication(), "sync"));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> AppHelper.readPreference(RuntimeEnvironment.getApplication(), "sync") == null);
-        assertEquals(mobile, CapApp.decodedKey);
+        assertEquals(mobile, CapApp.mobile);
         await(() -> mobile.equals(row().mobile));
     }
 }

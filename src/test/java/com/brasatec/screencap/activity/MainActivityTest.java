@@ -31,7 +31,7 @@ public class MainActivityTest {
 
     @After
     public void loggedOut() {
-        CapApp.configIntA = 0;
+        CapApp.uid = 0;
         CapApp.themeValue = 0;
         CapApp.isExiting = false;
     }
@@ -46,7 +46,7 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.action_login), ((TextView) main.findViewById(R.id.account)).getText().toString());
         main.findViewById(R.id.account).performClick();
         assertEquals(LoginActivity.class.getName(), started(main));
-        CapApp.configIntA = 7;
+        CapApp.uid = 7;
         main.findViewById(R.id.account).performClick();
         assertEquals(ProfileActivity.class.getName(), started(main));
         main.findViewById(R.id.vip).performClick();
@@ -85,7 +85,7 @@ public class MainActivityTest {
             login.findViewById(R.id.register).performClick();
             assertEquals(0, shadowOf(login).getNextStartedActivity().getIntExtra("type", -1));
 
-            CapApp.configIntA = 7;
+            CapApp.uid = 7;
             controller.pause().resume();
             assertTrue(login.isFinishing());
         } finally {
@@ -95,7 +95,7 @@ public class MainActivityTest {
 
     @Test
     public void exitFinishesEveryScreenAfterConfirm() {
-        CapApp.isPaused = false;
+        CapApp.sizeCacheDirty = false;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MoreSettingActivity more = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
         main.findViewById(R.id.cls).performClick();

@@ -51,7 +51,7 @@ public class PurchaseActivityTest {
         CapApp.wxAuthResp = new SendAuth.Resp();
         CapApp.wxAuthResp.code = code;
         controller.pause().resume();
-        await(() -> CapApp.configIntA != 0 && userRow() != null);
+        await(() -> CapApp.uid != 0 && userRow() != null);
     }
 
     @Before

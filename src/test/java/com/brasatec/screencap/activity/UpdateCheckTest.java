@@ -117,18 +117,18 @@ public class UpdateCheckTest {
         ActivityController<MainActivity> controller = openMain();
         PurchaseActivityTest.logIn(controller, "openid-refresh");
         UserRecord row = userRow();
-        row.nickname = CapApp.decodedString = "旧昵称";
+        row.nickname = CapApp.nickname = "旧昵称";
         row.vipExpire = CapApp.configLongA = 1;
         row.save();
         BaseActivity.needUpdateCheck = true;
         resumeNextDay(controller);
-        assertEquals("微信用户" + CapApp.configIntA, CapApp.decodedString);
+        assertEquals("微信用户" + CapApp.uid, CapApp.nickname);
         assertEquals(0, CapApp.configLongA);
-        await(() -> userRow().nickname.equals(CapApp.decodedString) && userRow().vipExpire == 0);
+        await(() -> userRow().nickname.equals(CapApp.nickname) && userRow().vipExpire == 0);
         BaseActivity.needUpdateCheck = true;
-        CapApp.configIntB++;
+        CapApp.token++;
         resumeNextDay(controller);
-        assertEquals(0, CapApp.configIntA);
+        assertEquals(0, CapApp.uid);
         assertNull(userRow());
         assertEquals(controller.get().getString(2131820756), dialog(controller.get()).messageText);
     }
