@@ -43,7 +43,7 @@ public class AreaCutActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492893);
+        setContentView(R.layout.activity_area_cut);
 
         // 状态栏透明
 
@@ -57,7 +57,7 @@ public class AreaCutActivity extends Activity {
         int width = FloatingService.cropBitmap.getWidth();
         int height = FloatingService.cropBitmap.getHeight();
 
-        cropView = (CropImageView) findViewById(2131296487);
+        cropView = (CropImageView) findViewById(R.id.image_view);
         cropView.setGuidelines(CropImageView.Guidelines.OFF);
         cropView.setAutoZoomEnabled(false);
         cropView.setMultiTouchEnabled(true);
@@ -69,7 +69,7 @@ public class AreaCutActivity extends Activity {
         Rect r = new Rect((int) (width * 0.15f), (int) (height * 0.3f), (int) (width * 0.85f), (int) (height * 0.55f));
         cropView.setCropRect(r);
 
-        View btnCancel = findViewById(2131296355);
+        View btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class AreaCutActivity extends Activity {
             }
         });
 
-        View btnSave = findViewById(2131296569);
+        View btnSave = findViewById(R.id.btn_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class AreaCutActivity extends Activity {
 
         // The temporary view is sized to the cropped bitmap's pixels and offset by the crop rect's
         // left/top, so the animation starts where the region was shown.
-        final ImageView ivTemp = (ImageView)findViewById(2131296405);
+        final ImageView ivTemp = (ImageView)findViewById(R.id.iv_temp);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)ivTemp.getLayoutParams();
         // 非常重要，保持图片的原样大小，不会被压缩变形
         layoutParams.width = file.getWidth();
@@ -145,7 +145,7 @@ public class AreaCutActivity extends Activity {
 
         ivTemp.startAnimation(animationPreview);
 
-        findViewById(2131296343).startAnimation(animationBottom);
+        findViewById(R.id.bottom_bar).startAnimation(animationBottom);
 
         // Stops onStop from posting a second event once the save path has run.
         finishedCrop = true;

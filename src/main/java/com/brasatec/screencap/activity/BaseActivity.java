@@ -477,11 +477,11 @@ public class BaseActivity extends AppCompatActivity {
                                         int status = reply.getStatus();
                                         final MessageDialogFragment dialog = new MessageDialogFragment();
                                         if (status == 3) {
-                                            dialog.setContent(getString(R.string.app_name), getString(2131820651), getString(R.string.ok),
+                                            dialog.setContent(getString(R.string.app_name), getString(R.string.msg_account_disabled), getString(R.string.ok),
                                                     new DismissClickListener(BaseActivity.this, dialog), null, null, null, null);
                                             dialog.cancelable = false;
                                         } else {
-                                            dialog.setContent(getString(R.string.app_name), getString(2131820756), getString(2131820572),
+                                            dialog.setContent(getString(R.string.app_name), getString(R.string.tip_need_login), getString(R.string.action_login),
                                                     new WechatLoginClickListener(BaseActivity.this, dialog, status), getString(R.string.cancel),
                                                     new DismissClickListener2(BaseActivity.this, dialog), null, null);
                                             dialog.cancelable = false;
@@ -626,28 +626,28 @@ public class BaseActivity extends AppCompatActivity {
         int themeRes;
         switch (CapApp.themeValue) {
             case 1:
-                themeRes = 2131886088;
+                themeRes = R.style.AppTheme_Theme1;
                 break;
             case 2:
-                themeRes = 2131886089;
+                themeRes = R.style.AppTheme_Theme2;
                 break;
             case 3:
-                themeRes = 2131886091;
+                themeRes = R.style.AppTheme_Theme3;
                 break;
             case 4:
-                themeRes = 2131886094;
+                themeRes = R.style.AppTheme_Theme4;
                 break;
             case 5:
-                themeRes = 2131886093;
+                themeRes = R.style.AppTheme_Theme5;
                 break;
             case 6:
-                themeRes = 2131886092;
+                themeRes = R.style.AppTheme_Theme6;
                 break;
             case 7:
-                themeRes = 2131886090;
+                themeRes = R.style.AppTheme_Theme7;
                 break;
             default:
-                themeRes = 2131886087;
+                themeRes = R.style.AppTheme;
                 break;
         }
         setTheme(themeRes);

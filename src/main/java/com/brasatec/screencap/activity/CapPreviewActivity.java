@@ -30,7 +30,7 @@ public class CapPreviewActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_cap_preview);
 
         // 状态栏透明
 
@@ -39,7 +39,7 @@ public class CapPreviewActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        ImageView ivPreview = (ImageView) findViewById(2131296487);
+        ImageView ivPreview = (ImageView) findViewById(R.id.image_view);
         ScreenUtils.with(getApplicationContext()).
                 load(FloatingService.cropBitmap).
                 into(ivPreview);
@@ -87,11 +87,11 @@ public class CapPreviewActivity extends Activity {
 
         ivPreview.startAnimation(animationPreview);
 
-        findViewById(2131296602).startAnimation(animationBottom);
+        findViewById(R.id.save_badge).startAnimation(animationBottom);
 
         // This button and the last listener below both save the preview. Only the middle one
         // discards it by posting null.
-        findViewById(2131296602).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.save_badge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Set before finish so onStop does not post a second event.
@@ -106,7 +106,7 @@ public class CapPreviewActivity extends Activity {
             }
         });
 
-        findViewById(2131296355).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 handled = true;
@@ -120,7 +120,7 @@ public class CapPreviewActivity extends Activity {
             }
         });
 
-        findViewById(2131296569).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 handled = true;

@@ -18,6 +18,7 @@ import app.dialog.MessageDialogFragment;
 import app.screenshot.gallery.GalleryFragment;
 import app.screenshot.gallery.GalleryPageFragment;
 import app.overlay.permission.AppHelper;
+import com.brasatec.screencap.R;
 import common.text.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,10 +54,10 @@ public class GalleryActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492902);
+        setContentView(R.layout.activity_gallery);
 
         // 设置toolbar的高度
-        View toolbar = findViewById(2131296732);
+        View toolbar = findViewById(R.id.toolbar);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)toolbar.getLayoutParams();
         lp.topMargin = AppHelper.getStatusBarHeight(this);
         toolbar.setLayoutParams(lp);
@@ -69,20 +70,20 @@ public class GalleryActivity extends BaseActivity {
             startIndex = savedInstanceState.getInt("index");
         }
 
-        viewPager = (ViewPager)findViewById(2131296600);
+        viewPager = (ViewPager)findViewById(R.id.pager);
 
         pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(startIndex);
 
-        findViewById(2131296337).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finishAndRefresh();
             }
         });
 
-        findViewById(2131296663).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int idx = viewPager.getCurrentItem();
@@ -117,12 +118,12 @@ public class GalleryActivity extends BaseActivity {
             }
         });
 
-        findViewById(2131296411).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final MessageDialogFragment dialog = new MessageDialogFragment();
-                dialog.setContent(getString(2131820749), "\u786e\u5b9a\u5220\u9664\u8be5\u56fe\u7247\u5417\uff1f",
-                        getString(2131820700), new View.OnClickListener() {
+                dialog.setContent(getString(R.string.str_tips), "\u786e\u5b9a\u5220\u9664\u8be5\u56fe\u7247\u5417\uff1f",
+                        getString(R.string.delete), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -170,7 +171,7 @@ public class GalleryActivity extends BaseActivity {
                                     finishAndRefresh();
                                 }
                             }
-                        }, getString(2131820578), new View.OnClickListener() {
+                        }, getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

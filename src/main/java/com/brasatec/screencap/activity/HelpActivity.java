@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.brasatec.screencap.R;
 import com.brasatec.screencap.widget.MyWebView;
 
 /**
@@ -20,10 +21,10 @@ public class HelpActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492897);
+        setContentView(R.layout.activity_help);
 
         // 返回
-        findViewById(2131296337).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -40,10 +41,10 @@ public class HelpActivity extends BaseActivity {
             title = savedInstanceState.getString("title");
         }
 
-        TextView tvTitle = (TextView) findViewById(2131296728);
+        TextView tvTitle = (TextView) findViewById(R.id.title);
         tvTitle.setText(title);
 
-        MyWebView webView = (MyWebView)findViewById(2131296476);
+        MyWebView webView = (MyWebView)findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // Always fetches from the network, so updated pages show without clearing any cache.

@@ -9,7 +9,7 @@ public class MoreSettingActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492901);
+        setContentView(R.layout.activity_more_setting);
         View closeBT = findViewById(R.id.close_pref);
         closeBT.setOnClickListener(new View.OnClickListener() {
             @Override

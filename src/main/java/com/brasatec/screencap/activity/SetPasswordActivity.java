@@ -28,7 +28,7 @@ public class SetPasswordActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492907);
+        setContentView(R.layout.activity_setpassword);
         View closeBT = findViewById(R.id.close_pref);
         closeBT.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,10 +67,10 @@ public class SetPasswordActivity extends BaseActivity {
                     this.activity.setLoading(true);
                     new Thread(new RequestRunnable(this, newPassword, colorCompat)).start();
                 }else {
-                    Toast.makeText(this.activity, this.activity.getString(2131820742), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.pwd_too_short), Toast.LENGTH_SHORT).show();
                 }
             }else {
-                Toast.makeText(this.activity, this.activity.getString(2131820726), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.pwd_not_match), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -122,7 +122,7 @@ public class SetPasswordActivity extends BaseActivity {
                         try {
                             ModifyPasswordResponse responseMessage = ModifyPasswordResponse.parseFrom(this.responseBytes);
                             if (responseMessage.getCode() == 0) {
-                                Toast.makeText(this.requestRunnable.listener.activity, this.requestRunnable.listener.activity.getString(2131820646), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this.requestRunnable.listener.activity, this.requestRunnable.listener.activity.getString(R.string.modify_pwd_ok), Toast.LENGTH_SHORT).show();
                                 this.requestRunnable.listener.activity.finish();
                                 int newToken = responseMessage.getToken();
                                 CapApp.token = newToken;

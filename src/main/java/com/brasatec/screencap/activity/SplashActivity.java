@@ -27,10 +27,10 @@ public class SplashActivity extends BaseActivity {
         String theme = AppHelper.readPreference(this, "theme");
         CapApp.themeValue = theme == null ? 0 : Integer.parseInt(theme);
         super.onCreate(savedInstanceState);
-        setContentView(2131492908);
+        setContentView(R.layout.activity_splash);
         Context context = CapApp.appContext;
         ImageView iconIV = (ImageView) this.findViewById(R.id.app_icon_imageview);
-        ((ImageRequestBuilder) ScreenUtils.with(this.getApplicationContext()).asDrawable().load(2131230872)).into(iconIV);
+        ((ImageRequestBuilder) ScreenUtils.with(this.getApplicationContext()).asDrawable().load(R.drawable.logo)).into(iconIV);
         TextView versionTV = (TextView) this.findViewById(R.id.app_version);
         versionTV.setText(AppHelper.getVersionName(this));
     }
@@ -43,8 +43,8 @@ public class SplashActivity extends BaseActivity {
         String isAgreeStatus = AppHelper.readPreference(this.getApplicationContext(), "f0");
         if (isAgreeStatus == null) {
             final MessageDialogFragment dialog = new MessageDialogFragment();
-            String agreeText = this.getString(2131820573);
-            String disagreeText = this.getString(2131820602);
+            String agreeText = this.getString(R.string.agree);
+            String disagreeText = this.getString(R.string.disagree);
             dialog.setContent("用户协议及隐私政策", null, agreeText, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
                 }
             }, null, null);
             dialog.setCancelable(false);
-            SpannableString protocol = new SpannableString(this.getString(2131820730));
+            SpannableString protocol = new SpannableString(this.getString(R.string.protocol_text));
             ClickableSpan cs = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
                     protocolUrl.append("https://files.screencap.example");
                     protocolUrl.append("/scrcapservice.txt");
                     intent.putExtra("url", protocolUrl.toString());
-                    intent.putExtra("title", SplashActivity.this.getString(2131820725));
+                    intent.putExtra("title", SplashActivity.this.getString(R.string.menu_service));
                     SplashActivity.this.startActivity(intent);
                 }
             };
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
                     strb.append("https://files.screencap.example");
                     strb.append("/scrcapprivacy.txt");
                     intent.putExtra("url", strb.toString());
-                    intent.putExtra("title", SplashActivity.this.getString(2131820724));
+                    intent.putExtra("title", SplashActivity.this.getString(R.string.menu_privacy));
                     SplashActivity.this.startActivity(intent);
                 }
             }, 58, 64, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

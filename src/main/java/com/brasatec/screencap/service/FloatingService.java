@@ -167,12 +167,12 @@ public class FloatingService extends Service {
             manager.createNotificationChannel(channel);
             Notification.Builder builder = new Notification.Builder(getApplicationContext(), channel.getId());
             builder.setContent(notifView);
-            builder.setWhen(System.currentTimeMillis()).setSmallIcon(2131230872);
+            builder.setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.logo);
              notification = builder.build();
         } else {
             Notification.Builder builder = new Notification.Builder(getApplicationContext());
             builder.setContent(notifView);
-            builder.setWhen(System.currentTimeMillis()).setSmallIcon(2131230872);
+            builder.setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.logo);
             notification = builder.build();
         }
 
