@@ -49,10 +49,10 @@ public class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         getDialog().setCanceledOnTouchOutside(true);
 
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
         applyWindowSize(getResources().getConfiguration().orientation);
     }
 

@@ -57,9 +57,9 @@ public class BackExitDialogFragment extends androidx.fragment.app.DialogFragment
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         getDialog().setCanceledOnTouchOutside(false);
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
         //屏幕大小适配工作
         applyWindowSize(getResources().getConfiguration().orientation);
         // The transparent background lets the layout draw its own shape. A dim of 0.2 keeps the

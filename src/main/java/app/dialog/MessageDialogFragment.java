@@ -126,9 +126,9 @@ public class MessageDialogFragment extends androidx.fragment.app.DialogFragment 
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         getDialog().setCanceledOnTouchOutside(cancelable);
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
         applyWindowSize(getResources().getConfiguration().orientation);
 
     }

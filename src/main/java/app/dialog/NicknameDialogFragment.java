@@ -55,9 +55,9 @@ public class NicknameDialogFragment extends androidx.fragment.app.DialogFragment
         return rootView;
     }
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         getDialog().setCanceledOnTouchOutside(false);
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
 
         applyWindowSize(getResources().getConfiguration().orientation);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -114,19 +114,16 @@ public class NicknameDialogFragment extends androidx.fragment.app.DialogFragment
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // All three fields are written on one builder: positionX, positionY and
-                        // the nickname as content.
+                        // All three fields are written on one builder: uid, token and the nickname.
                         PositionMessage.Builder builder = PositionMessage.newBuilder();
-                        // positionX carries the local uid and positionY carries token,
-                        // whatever the field names suggest.
-                        int localUid = CapApp.uid;
-                        builder.setPositionX(localUid);
-                        int targetUid = CapApp.token;
-                        builder.setPositionY(targetUid);
+                        int uid = CapApp.uid;
+                        builder.setUid(uid);
+                        int token = CapApp.token;
+                        builder.setToken(token);
                         ByteString nicknameBytes = ByteString.copyFromUtf8(nickname);
-                        builder.setContent(nicknameBytes);
+                        builder.setNickname(nicknameBytes);
                         final PositionMessage msg = builder.build();
-                        byte[] resp = AppHelper.postBytes(CapApp.getHttpClient(),
+                        byte[] responseBytes = AppHelper.postBytes(CapApp.getHttpClient(),
                                 AppHelper.SERVER + "/setProfile", msg.toByteArray());
                         // Toasts and activity updates must run on the main thread.
                         profileActivity.runOnUiThread(new Runnable() {
@@ -134,15 +131,15 @@ public class NicknameDialogFragment extends androidx.fragment.app.DialogFragment
                             public void run() {
                                 profileActivity.setLoading(false);
                                 // A null response is shown with the same hint as a parse failure.
-                                if (resp == null) {
+                                if (responseBytes == null) {
                                     Toast.makeText(profileActivity, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
                                     try {
-                                        Checkpoint resp1 = Checkpoint.parseFrom(resp);
+                                        Checkpoint result = Checkpoint.parseFrom(responseBytes);
                                         // Any nonzero value (the result code) is reported as the nickname
                                         // already existing.
-                                        if (resp1.getValue() == 0) {
+                                        if (result.getCode() == 0) {
                                             // The in-memory value is updated first, then the row
                                             // whose uid equals CapApp.uid, then the
                                             // activity is notified.
@@ -150,8 +147,8 @@ public class NicknameDialogFragment extends androidx.fragment.app.DialogFragment
                                             // 修改本地昵称
                                             Set setNickname = new Update<>(UserRecord.class)
                                                     .set(UserTable.NICKNAME_COLUMN.eq(nickname));
-                                            Where update = new Where(setNickname, UserTable.UID_COLUMN.eq(CapApp.uid));
-                                            new AsyncQuery<>(update).execute();
+                                            Where where = new Where(setNickname, UserTable.UID_COLUMN.eq(CapApp.uid));
+                                            new AsyncQuery<>(where).execute();
                                             profileActivity.onNicknameChanged();
                                         } else {
                                             Toast.makeText(profileActivity, profileActivity.getResources().getString(R.string.nickname_exist), Toast.LENGTH_SHORT).show();

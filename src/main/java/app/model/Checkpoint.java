@@ -26,24 +26,24 @@ public final class Checkpoint extends
     }
 
     public int bitField0_;
-    public int value_;
-    public long position_;
+    public int code_;
+    public long photo_;
     /**
      * Cached result of the initialization check: -1 until computed, 0 when a
      * required field is missing, 1 when initialized.
      */
     public byte memoizedIsInitialized = (byte) -1;
 
-    public boolean hasValues() {
+    public boolean hasCode() {
         return ((bitField0_ & 0x00000001) == 0x00000001);
     }
 
-    public int getValue() {
-        return value_;
+    public int getCode() {
+        return code_;
     }
 
-    public long getPosition() {
-        return position_;
+    public long getPhoto() {
+        return photo_;
     }
 
     public static Checkpoint parseFrom(byte[] data) throws InvalidProtocolBufferException {
@@ -67,9 +67,9 @@ public final class Checkpoint extends
                 }
 
                 boolean shouldMemoize = (Boolean) arg0;
-                // Only value_ is required. A message without position_ still counts as
+                // Only code_ is required. A message without photo_ still counts as
                 // initialized.
-                if (!hasValues()) {
+                if (!hasCode()) {
                     if (shouldMemoize) {
                         memoizedIsInitialized = 0;
                     }
@@ -92,10 +92,10 @@ public final class Checkpoint extends
             case 1: {
                 GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 Checkpoint other = (Checkpoint) arg1;
-                value_ = visitor.visitInt(hasValues(), value_,
-                        other.hasValues(), other.value_);
-                position_ = visitor.visitLong((bitField0_ & 0x00000002) == 0x00000002, position_,
-                        (other.bitField0_ & 0x00000002) == 0x00000002, other.position_);
+                code_ = visitor.visitInt(hasCode(), code_,
+                        other.hasCode(), other.code_);
+                photo_ = visitor.visitLong((bitField0_ & 0x00000002) == 0x00000002, photo_,
+                        (other.bitField0_ & 0x00000002) == 0x00000002, other.photo_);
                 // Presence bits are merged only for this one visitor. For any other visitor,
                 // bitField0_ keeps its own bits while the values still go through the visitor.
                 if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
@@ -125,12 +125,12 @@ public final class Checkpoint extends
                             }
                             case 8: {
                                 bitField0_ |= 0x00000001;
-                                value_ = input.readInt32();
+                                code_ = input.readInt32();
                                 break;
                             }
                             case 16: {
                                 bitField0_ |= 0x00000002;
-                                position_ = input.readInt64();
+                                photo_ = input.readInt64();
                                 break;
                             }
                         }
@@ -176,10 +176,10 @@ public final class Checkpoint extends
         // These presence tests must match the ones in writeTo(output) so the size equals the
         // bytes written. unknownFields is counted last because it is written last.
         if ((bitField0_ & 0x00000001) == 0x00000001) {
-            size += CodedOutputStream.computeInt32Size(1, value_);
+            size += CodedOutputStream.computeInt32Size(1, code_);
         }
         if ((bitField0_ & 0x00000002) == 0x00000002) {
-            size += CodedOutputStream.computeInt64Size(2, position_);
+            size += CodedOutputStream.computeInt64Size(2, photo_);
         }
         size += unknownFields.getSerializedSize();
         return memoizedSerializedSize = size;
@@ -189,10 +189,10 @@ public final class Checkpoint extends
     public void writeTo(CodedOutputStream output)
             throws IOException {
         if ((bitField0_ & 0x00000001) == 0x00000001) {
-            output.writeInt32(1, value_);
+            output.writeInt32(1, code_);
         }
         if ((bitField0_ & 0x00000002) == 0x00000002) {
-            output.writeInt64(2, position_);
+            output.writeInt64(2, photo_);
         }
         unknownFields.writeTo(output);
     }

@@ -18,13 +18,13 @@ public final class PositionMessage
         extends GeneratedMessageLite<PositionMessage, PositionMessage.Builder>
         implements MessageLiteOrBuilder {
     /**
-     * Bit 0x1 marks positionX as set, 0x2 positionY, 0x4 content_ and 0x8 extra_.
+     * Bit 0x1 marks uid as set, 0x2 token, 0x4 nickname_ and 0x8 picture_.
      */
     public int bitField;
-    public int positionX;
-    public int positionY;
-    public ByteString content_;
-    public ByteString extra_;
+    public int uid;
+    public int token;
+    public ByteString nickname_;
+    public ByteString picture_;
     /**
      * -1 means not yet checked, 1 means both required fields were present, 0 means one was
      * missing. Case 0 stores a result here only when its first argument is true.
@@ -34,10 +34,10 @@ public final class PositionMessage
     public PositionMessage() {
         ByteString byteString =
                 ByteString.EMPTY;
-        // content_ and extra_ start as the shared EMPTY value, so they are never null even
+        // nickname_ and picture_ start as the shared EMPTY value, so they are never null even
         // while their bits are clear.
-        content_ = byteString;
-        extra_ = byteString;
+        nickname_ = byteString;
+        picture_ = byteString;
     }
 
     public static final class Builder extends
@@ -47,31 +47,31 @@ public final class PositionMessage
             super(DEFAULT_INSTANCE);
         }
 
-        public Builder setPositionX(int value) {
+        public Builder setUid(int value) {
             copyOnWrite();
             instance.bitField |= 0x00000001;
-            instance.positionX = value;
+            instance.uid = value;
             return this;
         }
 
-        public Builder setPositionY(int value) {
+        public Builder setToken(int value) {
             copyOnWrite();
             instance.bitField |= 0x00000002;
-            instance.positionY = value;
+            instance.token = value;
             return this;
         }
 
-        public Builder setContent(ByteString value) {
+        public Builder setNickname(ByteString value) {
             copyOnWrite();
             instance.bitField |= 0x00000004;
-            instance.content_ = value;
+            instance.nickname_ = value;
             return this;
         }
 
-        public Builder setExtra(ByteString value) {
+        public Builder setPicture(ByteString value) {
             copyOnWrite();
             instance.bitField |= 0x00000008;
-            instance.extra_ = value;
+            instance.picture_ = value;
             return this;
         }
     }
@@ -92,15 +92,15 @@ public final class PositionMessage
                 if (isInitialized == 1) return DEFAULT_INSTANCE;
                 if (isInitialized == 0) return null;
 
-                // positionX and positionY are required. Null means a field is missing, and a
+                // uid and token are required. Null means a field is missing, and a
                 // non-null DEFAULT_INSTANCE means the check passed.
-                if (!hasPositionX()) {
+                if (!hasUid()) {
                     if (((Boolean) arg0)) {
                         memoizedIsInitialized = 0;
                     }
                     return null;
                 }
-                if (!hasPositionY()) {
+                if (!hasToken()) {
                     if (((Boolean) arg0)) {
                         memoizedIsInitialized = 0;
                     }
@@ -117,18 +117,18 @@ public final class PositionMessage
                 GeneratedMessageLite.Visitor visitor =
                         (GeneratedMessageLite.Visitor) arg0;
                 PositionMessage other = (PositionMessage) arg1;
-                positionX = visitor.visitInt(hasPositionX(), positionX,
-                        other.hasPositionX(), other.positionX);
-                positionY = visitor.visitInt(hasPositionY(), positionY,
-                        other.hasPositionY(), other.positionY);
-                content_ = visitor.visitByteString(((bitField & 0x00000004) == 0x00000004),
-                        content_,
+                uid = visitor.visitInt(hasUid(), uid,
+                        other.hasUid(), other.uid);
+                token = visitor.visitInt(hasToken(), token,
+                        other.hasToken(), other.token);
+                nickname_ = visitor.visitByteString(((bitField & 0x00000004) == 0x00000004),
+                        nickname_,
                         ((other.bitField & 0x00000004) == 0x00000004),
-                        other.content_);
-                extra_ = visitor.visitByteString(((bitField & 0x00000008) == 0x00000008),
-                        extra_,
+                        other.nickname_);
+                picture_ = visitor.visitByteString(((bitField & 0x00000008) == 0x00000008),
+                        picture_,
                         ((other.bitField & 0x00000008) == 0x00000008),
-                        other.extra_);
+                        other.picture_);
                 // Bits from other are added only for this one visitor. With any other visitor,
                 // bitField stays unchanged even when values were taken from other.
                 if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
@@ -165,22 +165,22 @@ public final class PositionMessage
                             // 1 to 4, so both sides must change together.
                             case 8: {
                                 bitField |= 0x00000001;
-                                positionX = input.readInt32();
+                                uid = input.readInt32();
                                 break;
                             }
                             case 16: {
                                 bitField |= 0x00000002;
-                                positionY = input.readInt32();
+                                token = input.readInt32();
                                 break;
                             }
                             case 26: {
                                 bitField |= 0x00000004;
-                                content_ = input.readBytes();
+                                nickname_ = input.readBytes();
                                 break;
                             }
                             case 34: {
                                 bitField |= 0x00000008;
-                                extra_ = input.readBytes();
+                                picture_ = input.readBytes();
                                 break;
                             }
                         }
@@ -246,16 +246,16 @@ public final class PositionMessage
         // This must match the write method: the same bits and field numbers, plus the
         // unknownFields share.
         if ((bitField & 0x00000001) == 0x00000001) {
-            size += CodedOutputStream.computeInt32Size(1, positionX);
+            size += CodedOutputStream.computeInt32Size(1, uid);
         }
         if ((bitField & 0x00000002) == 0x00000002) {
-            size += CodedOutputStream.computeInt32Size(2, positionY);
+            size += CodedOutputStream.computeInt32Size(2, token);
         }
         if ((bitField & 0x00000004) == 0x00000004) {
-            size += CodedOutputStream.computeBytesSize(3, content_);
+            size += CodedOutputStream.computeBytesSize(3, nickname_);
         }
         if ((bitField & 0x00000008) == 0x00000008) {
-            size += CodedOutputStream.computeBytesSize(4, extra_);
+            size += CodedOutputStream.computeBytesSize(4, picture_);
         }
         size += unknownFields.getSerializedSize();
         this.memoizedSerializedSize = size;
@@ -268,25 +268,25 @@ public final class PositionMessage
         // Fields are written in order 1 to 4, each only when its bit is set. A zero value with its
         // bit set is still written.
         if ((bitField & 0x00000001) == 0x00000001) {
-            output.writeInt32(1, positionX);
+            output.writeInt32(1, uid);
         }
         if ((bitField & 0x00000002) == 0x00000002) {
-            output.writeInt32(2, positionY);
+            output.writeInt32(2, token);
         }
         if ((bitField & 0x00000004) == 0x00000004) {
-            output.writeBytes(3, content_);
+            output.writeBytes(3, nickname_);
         }
         if ((bitField & 0x00000008) == 0x00000008) {
-            output.writeBytes(4, extra_);
+            output.writeBytes(4, picture_);
         }
         unknownFields.writeTo(output);
     }
 
-    public boolean hasPositionX() {
+    public boolean hasUid() {
         return (bitField & 0x00000001) == 0x00000001;
     }
 
-    public boolean hasPositionY() {
+    public boolean hasToken() {
         return (bitField & 0x00000002) == 0x00000002;
     }
 

@@ -14,12 +14,12 @@ public class MessagesTest {
 
     @Test
     public void positionMessageRoundTrips() throws Exception {
-        byte[] bytes = PositionMessage.newBuilder().setPositionX(7).setPositionY(-3)
-                .setContent(ByteString.copyFromUtf8("昵称")).build().toByteArray();
+        byte[] bytes = PositionMessage.newBuilder().setUid(7).setToken(-3)
+                .setNickname(ByteString.copyFromUtf8("昵称")).build().toByteArray();
         PositionMessage parsed = PositionMessage.DEFAULT_INSTANCE.getParserForType().parseFrom(bytes);
-        assertEquals(7, parsed.positionX);
-        assertEquals(-3, parsed.positionY);
-        assertEquals("昵称", parsed.content_.toStringUtf8());
+        assertEquals(7, parsed.uid);
+        assertEquals(-3, parsed.token);
+        assertEquals("昵称", parsed.nickname_.toStringUtf8());
         assertArrayEquals(bytes, parsed.toByteArray());
     }
 
@@ -31,7 +31,7 @@ public class MessagesTest {
         out.writeInt64(2, 1700000000L);
         out.flush();
         Checkpoint reply = Checkpoint.parseFrom(checkpoint.toByteArray());
-        assertEquals(1700000000L, reply.getPosition());
+        assertEquals(1700000000L, reply.getPhoto());
         assertArrayEquals(checkpoint.toByteArray(), reply.toByteArray());
 
         ByteArrayOutputStream item = new ByteArrayOutputStream();

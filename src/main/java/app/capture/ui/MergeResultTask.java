@@ -50,16 +50,16 @@ public class MergeResultTask implements Runnable {
             MergeLongImgActivity.longImage = Bitmap.createBitmap(width, imgHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas( MergeLongImgActivity.longImage);
             Paint paint = new Paint();
-            int mTop = 0;
+            int top = 0;
             for( int i =0;i<FloatingService.longImgList.size();i++) {
-                FloatingService.MyBitmap s = FloatingService.longImgList.get(i);
-                // Segments are stacked top to bottom in list order. mTop is the sum of the heights
+                FloatingService.MyBitmap segment = FloatingService.longImgList.get(i);
+                // Segments are stacked top to bottom in list order. top is the sum of the heights
                 // already drawn.
-                canvas.drawBitmap(s.bitmap, new Rect(0, 0, width, s.bitmap.getHeight()), new Rect(0, mTop, width, mTop + s.bitmap.getHeight()), paint);
-                mTop += s.bitmap.getHeight();
+                canvas.drawBitmap(segment.bitmap, new Rect(0, 0, width, segment.bitmap.getHeight()), new Rect(0, top, width, top + segment.bitmap.getHeight()), paint);
+                top += segment.bitmap.getHeight();
                 // Each source is recycled right after drawing, and the list is cleared. This
                 // stitch runs once per capture; later runs reuse the existing longImage.
-                s.bitmap.recycle();
+                segment.bitmap.recycle();
             }
             FloatingService.longImgList.clear();
         }
@@ -84,19 +84,19 @@ public class MergeResultTask implements Runnable {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
-                        String vib = AppHelper.readPreference( activity, "vibrate");
+                        String vibratePref = AppHelper.readPreference( activity, "vibrate");
                         // Vibration stays off unless the preference is exactly "1".
-                        boolean vibrate = (vib!=null && vib.equals("1"));
-                        String capsound = AppHelper.readPreference( activity, "capsound");
+                        boolean vibrate = (vibratePref!=null && vibratePref.equals("1"));
+                        String soundPref = AppHelper.readPreference( activity, "capsound");
                         // The shutter sound is on unless explicitly turned off
-                        boolean capSound = (capsound==null || capsound.equals("1"));
+                        boolean playSound = (soundPref==null || soundPref.equals("1"));
 
-                        if( capSound) {
+                        if( playSound) {
                             FloatingService.player.start();
                         }
                         if(vibrate) {
-                            Vibrator vib1 = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
-                            vib1.vibrate(30);
+                            Vibrator vibrator = (Vibrator) activity.getSystemService(Service.VIBRATOR_SERVICE);
+                            vibrator.vibrate(30);
                         }
                     }
 

@@ -32,9 +32,9 @@ public class ProfileSyncTask implements Runnable {
         PositionMessage.Builder builder = PositionMessage.newBuilder();
         // Both values are read from CapApp when the task runs, not when it is built.
         int uid = CapApp.uid;
-        builder.setPositionX(uid);
+        builder.setUid(uid);
         int token = CapApp.token;
-        builder.setPositionY(token);
+        builder.setToken(token);
         PositionMessage message = builder.build();
         byte[] bytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/getProfile", message.toByteArray());
         this.activity.runOnUiThread(new Runnable() {
@@ -72,7 +72,7 @@ public class ProfileSyncTask implements Runnable {
                             BaseActivity currentActivity = ProfileSyncTask.this.activity;
                             AppHelper.resetAppState();
                         }
-                    } catch (Exception unused) {
+                    } catch (Exception ignored) {
                     }
                 }
             }

@@ -27,9 +27,9 @@ public class UnregisterTask implements Runnable {
         PositionMessage.Builder builder = PositionMessage.newBuilder();
         // Same request layout as the profile call: uid and token only.
         int uid = CapApp.uid;
-        builder.setPositionX(uid);
+        builder.setUid(uid);
         int token = CapApp.token;
-        builder.setPositionY(token);
+        builder.setToken(token);
         PositionMessage message = builder.build();
         final byte[] responseBytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/unRegister", message.toByteArray());
         this.activity.runOnUiThread(new Runnable() {
@@ -46,7 +46,7 @@ public class UnregisterTask implements Runnable {
                 }
                 try {
                     Checkpoint apiResp = Checkpoint.parseFrom(data);
-                    if (apiResp.getValue() == 0) {
+                    if (apiResp.getCode() == 0) {
                         // App state is reset before the toast and finish(). Only code 0 closes
                         // this screen.
                         AppHelper.resetAppState();
@@ -56,7 +56,7 @@ public class UnregisterTask implements Runnable {
                     }
                     // Any nonzero code goes straight to getHintText, and the screen stays
                     // open.
-                    Toast.makeText(UnregisterTask.this.activity, AppHelper.getHintText(apiResp.getValue()), 0).show();
+                    Toast.makeText(UnregisterTask.this.activity, AppHelper.getHintText(apiResp.getCode()), 0).show();
                 } catch (IOException ignored) {
                     Toast.makeText(UnregisterTask.this.activity, AppHelper.getHintText(3), 0).show();
                 }

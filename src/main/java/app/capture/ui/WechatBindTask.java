@@ -73,7 +73,7 @@ public class WechatBindTask implements Runnable {
                     if (response.getCode() == 2) {
                         AppHelper.resetAppState();
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Toast.makeText(WechatBindTask.this.activity, AppHelper.getHintText(3), 0).show();
                 }
             }

@@ -16,18 +16,18 @@ import com.brasatec.screencap.app.CapApp;
 public class WechatLoginClickListener implements View.OnClickListener {
 
     public final BaseActivity activity;
-    public final MessageDialogFragment dismissListener;
+    public final MessageDialogFragment dialog;
     public final int mode;
 
-    public WechatLoginClickListener(BaseActivity activity, MessageDialogFragment listener, int mode) {
+    public WechatLoginClickListener(BaseActivity activity, MessageDialogFragment dialog, int mode) {
         this.activity = activity;
-        this.dismissListener = listener;
+        this.dialog = dialog;
         this.mode = mode;
     }
 
     @Override
     public void onClick(View v) {
-        dismissListener.dismiss();
+        dialog.dismiss();
 
         if (mode == 1) {
             // Skips the launch when already on LoginActivity, so a second copy is not stacked.

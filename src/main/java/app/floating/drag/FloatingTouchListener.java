@@ -95,7 +95,6 @@ public class FloatingTouchListener implements View.OnTouchListener {
                     int height = 0;
 
                     int orientation = (service.getResources().getConfiguration().orientation);
-                    service.getResources().getConfiguration();
 
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         //Landscape screen
@@ -176,10 +175,9 @@ public class FloatingTouchListener implements View.OnTouchListener {
         public void run() {
             int measuredWidth = service.floatingView.getMeasuredWidth();
             int width = 0;
-            boolean isEdgeMode = false;
+            boolean snapToEdge = false;
 
             int orientation = (service.getResources().getConfiguration().orientation);
-            service.getResources().getConfiguration();
 
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 //Landscape screen
@@ -190,35 +188,35 @@ public class FloatingTouchListener implements View.OnTouchListener {
             }
 
             //X
-            int openDuration = 300;
+            int snapDuration = 300;
             int currentX = service.layoutParams.x;
-            int nowX = 0;
+            int edgeX = 0;
 
             // currentX is not reassigned, so exactly one of these two branches applies.
             if (currentX >= 0) {
                 //Right
-                nowX = width - measuredWidth / 2;
-                if (currentX < nowX) {
+                edgeX = width - measuredWidth / 2;
+                if (currentX < edgeX) {
                     // Duration scales with the remaining distance, using integer arithmetic. With
-                    // nowX 480 and currentX 240, this gives 300*240/480 = 150ms.
-                    openDuration = openDuration * (nowX - currentX) / nowX;
-                    isEdgeMode = true;
+                    // edgeX 480 and currentX 240, this gives 300*240/480 = 150ms.
+                    snapDuration = snapDuration * (edgeX - currentX) / edgeX;
+                    snapToEdge = true;
                 }
             }
             if (currentX < 0) {
                 //Left
-                nowX = -width + measuredWidth / 2;
-                if (currentX > nowX) {
-                    // Both values are negative here, so the ratio stays positive. With nowX -480
+                edgeX = -width + measuredWidth / 2;
+                if (currentX > edgeX) {
+                    // Both values are negative here, so the ratio stays positive. With edgeX -480
                     // and currentX -240, this also gives 150ms.
-                    openDuration = openDuration * (nowX - currentX) / nowX;
-                    isEdgeMode = true;
+                    snapDuration = snapDuration * (edgeX - currentX) / edgeX;
+                    snapToEdge = true;
                 }
             }
 
-            if (isEdgeMode) {
+            if (snapToEdge) {
                 //Snap to edge
-                final ValueAnimator valueAnimator = ValueAnimator.ofInt(currentX, nowX).setDuration(openDuration);
+                final ValueAnimator valueAnimator = ValueAnimator.ofInt(currentX, edgeX).setDuration(snapDuration);
                 valueAnimator.setInterpolator(new AccelerateInterpolator());
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override

@@ -24,14 +24,14 @@ public class StopServiceClickListener implements View.OnClickListener {
         windowManager.removeView(service.view);
         service.longCapState = 3;
         
-        boolean shouldStopDirectly = false;
+        boolean skipPreview = false;
         // On MIUI above API 30, or after longCap was set, a capture event is posted 50
         // ms later instead of showing the preview.
         if (Build.VERSION.SDK_INT > 30 && AppHelper.isMiui(service)) {
-            shouldStopDirectly = true;
+            skipPreview = true;
         }
         
-        if (shouldStopDirectly || service.longCap) {
+        if (skipPreview || service.longCap) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

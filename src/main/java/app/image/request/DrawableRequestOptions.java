@@ -38,8 +38,8 @@ public final class DrawableRequestOptions extends RequestOptions implements Clon
     }
 
     @Override
-    public DrawableRequestOptions skipMemoryCache(boolean use) {
-        return (DrawableRequestOptions) super.skipMemoryCache(use);
+    public DrawableRequestOptions skipMemoryCache(boolean skip) {
+        return (DrawableRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -53,8 +53,8 @@ public final class DrawableRequestOptions extends RequestOptions implements Clon
     }
 
     @Override
-    public DrawableRequestOptions decode(Class<?> aClass) {
-        return (DrawableRequestOptions) super.decode(aClass);
+    public DrawableRequestOptions decode(Class<?> resourceClass) {
+        return (DrawableRequestOptions) super.decode(resourceClass);
     }
 
     @Override
@@ -68,8 +68,8 @@ public final class DrawableRequestOptions extends RequestOptions implements Clon
     }
 
     @Override
-    public DrawableRequestOptions signature(Key strategy) {
-        return (DrawableRequestOptions) super.signature(strategy);
+    public DrawableRequestOptions signature(Key signature) {
+        return (DrawableRequestOptions) super.signature(signature);
     }
 
     @Override
@@ -78,8 +78,8 @@ public final class DrawableRequestOptions extends RequestOptions implements Clon
     }
 
     @Override
-    public DrawableRequestOptions useAnimationPool(boolean b) {
-        return (DrawableRequestOptions) super.useAnimationPool(b);
+    public DrawableRequestOptions useAnimationPool(boolean flag) {
+        return (DrawableRequestOptions) super.useAnimationPool(flag);
     }
 
     /**
@@ -96,8 +96,8 @@ public final class DrawableRequestOptions extends RequestOptions implements Clon
     }
 
     @Override
-    public DrawableRequestOptions diskCacheStrategy(DiskCacheStrategy priority) {
-        return (DrawableRequestOptions) super.diskCacheStrategy(priority);
+    public DrawableRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (DrawableRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
@@ -116,8 +116,8 @@ public final class DrawableRequestOptions extends RequestOptions implements Clon
     }
 
     @Override
-    public DrawableRequestOptions priority(Priority transformation) {
-        return (DrawableRequestOptions) super.priority(transformation);
+    public DrawableRequestOptions priority(Priority priority) {
+        return (DrawableRequestOptions) super.priority(priority);
     }
 
 }

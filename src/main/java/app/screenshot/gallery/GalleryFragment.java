@@ -105,14 +105,14 @@ public class GalleryFragment extends Fragment {
         public long id;
         public FolderItem folder;
         public String path;
-        public int height;
         public int width;
+        public int height;
 
-        public ImageItem(long id, String path, int h, int w) {
+        public ImageItem(long id, String path, int width, int height) {
             this.id = id;
             this.path = new String(path);
-            this.height = h;
-            this.width = w;
+            this.width = width;
+            this.height = height;
         }
     }
 
@@ -135,20 +135,20 @@ public class GalleryFragment extends Fragment {
             SparseViewHolder holder = (SparseViewHolder) viewHolder;
             final ImageItem info = folders.get(selectedFolder).images.get(i);
             RatioImageView imageView = (RatioImageView) holder.findView(R.id.image);
-            // The ratio is width over height of the item, and the requested load height is the
+            // The ratio is height over width of the item, and the requested load height is the
             // cell width times that ratio. Above 2.5 the item gets the long-image badge and MATRIX
             // scaling, and its display ratio is capped at 2.5. For example, a 1000 by 3000 item
             // gives 3.0 and is shown at 2.5.
-            float ratio = info.width * 1.0f / info.height;
-            int sw = holder.rootView.getMeasuredWidth();
-            int sh = (int) (sw * ratio);
+            float ratio = info.height * 1.0f / info.width;
+            int cellWidth = holder.rootView.getMeasuredWidth();
+            int loadHeight = (int) (cellWidth * ratio);
             if (ratio > 2.5f) {
                 holder.findView(R.id.long_img).setVisibility(View.VISIBLE);
                 imageView.setScaleType(ImageView.ScaleType.MATRIX);
                 ScreenUtils.with(getActivity())
                         .load(info.path)
                         .centerCrop()
-                        .override(sw, sh)
+                        .override(cellWidth, loadHeight)
                         .into(imageView);
                 ratio = 2.5f;
             } else {
@@ -157,7 +157,7 @@ public class GalleryFragment extends Fragment {
                 ScreenUtils.with(getActivity())
                         .load(info.path)
                         .centerCrop()
-                        .override(sw, sh)
+                        .override(cellWidth, loadHeight)
                         .into(imageView);
             }
             imageView.setRatio(ratio);
@@ -205,8 +205,8 @@ public class GalleryFragment extends Fragment {
                                 // was.
                                 byte[] data = AppHelper.compress(new Gson().toJson(CapApp.imageSizeCache).getBytes());
                                 if (data != null && data.length != 0) {
-                                    String f = CapApp.appContext.getFilesDir()+ "/wh.dat.tmp";
-                                    try (FileOutputStream fos = new FileOutputStream(new File(f))) {
+                                    String tmpPath = CapApp.appContext.getFilesDir()+ "/wh.dat.tmp";
+                                    try (FileOutputStream fos = new FileOutputStream(new File(tmpPath))) {
                                         BufferedOutputStream bos = new BufferedOutputStream(fos);
                                         bos.write(data);
                                         bos.flush();
@@ -215,7 +215,7 @@ public class GalleryFragment extends Fragment {
                                     } catch (IOException e) {
                                         // A failed write leaves no temp file, so wh.dat is not
                                         // replaced by a partial one.
-                                        new File(f).delete();
+                                        new File(tmpPath).delete();
                                     }
                                     File file = new File(CapApp.appContext.getFilesDir() + "/wh.dat.tmp");
                                     if (file.exists()) {
@@ -333,7 +333,7 @@ public class GalleryFragment extends Fragment {
 
     //授权状态刷新
     public final void refreshPermissionState() {
-        int state = 0;
+        int grantedCount = 0;
 
         if (((MainActivity) getActivity()).permissionHelper.hasMissingPermissions()) {
             ((TextView)rootView.findViewById(R.id.permission_sdcard)).setText("开启存储权限");
@@ -357,7 +357,7 @@ public class GalleryFragment extends Fragment {
             ((TextView)rootView.findViewById(R.id.permission_sdcard)).setText("存储权限已开启");
             ((TextView)rootView.findViewById(R.id.permission_sdcard)).setTextColor(0xFFFFFF00);
             rootView.findViewById(R.id.permission_sdcard).setOnClickListener(null);
-            state++;
+            grantedCount++;
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -375,15 +375,15 @@ public class GalleryFragment extends Fragment {
                 ((TextView)rootView.findViewById(R.id.permission_draw)).setText("悬浮窗权限已开启");
                 ((TextView)rootView.findViewById(R.id.permission_draw)).setTextColor(0xFFFFFF00);
                 rootView.findViewById(R.id.permission_draw).setOnClickListener(null);
-                state++;
+                grantedCount++;
             }
         } else {
             // Below M the overlay permission is granted at install.
-            state++;
+            grantedCount++;
         }
 
-        // Both the storage check and the overlay check must add to state before the grid is shown.
-        if (state == 2) { //所有的必要权限已经开启
+        // Both the storage check and the overlay check must add to grantedCount before the grid is shown.
+        if (grantedCount == 2) { //所有的必要权限已经开启
             rootView.findViewById(R.id.perm_layout).setVisibility(View.GONE);
             rootView.findViewById(R.id.recycle).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.cls).setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class GalleryFragment extends Fragment {
                 if (CapApp.imageSizeCache == null) {
                     byte[] data = ScreenUtils.readFileBytes(getContext().getFilesDir() + "/wh.dat");
                     if (data != null) {
-                        byte tmpbuf[] = null;
+                        byte inflated[] = null;
                         Inflater inflater = new Inflater();
                         inflater.reset();
                         inflater.setInput(data);
@@ -458,8 +458,8 @@ public class GalleryFragment extends Fragment {
                                 }
                                 bos.write(buf, 0, count);
                             }
-                            tmpbuf = bos.toByteArray();
-                            CapApp.imageSizeCache = new Gson().fromJson(new String(tmpbuf),
+                            inflated = bos.toByteArray();
+                            CapApp.imageSizeCache = new Gson().fromJson(new String(inflated),
                                     CapApp.SerializableLongMap.class);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -476,12 +476,12 @@ public class GalleryFragment extends Fragment {
                         CapApp.imageSizeCache = new CapApp.SerializableLongMap();
                     }
                 }
-                HashMap<Long, Long> vars = new HashMap<>();
+                HashMap<Long, Long> sizes = new HashMap<>();
                 //位置0表示所有图片
-                ArrayList<FolderItem> tempfolders = new ArrayList<>();
-                tempfolders.add(new FolderItem("所有图片"));
+                ArrayList<FolderItem> newFolders = new ArrayList<>();
+                newFolders.add(new FolderItem("所有图片"));
                 //按文件夹路径归类图片
-                HashMap<String, FolderItem> linkfolders = new HashMap<>();
+                HashMap<String, FolderItem> foldersByPath = new HashMap<>();
                 //定义内容URI
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
@@ -507,11 +507,11 @@ public class GalleryFragment extends Fragment {
                         }
                         int width, height;
                         int degree = 0;
-                        long imgid = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        long imageId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         // A cached size, keyed by the media store id, skips the file check, bounds
                         // decode and EXIF read for that image.
-                        Long property = CapApp.imageSizeCache.longMap.get(imgid);
-                        if (property == null) {
+                        Long cachedSize = CapApp.imageSizeCache.longMap.get(imageId);
+                        if (cachedSize == null) {
                             int columnWidthIndex = cursor.getColumnIndex(MediaStore.Images.Media.WIDTH);
                             int columnHeightIndex = cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT);
                             width = cursor.getInt(columnWidthIndex);
@@ -542,9 +542,9 @@ public class GalleryFragment extends Fragment {
                             } catch (Exception e) {
                             }
                             if (exif != null) {
-                                int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                                         ExifInterface.ORIENTATION_UNDEFINED);
-                                switch (ori) {
+                                switch (orientation) {
                                     case ExifInterface.ORIENTATION_ROTATE_180: degree = 180; break;
                                     case ExifInterface.ORIENTATION_ROTATE_90: degree = 90; break;
                                     case ExifInterface.ORIENTATION_ROTATE_270: degree = 270; break;
@@ -564,17 +564,17 @@ public class GalleryFragment extends Fragment {
                             // high 32 bits and height in the low 32. For example, 1080 by 2400 is
                             // stored as (1080 << 32) + 2400, and the shifts here take those two
                             // halves back out.
-                            width = (int) (property >> 32);
-                            height = (int) (property & 0xFFFFFFFF);
+                            width = (int) (cachedSize >> 32);
+                            height = (int) (cachedSize & 0xFFFFFFFF);
                         }
 
                         // This map is rebuilt on every scan and holds only the images seen in this
                         // pass, so entries for images that left the media store drop out once it
                         // replaces the saved map.
-                        vars.put(imgid, ((long) width << 32) + height);
+                        sizes.put(imageId, ((long) width << 32) + height);
                         //收集展示项图片
-                        ImageItem item = new ImageItem(imgid, path, width, height);
-                        tempfolders.get(0).images.add(item);
+                        ImageItem item = new ImageItem(imageId, path, width, height);
+                        newFolders.get(0).images.add(item);
 
                         // Folders are keyed by the full parent path, and the shown name is its
                         // last segment. For example,
@@ -584,10 +584,10 @@ public class GalleryFragment extends Fragment {
                         int last = item.path.lastIndexOf('/');
                         String folderPath = item.path.substring(0, last);
                         String name = folderPath.substring(folderPath.lastIndexOf('/') + 1);
-                        FolderItem folderItem = linkfolders.get(folderPath);
+                        FolderItem folderItem = foldersByPath.get(folderPath);
                         if (folderItem == null) {
                             folderItem = new FolderItem(name);
-                            linkfolders.put(folderPath, folderItem);
+                            foldersByPath.put(folderPath, folderItem);
                         }
                         folderItem.images.add(item);
                         // The back-link lets an item reach its folder while it also sits in the
@@ -599,14 +599,14 @@ public class GalleryFragment extends Fragment {
                 }
                 // The saved map is replaced when sizes were measured or when the number of images
                 // changed, for example after a deletion that measured nothing new.
-                if (CapApp.sizeCacheDirty || CapApp.imageSizeCache.longMap.size() != vars.size()) {
+                if (CapApp.sizeCacheDirty || CapApp.imageSizeCache.longMap.size() != sizes.size()) {
                     //新扫描到图片
-                    CapApp.imageSizeCache.longMap = vars;
+                    CapApp.imageSizeCache.longMap = sizes;
                     CapApp.sizeCacheDirty = true;
                 }
                 //按图片数量降序排列文件夹
                 ArrayList<Map.Entry<String, FolderItem>> list = new ArrayList
-                        <>(linkfolders.entrySet());
+                        <>(foldersByPath.entrySet());
                 Collections.sort(list, new Comparator<Map.Entry<String, FolderItem>>() {
                     @Override
                     public int compare(Map.Entry<String, FolderItem> o1, Map.Entry<String, FolderItem> o2) {
@@ -616,7 +616,7 @@ public class GalleryFragment extends Fragment {
                     }
                 });
                 for (Map.Entry<String, FolderItem> entry : list) {
-                    tempfolders.add(entry.getValue());
+                    newFolders.add(entry.getValue());
                 }
 
                 getActivity().runOnUiThread(new Runnable() {
@@ -627,17 +627,17 @@ public class GalleryFragment extends Fragment {
                         // by name, or falls back to all images when that folder is gone.
                         String selected = folders.get(selectedFolder).name;
                         int index = 0;
-                        for (int i = 1; selectedFolder != 0 && i < tempfolders.size(); i++) {
-                            if (tempfolders.get(i).name.equals(selected)) {
+                        for (int i = 1; selectedFolder != 0 && i < newFolders.size(); i++) {
+                            if (newFolders.get(i).name.equals(selected)) {
                                 index = i;
                                 break;
                             }
                         }
                         if (index == 0 && selectedFolder != 0) {
-                            ((TextView) rootView.findViewById(R.id.selector_text)).setText(tempfolders.get(0).name);
+                            ((TextView) rootView.findViewById(R.id.selector_text)).setText(newFolders.get(0).name);
                         }
                         selectedFolder = index;
-                        folders = tempfolders;
+                        folders = newFolders;
                         adapter.notifyDataSetChanged();
                         ((RecyclerView) rootView.findViewById(R.id.recycle)).scrollToPosition(0);
                         if (firstLoad) {

@@ -177,9 +177,9 @@ public final class UserTable extends ModelAdapter {
     @Override
     public OperatorGroup getPrimaryConditionClause(Object obj) {
         UserRecord _data = (UserRecord) obj;
-        OperatorGroup v = OperatorGroup.clause();
+        OperatorGroup clause = OperatorGroup.clause();
         // Returns only the uid match condition and none of the other field values.
-        v.and(UID_COLUMN.eq(_data.uid));
-        return v;
+        clause.and(UID_COLUMN.eq(_data.uid));
+        return clause;
     }
 }

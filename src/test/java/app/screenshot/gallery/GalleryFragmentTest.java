@@ -192,7 +192,7 @@ public class GalleryFragmentTest {
         assertEquals(3, GalleryFragment.folders.get(0).images.size());
         assertEquals("Screenshots", GalleryFragment.folders.get(1).name);
         GalleryFragment.ImageItem turned = GalleryFragment.folders.get(2).images.get(0);
-        assertEquals(1.5f, turned.width * 1f / turned.height, 0f);
+        assertEquals(1.5f, turned.height * 1f / turned.width, 0f);
         RecyclerView grid = grid();
         assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.long_img).getVisibility());
         assertEquals(View.INVISIBLE, grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.long_img).getVisibility());

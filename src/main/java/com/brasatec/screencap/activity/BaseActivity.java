@@ -75,7 +75,7 @@ public class BaseActivity extends AppCompatActivity {
     public static String lastCheckDate = "";
     public static boolean updateChecking = false;
     public BackExitDialogFragment loadingDialog = new BackExitDialogFragment();
-    public boolean loadingVisible = false;
+    public boolean loadingDismissPending = false;
     public PermissionChecker permissionHelper;
     public Runnable pendingPermissionAction;
 
@@ -591,14 +591,14 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setLoading(boolean isLoading) {
         if(isLoading) {
-            loadingVisible = false;
+            loadingDismissPending = false;
             if(!loadingDialog.isAdded()) {
                 loadingDialog.show(getSupportFragmentManager(), "waiting");
             }
         } else {
             if(!isDestroyed()) {
                 if(getSupportFragmentManager().isStateSaved()) {
-                    loadingVisible = true;
+                    loadingDismissPending = true;
                 } else {
                     loadingDialog.dismiss();
                 }
@@ -674,7 +674,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         if(savedInstanceState != null) {
-            loadingVisible = savedInstanceState.getBoolean("hideloading");
+            loadingDismissPending = savedInstanceState.getBoolean("hideloading");
         }
 
         if((this instanceof SplashActivity) || this instanceof GalleryActivity) {
@@ -837,8 +837,8 @@ public class BaseActivity extends AppCompatActivity {
             checkUpdate();
         }
 
-        if(loadingVisible) {
-            loadingVisible = false;
+        if(loadingDismissPending) {
+            loadingDismissPending = false;
             Fragment loadingFragment = getSupportFragmentManager().findFragmentByTag("waiting");
             if (loadingFragment != null) {
                 ((DialogFragment) loadingFragment).dismiss();
@@ -866,7 +866,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putBoolean("hideloading", loadingVisible);
+        outState.putBoolean("hideloading", loadingDismissPending);
         super.onSaveInstanceState(outState);
     }
 

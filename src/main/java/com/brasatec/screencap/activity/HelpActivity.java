@@ -70,10 +70,10 @@ public class HelpActivity extends BaseActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
-        savedInstanceState.putString("url", url);
-        savedInstanceState.putString("title", title);
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("url", url);
+        outState.putString("title", title);
 
-        super.onSaveInstanceState(savedInstanceState);
+        super.onSaveInstanceState(outState);
     }
 }

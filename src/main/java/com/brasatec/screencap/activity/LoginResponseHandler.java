@@ -17,23 +17,23 @@ import app.overlay.permission.AppHelper;
 public class LoginResponseHandler implements Runnable {
 
     public final SubmitRequestTask task;
-    public final byte[] response;
+    public final byte[] responseBytes;
 
-    public LoginResponseHandler(SubmitRequestTask task, byte[] response) {
+    public LoginResponseHandler(SubmitRequestTask task, byte[] responseBytes) {
         this.task = task;
-        this.response = response;
+        this.responseBytes = responseBytes;
     }
 
     @Override
     public void run() {
-        if (response == null) {
+        if (responseBytes == null) {
             task.listener.submitButton.setTextColor(task.color);
             task.listener.submitButton.setEnabled(true);
             Toast.makeText(task.listener.owner, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
-            LoginResponse response = LoginResponse.parseFrom(this.response);
+            LoginResponse response = LoginResponse.parseFrom(this.responseBytes);
             if (response.getCode() == 0) {
                 // Session values are stored in CapApp before navigation. A later setMobile request
                 // sends uid and token.

@@ -153,14 +153,14 @@ public class ProfileActivity extends BaseActivity {
                                 // that ARGB_8888 needs to keep alpha.
                                 Bitmap.Config config = mDrawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                                         : Bitmap.Config.RGB_565;
-                                Bitmap mBitmap = Bitmap.createBitmap(width, height, config);
-                                Canvas canvas = new Canvas(mBitmap);
+                                Bitmap avatarBitmap = Bitmap.createBitmap(width, height, config);
+                                Canvas canvas = new Canvas(avatarBitmap);
                                 mDrawable.setBounds(0, 0, width, height);
                                 mDrawable.draw(canvas);
                                 String filePath = getCacheDir().getPath() + "/tmppic.jpg";
                                 File file = new File(filePath);
                                 try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
-                                    mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                                    avatarBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                                     bos.flush();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -180,13 +180,13 @@ public class ProfileActivity extends BaseActivity {
                                     // carries exactly what compress wrote.
                                     byte[] buf = ScreenUtils.readFileBytes(filePath);
                                     PositionMessage.Builder builder = PositionMessage.newBuilder();
-                                    // positionX, positionY and the picture bytes as extra.
-                                    builder.setPositionX(CapApp.uid);
-                                    builder.setPositionY(CapApp.token);
-                                    ByteString extra = ByteString.copyFrom(buf);
-                                    builder.setExtra(extra);
-                                    final PositionMessage requestBuilder = builder.build();
-                                    final byte[] bs1 = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/setProfile", requestBuilder.toByteArray());
+                                    // uid, token and the picture bytes.
+                                    builder.setUid(CapApp.uid);
+                                    builder.setToken(CapApp.token);
+                                    ByteString picture = ByteString.copyFrom(buf);
+                                    builder.setPicture(picture);
+                                    final PositionMessage request = builder.build();
+                                    final byte[] responseBytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/setProfile", request.toByteArray());
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -194,16 +194,16 @@ public class ProfileActivity extends BaseActivity {
                                             // A null from postBytes and a parse exception both
                                             // show hint text 3. A non-zero code shows the generic
                                             // failure string instead.
-                                            if (bs1 == null) {
+                                            if (responseBytes == null) {
                                                 Toast.makeText(ProfileActivity.this, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
                                             } else {
                                                 try {
-                                                    Checkpoint response = Checkpoint.parseFrom(bs1);
-                                                    if (response.getValue() == 0) {
+                                                    Checkpoint response = Checkpoint.parseFrom(responseBytes);
+                                                    if (response.getCode() == 0) {
                                                         // The returned position becomes photoVersion, which
                                                         // refreshProfile puts into the picture URL, so a new
                                                         // value yields a new URL.
-                                                        CapApp.photoVersion = response.getPosition();
+                                                        CapApp.photoVersion = response.getPhoto();
                                                         // Only the PHOTO_COLUMN of the row whose UID equals
                                                         // uid is changed.
                                                         Set set = new Update<>(UserRecord.class).set(
@@ -321,23 +321,23 @@ public class ProfileActivity extends BaseActivity {
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Same field-and-bit pattern as the picture upload:
-                                                // bit 1 with positionX and bit 2 with positionY.
+                                                // The same uid and token as the picture upload, without
+                                                // the picture.
                                                 PositionMessage.Builder builder = PositionMessage.newBuilder();
-                                                builder.setPositionX(CapApp.uid);
-                                                builder.setPositionY(CapApp.token);
+                                                builder.setUid(CapApp.uid);
+                                                builder.setToken(CapApp.token);
                                                 final PositionMessage positionMessage = builder.build();
-                                                final byte[] bs1 = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/unbindWx", positionMessage.toByteArray());
+                                                final byte[] responseBytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/unbindWx", positionMessage.toByteArray());
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         setLoading(false);
-                                                        if (bs1 == null) {
+                                                        if (responseBytes == null) {
                                                             Toast.makeText(ProfileActivity.this, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
                                                         } else {
                                                             try {
-                                                                Checkpoint response = Checkpoint.parseFrom(bs1);
-                                                                int code = response.getValue();
+                                                                Checkpoint response = Checkpoint.parseFrom(responseBytes);
+                                                                int code = response.getCode();
                                                                 if (code == 0) {
                                                                     Toast.makeText(ProfileActivity.this, "已解除微信绑定", Toast.LENGTH_SHORT).show();
                                                                     // The flag is cleared before refreshProfile, so the
@@ -348,7 +348,7 @@ public class ProfileActivity extends BaseActivity {
                                                                     Toast.makeText(ProfileActivity.this, AppHelper.getHintText(code), Toast.LENGTH_SHORT).show();
                                                                     // Code 2 also resets the app state after its hint
                                                                     // has been shown.
-                                                                    if (response.getValue() == 2) {
+                                                                    if (response.getCode() == 2) {
                                                                         AppHelper.resetAppState();
                                                                     }
                                                                 }
@@ -457,10 +457,10 @@ public class ProfileActivity extends BaseActivity {
             @Override
             public void run() {
                 PositionMessage.Builder builder = PositionMessage.newBuilder();
-                builder.setPositionX(CapApp.uid);
-                builder.setPositionY(CapApp.token);
-                final PositionMessage requestBuilder = builder.build();
-                final byte[] profileBytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/getProfile", requestBuilder.toByteArray());
+                builder.setUid(CapApp.uid);
+                builder.setToken(CapApp.token);
+                final PositionMessage request = builder.build();
+                final byte[] profileBytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/getProfile", request.toByteArray());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

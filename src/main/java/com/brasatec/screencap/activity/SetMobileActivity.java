@@ -57,18 +57,18 @@ public class SetMobileActivity extends BaseActivity {
 
         // After recreation the state comes from the saved bundle. Otherwise it comes from the
         // launching intent, which must carry extras, because getExtras() is dereferenced directly.
-        long destoryTime;
+        long destroyTime;
         if (savedInstanceState != null) {
             type = savedInstanceState.getInt("type");
             restCount = savedInstanceState.getInt("restcount");
             counting = savedInstanceState.getBoolean("counting");
-            destoryTime = savedInstanceState.getLong("destorytime");
+            destroyTime = savedInstanceState.getLong("destorytime");
         } else {
             Bundle bundle = getIntent().getExtras();
             type = bundle.getInt("type");
             restCount = bundle.getInt("restcount");
             counting = bundle.getBoolean("counting");
-            destoryTime = bundle.getLong("destorytime");
+            destroyTime = bundle.getLong("destorytime");
         }
         if (type == 1) {
             ((TextView) findViewById(R.id.layout_setmobile_title)).setText(getString(R.string.setmobile_title2));
@@ -113,7 +113,7 @@ public class SetMobileActivity extends BaseActivity {
         // count restarts at 33. If diff exceeds restCount, no countdown starts and the button
         // keeps its layout state.
         if (counting) {
-            long diff = System.currentTimeMillis() / 1000 - destoryTime;
+            long diff = System.currentTimeMillis() / 1000 - destroyTime;
             if (restCount >= diff)
                 startCountdown(restCount -= (int) diff);
         }
@@ -136,8 +136,8 @@ public class SetMobileActivity extends BaseActivity {
         outState.putInt("restcount", restCount);
         // Stored in seconds since the epoch, the same unit onCreate subtracts from the current
         // time.
-        long destoryTime = System.currentTimeMillis() / 1000;
-        outState.putLong("destorytime", destoryTime);
+        long destroyTime = System.currentTimeMillis() / 1000;
+        outState.putLong("destorytime", destroyTime);
         super.onSaveInstanceState(outState);
     }
 }

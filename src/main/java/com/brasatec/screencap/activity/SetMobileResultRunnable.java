@@ -25,23 +25,23 @@ import com.raizlabs.android.dbflow.sql.language.Update;
 public class SetMobileResultRunnable implements Runnable {
 
     public final SubmitRequestTask task;
-    public final byte[] response;
+    public final byte[] responseBytes;
 
-    public SetMobileResultRunnable(SubmitRequestTask task, byte[] response) {
+    public SetMobileResultRunnable(SubmitRequestTask task, byte[] responseBytes) {
         this.task = task;
-        this.response = response;
+        this.responseBytes = responseBytes;
     }
 
     @Override
     public void run() {
-        if (response == null) {
+        if (responseBytes == null) {
             task.listener.submitButton.setTextColor(task.color);
             task.listener.submitButton.setEnabled(true);
             Toast.makeText(task.listener.owner, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
             return;
         }
         try {
-            SetMobileResponse response = SetMobileResponse.parseFrom(this.response);
+            SetMobileResponse response = SetMobileResponse.parseFrom(this.responseBytes);
             if (response.getCode() == 0) {
                 // The new phone and expiry go into CapApp before navigating, so later screens read
                 // the updated values.

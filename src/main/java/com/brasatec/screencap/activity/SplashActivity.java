@@ -40,8 +40,8 @@ public class SplashActivity extends BaseActivity {
         super.onStart();
 
         System.currentTimeMillis();
-        String isAgreeStatus = AppHelper.readPreference(this.getApplicationContext(), "f0");
-        if (isAgreeStatus == null) {
+        String agreed = AppHelper.readPreference(this.getApplicationContext(), "f0");
+        if (agreed == null) {
             final MessageDialogFragment dialog = new MessageDialogFragment();
             String agreeText = this.getString(R.string.agree);
             String disagreeText = this.getString(R.string.disagree);
@@ -61,31 +61,31 @@ public class SplashActivity extends BaseActivity {
             }, null, null);
             dialog.setCancelable(false);
             SpannableString protocol = new SpannableString(this.getString(R.string.protocol_text));
-            ClickableSpan cs = new ClickableSpan() {
+            ClickableSpan serviceSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(SplashActivity.this, HelpActivity.class);
-                    StringBuilder protocolUrl = new StringBuilder();
-                    protocolUrl.append("https://files.screencap.example");
-                    protocolUrl.append("/scrcapservice.txt");
-                    intent.putExtra("url", protocolUrl.toString());
+                    StringBuilder serviceUrl = new StringBuilder();
+                    serviceUrl.append("https://files.screencap.example");
+                    serviceUrl.append("/scrcapservice.txt");
+                    intent.putExtra("url", serviceUrl.toString());
                     intent.putExtra("title", SplashActivity.this.getString(R.string.menu_service));
                     SplashActivity.this.startActivity(intent);
                 }
             };
             //用户协议链接所在的字符位置
-            protocol.setSpan(cs, 51, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan fgcs = new ForegroundColorSpan(Color.BLUE);
-            protocol.setSpan(fgcs, 51, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            protocol.setSpan(serviceSpan, 51, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan serviceColorSpan = new ForegroundColorSpan(Color.BLUE);
+            protocol.setSpan(serviceColorSpan, 51, 57, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             //隐私政策链接所在的字符位置
             protocol.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(SplashActivity.this, HelpActivity.class);
-                    StringBuilder strb = new StringBuilder();
-                    strb.append("https://files.screencap.example");
-                    strb.append("/scrcapprivacy.txt");
-                    intent.putExtra("url", strb.toString());
+                    StringBuilder privacyUrl = new StringBuilder();
+                    privacyUrl.append("https://files.screencap.example");
+                    privacyUrl.append("/scrcapprivacy.txt");
+                    intent.putExtra("url", privacyUrl.toString());
                     intent.putExtra("title", SplashActivity.this.getString(R.string.menu_privacy));
                     SplashActivity.this.startActivity(intent);
                 }

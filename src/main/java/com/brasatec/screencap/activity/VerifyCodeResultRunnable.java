@@ -16,18 +16,18 @@ import app.overlay.permission.AppHelper;
 public class VerifyCodeResultRunnable implements Runnable {
 
     public final VerifyCodeRequestTask task;
-    public final byte[] request;
+    public final byte[] responseBytes;
 
-    public VerifyCodeResultRunnable(VerifyCodeRequestTask task, byte[] request) {
+    public VerifyCodeResultRunnable(VerifyCodeRequestTask task, byte[] responseBytes) {
         this.task = task;
-        this.request = request;
+        this.responseBytes = responseBytes;
     }
 
     @Override
     public void run() {
         // The loading state is cleared before branching, so every outcome ends it.
         task.listener.owner.setLoading(false);
-        if (request == null) {
+        if (responseBytes == null) {
             // Every failure path restores the accent colour and re-enables the send button so the
             // user can retry. Only code 0 starts the countdown, using the server-supplied number
             // of seconds.
@@ -37,7 +37,7 @@ public class VerifyCodeResultRunnable implements Runnable {
             return;
         }
         try {
-            VerifyCodeResponse response = VerifyCodeResponse.parseFrom(request);
+            VerifyCodeResponse response = VerifyCodeResponse.parseFrom(responseBytes);
             if (response.getCode() == 0) {
                 task.listener.owner.startCountdown(response.getSeconds());
                 Toast.makeText(task.listener.owner, task.listener.owner.getString(R.string.setmobile_sendcode_ok), Toast.LENGTH_SHORT).show();

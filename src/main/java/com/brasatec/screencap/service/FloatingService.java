@@ -176,17 +176,17 @@ public class FloatingService extends Service {
             notification = builder.build();
         }
 
-        Intent broadCastIntent = new Intent("cap");
+        Intent broadcastIntent = new Intent("cap");
         // The package makes the notification broadcast explicit, so the not-exported receiver
         // still gets it.
-        broadCastIntent.setPackage(getPackageName());
-        notifView.setOnClickPendingIntent(R.id.btn_screencap, PendingIntent.getBroadcast(getApplicationContext(), 100, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        broadCastIntent = new Intent("longcap");
-        broadCastIntent.setPackage(getPackageName());
-        notifView.setOnClickPendingIntent(R.id.btn_longscreencap, PendingIntent.getBroadcast(getApplicationContext(), 101, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT));
-        broadCastIntent = new Intent("areacap");
-        broadCastIntent.setPackage(getPackageName());
-        notifView.setOnClickPendingIntent(R.id.btn_areacap, PendingIntent.getBroadcast(getApplicationContext(), 102, broadCastIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        broadcastIntent.setPackage(getPackageName());
+        notifView.setOnClickPendingIntent(R.id.btn_screencap, PendingIntent.getBroadcast(getApplicationContext(), 100, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        broadcastIntent = new Intent("longcap");
+        broadcastIntent.setPackage(getPackageName());
+        notifView.setOnClickPendingIntent(R.id.btn_longscreencap, PendingIntent.getBroadcast(getApplicationContext(), 101, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        broadcastIntent = new Intent("areacap");
+        broadcastIntent.setPackage(getPackageName());
+        notifView.setOnClickPendingIntent(R.id.btn_areacap, PendingIntent.getBroadcast(getApplicationContext(), 102, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         // The service must be in the foreground before screen projection is used.
         startForeground(110, notification);
@@ -204,7 +204,7 @@ public class FloatingService extends Service {
 
         // The view has not been measured yet, so this reads 0 and x ends up at half the screen
         // width.
-        int deltX = floatingView.getMeasuredWidth() / 2;
+        int halfWidth = floatingView.getMeasuredWidth() / 2;
 
         layoutParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -216,7 +216,7 @@ public class FloatingService extends Service {
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.width =  ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParams.x = wmWidth - deltX;
+        layoutParams.x = wmWidth - halfWidth;
         layoutParams.y = ScreenUtils.dpToPx(this, 100);
         // Touches outside the button go to the app underneath, and the overlay never takes key
         // focus.
@@ -284,10 +284,10 @@ public class FloatingService extends Service {
         // row.
         int rowPadding = rowStride - pixelStride * width;
         // create bitmap
-        Bitmap bmp = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
-        bmp.copyPixelsFromBuffer(buffer);
+        Bitmap paddedBitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
+        paddedBitmap.copyPixelsFromBuffer(buffer);
         // This cuts the padding columns off again, leaving exactly width x height.
-        Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(paddedBitmap, 0, 0, width, height);
         image.close();
         imageReader.close();
 
@@ -300,25 +300,25 @@ public class FloatingService extends Service {
             EventBus.getDefault().post(new AreaCutEvent());
         } else if (mode == 3) {
             // 计算每一行像素的特征值，用于比较重合部分
-            int wmd = bitmap.getWidth();
+            int bitmapWidth = bitmap.getWidth();
             ArrayList<Integer> hashList= new ArrayList<>();
-            int s = ScreenUtils.dpToPx(this, 20);
-            int[] pixels = new int[wmd];
+            int margin = ScreenUtils.dpToPx(this, 20);
+            int[] pixels = new int[bitmapWidth];
             for(int y = 0; y < bitmap.getHeight(); y++) {
                 bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, y, bitmap.getWidth(), 1);
-                int mul = 1;
-                for(int x = s; x < wmd - s; x++) {
+                int rowHash = 1;
+                for(int x = margin; x < bitmapWidth - margin; x++) {
                     // Each row gets one signature: the product of position-weighted RGB values
                     // with alpha masked off. Java int overflow simply wraps. Pixels within 20dp of
                     // either edge are left out. If the bitmap is no wider than twice that margin,
                     // every row hashes to 1.
-                    int v = 17 * (x + 1) + (pixels[x] & 0x00FFFFFF);
+                    int factor = 17 * (x + 1) + (pixels[x] & 0x00FFFFFF);
                     // Every factor is made odd, so the wrapped product stays odd and never
-                    // collapses to 0. For x = 20 and RGB 1, v = 358, which becomes 359.
-                    if ((v & 1) == 0) v++;
-                    mul *= v;
+                    // collapses to 0. For x = 20 and RGB 1, factor = 358, which becomes 359.
+                    if ((factor & 1) == 0) factor++;
+                    rowHash *= factor;
                 }
-                hashList.add(mul);
+                hashList.add(rowHash);
             }
             int[] hash = new int[hashList.size()];
             for(int i = 0; i < hash.length; i++) {
@@ -480,7 +480,7 @@ public class FloatingService extends Service {
                 wmHeight = ScreenUtils.getRealScreenHeight(this)/2;
             }
 
-            int deltY = floatingView.getMeasuredHeight() / 2;
+            int halfHeight = floatingView.getMeasuredHeight() / 2;
             touchView = LayoutInflater.from(this).inflate(R.layout.floating_view_touch_miui11, null);
             layoutParams = new WindowManager.LayoutParams();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -491,7 +491,7 @@ public class FloatingService extends Service {
             layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.width =  ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            layoutParams.y = deltY - wmHeight;
+            layoutParams.y = halfHeight - wmHeight;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                     WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH|
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
@@ -536,7 +536,7 @@ public class FloatingService extends Service {
             wmWidth = ScreenUtils.getScreenWidth(this)/2;
         }
 
-        int deltX = floatingView.getMeasuredWidth() / 2;
+        int halfWidth = floatingView.getMeasuredWidth() / 2;
 
         layoutParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -548,7 +548,7 @@ public class FloatingService extends Service {
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.width =  ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        layoutParams.x = wmWidth - deltX;
+        layoutParams.x = wmWidth - halfWidth;
         layoutParams.y = ScreenUtils.dpToPx(this, 100 + (isMiui == 1 ? 50 : 0));
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
@@ -612,24 +612,24 @@ public class FloatingService extends Service {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(final FloatingService.SaveImageEvent event) {
 
-        String file_path = null;
+        String filePath = null;
         try {
             if (event.bitmap != null) {
 
                 // File names carry milliseconds, so saves made in different milliseconds never
                 // overwrite each other.
                 String path = Environment.getExternalStorageDirectory().getPath() + "/DCIM/Screenshots/";
-                File f = new File(path);
-                if (!f.exists()) {
-                    f.mkdirs();
+                File dir = new File(path);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
-                file_path = path + String.format("%s.jpeg", new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS").format(new Date(System.currentTimeMillis())));
-                try (FileOutputStream fos = new FileOutputStream(file_path)) {
+                filePath = path + String.format("%s.jpeg", new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS").format(new Date(System.currentTimeMillis())));
+                try (FileOutputStream fos = new FileOutputStream(filePath)) {
                     event.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
                     fos.flush();
                 }
-                File file = new File(file_path);
+                File file = new File(filePath);
 
                 try {
                     // Asks the media scanner to index the new file so galleries show it.

@@ -37,8 +37,8 @@ public class ColorPickerPanelView extends View {
     public ColorPickerPanelView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
-    public ColorPickerPanelView(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public ColorPickerPanelView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.borderPaint = new Paint();
         this.colorPaint = new Paint();
         this.density = this.getContext().getResources().getDisplayMetrics().density;
@@ -53,28 +53,28 @@ public class ColorPickerPanelView extends View {
         RectF rectF = this.innerRect;
         this.borderPaint.setColor(this.borderColor);
         canvas.drawRect(this.outerRect, this.borderPaint);
-        MenuTouchListener MenuTouchListener = this.alphaPattern;
-        if (MenuTouchListener != null) {
-            canvas.drawBitmap(MenuTouchListener.bitmap, null, MenuTouchListener.getBounds(), MenuTouchListener.paint);
+        MenuTouchListener pattern = this.alphaPattern;
+        if (pattern != null) {
+            canvas.drawBitmap(pattern.bitmap, null, pattern.getBounds(), pattern.paint);
         }
         this.colorPaint.setColor(this.color);
         canvas.drawRect(rectF, this.colorPaint);
     }
 
     @Override
-    public void onMeasure(int n, int n2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Uses the spec sizes whatever the mode, so wrap_content takes all offered space.
-        this.setMeasuredDimension(MeasureSpec.getSize(n), MeasureSpec.getSize(n2));
+        this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
     @Override
-    public void onSizeChanged(int n, int n2, int n3, int n4) {
-        super.onSizeChanged(n, n2, n3, n4);
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         this.outerRect = new RectF();
         this.outerRect.left = this.getPaddingLeft();
-        this.outerRect.right = n - this.getPaddingRight();
+        this.outerRect.right = w - this.getPaddingRight();
         this.outerRect.top = this.getPaddingTop();
-        this.outerRect.bottom = n2 - this.getPaddingBottom();
+        this.outerRect.bottom = h - this.getPaddingBottom();
         // A 1 px inset leaves the border visible. For example, width 100 with no padding gives
         // outer 0..100 and inner 1..99.
         this.innerRect = new RectF(this.outerRect.left + 1.0f, this.outerRect.top + 1.0f, this.outerRect.right - 1.0f, this.outerRect.bottom - 1.0f);
