@@ -32,7 +32,7 @@ public final class Checkpoint extends
      * Cached result of the initialization check: -1 until computed, 0 when a
      * required field is missing, 1 when initialized.
      */
-    public byte memoizedIsInitialized = (byte) -1;
+    public byte memoizedIsInitialized = -1;
 
     public boolean hasCode() {
         return ((bitField0_ & 0x00000001) == 0x00000001);

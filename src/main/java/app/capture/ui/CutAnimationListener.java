@@ -17,7 +17,7 @@ public class CutAnimationListener implements Animation.AnimationListener {
         this.activity = activity;
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public void onAnimationEnd(Animation animation) {
         this.activity.finish();
         // Passing 0, 0 turns off the window exit animation, so finishing adds no second transition
@@ -25,11 +25,11 @@ public class CutAnimationListener implements Animation.AnimationListener {
         this.activity.overridePendingTransition(0, 0);
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public void onAnimationRepeat(Animation animation) {
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public void onAnimationStart(Animation animation) {
         String vibratePref = AppHelper.readPreference(this.activity, "vibrate");
         // Vibration is off unless the preference is exactly "1", so a missing preference means

@@ -111,7 +111,7 @@ public class MergeResultTask implements Runnable {
                     }
                 });
 
-                ImageView img = (ImageView)activity.findViewById( R.id.image_view );
+                ImageView img = activity.findViewById( R.id.image_view );
                 View stamp = activity.findViewById( R.id.stamp );
                 ScreenUtils.with(activity.getApplicationContext())
                         .load(MergeLongImgActivity.longImage)

@@ -39,7 +39,7 @@ public class ProfileSyncTask implements Runnable {
         byte[] bytes = AppHelper.postBytes(CapApp.getHttpClient(), AppHelper.SERVER + "/getProfile", message.toByteArray());
         this.activity.runOnUiThread(new Runnable() {
 
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 byte[] data = bytes;
                 // A null body changes nothing, and a reply that fails to parse is dropped by the

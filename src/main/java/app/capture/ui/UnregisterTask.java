@@ -38,27 +38,26 @@ public class UnregisterTask implements Runnable {
                 // Loading is cleared before any branch, so every outcome below ends it, failures
                 // included.
                 UnregisterTask.this.activity.setLoading(false);
-                byte[] data = responseBytes;
-                if (data == null) {
+                if (responseBytes == null) {
                     // A null body and a parse failure both show the message for error code 3.
-                    Toast.makeText(UnregisterTask.this.activity, AppHelper.getHintText(3), 0).show();
+                    Toast.makeText(UnregisterTask.this.activity, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
-                    Checkpoint apiResp = Checkpoint.parseFrom(data);
+                    Checkpoint apiResp = Checkpoint.parseFrom(responseBytes);
                     if (apiResp.getCode() == 0) {
                         // App state is reset before the toast and finish(). Only code 0 closes
                         // this screen.
                         AppHelper.resetAppState();
-                        Toast.makeText(UnregisterTask.this.activity, UnregisterTask.this.activity.getString(R.string.regist_cancel_suc2), 0).show();
+                        Toast.makeText(UnregisterTask.this.activity, UnregisterTask.this.activity.getString(R.string.regist_cancel_suc2), Toast.LENGTH_SHORT).show();
                         UnregisterTask.this.activity.finish();
                         return;
                     }
                     // Any nonzero code goes straight to getHintText, and the screen stays
                     // open.
-                    Toast.makeText(UnregisterTask.this.activity, AppHelper.getHintText(apiResp.getCode()), 0).show();
+                    Toast.makeText(UnregisterTask.this.activity, AppHelper.getHintText(apiResp.getCode()), Toast.LENGTH_SHORT).show();
                 } catch (IOException ignored) {
-                    Toast.makeText(UnregisterTask.this.activity, AppHelper.getHintText(3), 0).show();
+                    Toast.makeText(UnregisterTask.this.activity, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -33,10 +33,8 @@ public class WechatBindTask implements Runnable {
     @Override
     public void run() {
         BindWxRequest.Builder builder = BindWxRequest.newBuilder();
-        int i = CapApp.uid;
-        builder.setUid(i);
-        i = CapApp.token;
-        builder.setToken(i);
+        builder.setUid(CapApp.uid);
+        builder.setToken(CapApp.token);
         ByteString codeBytes = ByteString.copyFromUtf8(this.code);
         builder.setCode(codeBytes);
         BindWxRequest request = builder.build();
@@ -50,13 +48,13 @@ public class WechatBindTask implements Runnable {
                 // Loading is cleared first so it ends on every path, including failures.
                 WechatBindTask.this.activity.setLoading(false);
                 if (responseData == null) {
-                    Toast.makeText(WechatBindTask.this.activity, AppHelper.getHintText(3), 0).show();
+                    Toast.makeText(WechatBindTask.this.activity, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
                     BindWxResponse response = BindWxResponse.parseFrom(responseData);
                     if (response.getCode() == 0) {
-                        Toast.makeText(WechatBindTask.this.activity, "已绑定微信", 0).show();
+                        Toast.makeText(WechatBindTask.this.activity, "已绑定微信", Toast.LENGTH_SHORT).show();
                         // The nickname bytes are decoded with the platform default charset. The same
                         // nickname and the photo version are also written into the user row whose UID is
                         // CapApp.uid.
@@ -69,12 +67,12 @@ public class WechatBindTask implements Runnable {
                     }
                     // Code 9, a WeChat account already bound to another user, gets a fixed
                     // message. Code 2 also resets the app state after the toast.
-                    Toast.makeText(WechatBindTask.this.activity, response.getCode() == 9 ? "该微信号已绑定其它账号，不能重复绑定" : AppHelper.getHintText(response.getCode()), 0).show();
+                    Toast.makeText(WechatBindTask.this.activity, response.getCode() == 9 ? "该微信号已绑定其它账号，不能重复绑定" : AppHelper.getHintText(response.getCode()), Toast.LENGTH_SHORT).show();
                     if (response.getCode() == 2) {
                         AppHelper.resetAppState();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(WechatBindTask.this.activity, AppHelper.getHintText(3), 0).show();
+                    Toast.makeText(WechatBindTask.this.activity, AppHelper.getHintText(3), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -27,7 +27,7 @@ public class StopServiceClickListener implements View.OnClickListener {
         boolean skipPreview = false;
         // On MIUI above API 30, or after longCap was set, a capture event is posted 50
         // ms later instead of showing the preview.
-        if (Build.VERSION.SDK_INT > 30 && AppHelper.isMiui(service)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && AppHelper.isMiui(service)) {
             skipPreview = true;
         }
         

@@ -193,7 +193,7 @@ public class AppHelper {
     /** Starts the system installer; needs a FileProvider with authority "<package>.fileprovider". */
     public static void installApk(Context context, String apkPath) {
         File file = new File(apkPath);
-        Uri uri = Build.VERSION.SDK_INT >= 24
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
                 : Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_VIEW);

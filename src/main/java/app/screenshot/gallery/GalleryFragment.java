@@ -348,8 +348,8 @@ public class GalleryFragment extends Fragment {
                         }
                     };
                     PermissionChecker helper = ((MainActivity) getActivity()).permissionHelper;
-                    List permissionList = helper.permissions;
-                    String[] permissions = (String[]) permissionList.toArray(new String[permissionList.size()]);
+                    List<String> permissionList = helper.permissions;
+                    String[] permissions = permissionList.toArray(new String[permissionList.size()]);
                     ActivityCompat.requestPermissions(helper.activity, permissions, 1232);
                 }
             });

@@ -57,7 +57,7 @@ public class AreaCutActivity extends Activity {
         int width = FloatingService.cropBitmap.getWidth();
         int height = FloatingService.cropBitmap.getHeight();
 
-        cropView = (CropImageView) findViewById(R.id.image_view);
+        cropView = findViewById(R.id.image_view);
         cropView.setGuidelines(CropImageView.Guidelines.OFF);
         cropView.setAutoZoomEnabled(false);
         cropView.setMultiTouchEnabled(true);
@@ -118,7 +118,7 @@ public class AreaCutActivity extends Activity {
 
         // The temporary view is sized to the cropped bitmap's pixels and offset by the crop rect's
         // left/top, so the animation starts where the region was shown.
-        final ImageView ivTemp = (ImageView)findViewById(R.id.iv_temp);
+        final ImageView ivTemp = findViewById(R.id.iv_temp);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)ivTemp.getLayoutParams();
         // 非常重要，保持图片的原样大小，不会被压缩变形
         layoutParams.width = file.getWidth();

@@ -656,7 +656,7 @@ public class BaseActivity extends AppCompatActivity {
 
         int apiVer = Build.VERSION.SDK_INT;
 
-        if(apiVer != 26) {
+        if(apiVer != Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -727,16 +727,16 @@ public class BaseActivity extends AppCompatActivity {
                     LinkedHashMap<String, Integer> resultMap = new LinkedHashMap<>();
                     for (int index = 0; index < permissions.length; index++) {
                         if (!resultMap.containsKey(permissions[index])
-                                || resultMap.containsKey(permissions[index]) && resultMap.get(permissions[index]) == -1) {
+                                || resultMap.containsKey(permissions[index]) && resultMap.get(permissions[index]) == PackageManager.PERMISSION_DENIED) {
                             resultMap.put(permissions[index], grantResults[index]);
                         }
                     }
                     checkResult = 0;
                     for (Map.Entry<String, Integer> entry : resultMap.entrySet()) {
-                        if (entry.getValue() != 0) {
+                        if (entry.getValue() != PackageManager.PERMISSION_GRANTED) {
                             Activity permissionActivity = permissionHelper.activity;
                             String permission = entry.getKey();
-                            if (Build.VERSION.SDK_INT < 23 || !permissionActivity.shouldShowRequestPermissionRationale(permission)) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !permissionActivity.shouldShowRequestPermissionRationale(permission)) {
                                 checkResult = 2;
                                 break;
                             }

@@ -39,7 +39,7 @@ public class CapPreviewActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        ImageView ivPreview = (ImageView) findViewById(R.id.image_view);
+        ImageView ivPreview = findViewById(R.id.image_view);
         ScreenUtils.with(getApplicationContext()).
                 load(FloatingService.cropBitmap).
                 into(ivPreview);

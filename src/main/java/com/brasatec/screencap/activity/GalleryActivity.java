@@ -70,7 +70,7 @@ public class GalleryActivity extends BaseActivity {
             startIndex = savedInstanceState.getInt("index");
         }
 
-        viewPager = (ViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         pagerAdapter = new GalleryPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -41,10 +41,10 @@ public class HelpActivity extends BaseActivity {
             title = savedInstanceState.getString("title");
         }
 
-        TextView tvTitle = (TextView) findViewById(R.id.title);
+        TextView tvTitle = findViewById(R.id.title);
         tvTitle.setText(title);
 
-        MyWebView webView = (MyWebView)findViewById(R.id.webview);
+        MyWebView webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // Always fetches from the network, so updated pages show without clearing any cache.

@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     public final void bindSwitch(int id, boolean checked) {
-        CheckBox checkBox = (CheckBox) findViewById(id);
+        CheckBox checkBox = findViewById(id);
         checkBox.setOnCheckedChangeListener(null);
         checkBox.setChecked(checked);
         checkBox.setOnCheckedChangeListener(this);

@@ -147,16 +147,15 @@ public class ProfileActivity extends BaseActivity {
                                 Drawable drawable = new BitmapDrawable(getResources(), bitmap);
                                 int width = drawable.getIntrinsicWidth();
                                 int height = drawable.getIntrinsicHeight();
-                                Drawable mDrawable = drawable;
                                 // Only a fully opaque drawable drops to RGB_565 at 2 bytes per
                                 // pixel. For 180x180 that is 64,800 bytes instead of the 129,600
                                 // that ARGB_8888 needs to keep alpha.
-                                Bitmap.Config config = mDrawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
+                                Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                                         : Bitmap.Config.RGB_565;
                                 Bitmap avatarBitmap = Bitmap.createBitmap(width, height, config);
                                 Canvas canvas = new Canvas(avatarBitmap);
-                                mDrawable.setBounds(0, 0, width, height);
-                                mDrawable.draw(canvas);
+                                drawable.setBounds(0, 0, width, height);
+                                drawable.draw(canvas);
                                 String filePath = getCacheDir().getPath() + "/tmppic.jpg";
                                 File file = new File(filePath);
                                 try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {

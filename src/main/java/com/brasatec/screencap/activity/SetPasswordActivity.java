@@ -36,7 +36,7 @@ public class SetPasswordActivity extends BaseActivity {
                 SetPasswordActivity.this.finish();
             }
         });
-        TextView submitBT = (TextView) findViewById(R.id.submit_set_pwd_button);
+        TextView submitBT = findViewById(R.id.submit_set_pwd_button);
         submitBT.setOnClickListener(new SubmitClickListener(this, submitBT));
     }
 
@@ -51,9 +51,9 @@ public class SetPasswordActivity extends BaseActivity {
 
         @Override
         public void onClick(View view) {
-            EditText newPasswordIV = (EditText) this.activity.findViewById(R.id.new_password_edit);
+            EditText newPasswordIV = this.activity.findViewById(R.id.new_password_edit);
             String newPassword = newPasswordIV.getText().toString();
-            EditText repeatIV = (EditText) this.activity.findViewById(R.id.repeat_password_edit);
+            EditText repeatIV = this.activity.findViewById(R.id.repeat_password_edit);
             String repeat = repeatIV.getText().toString();
             if (newPassword.equals(repeat)) {
                 if (newPassword.length() >= 6) {

@@ -2,7 +2,6 @@ package com.brasatec.screencap.activity;
 
 import common.util.ScreenUtils;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dialog.MessageDialogFragment;
-import app.image.request.ImageRequestBuilder;
 import app.overlay.permission.AppHelper;
 import com.brasatec.screencap.R;
 import com.brasatec.screencap.app.CapApp;
@@ -28,10 +26,9 @@ public class SplashActivity extends BaseActivity {
         CapApp.themeValue = theme == null ? 0 : Integer.parseInt(theme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        Context context = CapApp.appContext;
-        ImageView iconIV = (ImageView) this.findViewById(R.id.app_icon_imageview);
-        ((ImageRequestBuilder) ScreenUtils.with(this.getApplicationContext()).asDrawable().load(R.drawable.logo)).into(iconIV);
-        TextView versionTV = (TextView) this.findViewById(R.id.app_version);
+        ImageView iconIV = this.findViewById(R.id.app_icon_imageview);
+        ScreenUtils.with(this.getApplicationContext()).asDrawable().load(R.drawable.logo).into(iconIV);
+        TextView versionTV = this.findViewById(R.id.app_version);
         versionTV.setText(AppHelper.getVersionName(this));
     }
 
@@ -39,7 +36,6 @@ public class SplashActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
 
-        System.currentTimeMillis();
         String agreed = AppHelper.readPreference(this.getApplicationContext(), "f0");
         if (agreed == null) {
             final MessageDialogFragment dialog = new MessageDialogFragment();

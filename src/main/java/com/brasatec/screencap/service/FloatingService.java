@@ -2,6 +2,7 @@ package com.brasatec.screencap.service;
 
 import common.util.ScreenUtils;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -241,9 +242,9 @@ public class FloatingService extends Service {
             }
         }
         if (mediaProjection == null) {
-            // The projection is created once, from the first request's data (-1 is
-            // Activity.RESULT_OK). Later requests pass null data and reuse it.
-            mediaProjection = ((MediaProjectionManager) getApplication().getSystemService(Context.MEDIA_PROJECTION_SERVICE)).getMediaProjection(-1, event.data);
+            // The projection is created once, from the first request's data. Later requests pass
+            // null data and reuse it.
+            mediaProjection = ((MediaProjectionManager) getApplication().getSystemService(Context.MEDIA_PROJECTION_SERVICE)).getMediaProjection(Activity.RESULT_OK, event.data);
         }
         // Sized to the real screen height, so system bars are part of the frame. maxImages 1 fits
         // the single frame taken per capture.
@@ -471,7 +472,7 @@ public class FloatingService extends Service {
         // The overlays get their own params; the layoutParams field stays the floating button's,
         // which FloatingTouchListener moves.
         WindowManager.LayoutParams layoutParams;
-        if (Build.VERSION.SDK_INT > 30 && AppHelper.isMiui(this)) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && AppHelper.isMiui(this)) {
             WindowManager wmTouch = (WindowManager) getSystemService(WINDOW_SERVICE);
             int wmHeight;
             if(getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE) {
@@ -523,7 +524,7 @@ public class FloatingService extends Service {
         view = LayoutInflater.from(this).inflate(R.layout.layout_longcap_overlay, null);
 
         // On these devices the stop button is shown and the control bar sits 50dp lower.
-        int isMiui = Build.VERSION.SDK_INT > 30 && AppHelper.isMiui(this) ? 1 : 0;
+        int isMiui = Build.VERSION.SDK_INT > Build.VERSION_CODES.R && AppHelper.isMiui(this) ? 1 : 0;
         if (isMiui == 1) {
             view.findViewById(R.id.layoutOverlayStop).setVisibility(View.VISIBLE);
             view.findViewById(R.id.layoutOverlayStop).setOnClickListener(new DebouncedClickListener(this));

@@ -36,7 +36,7 @@ public class MyWebView extends WebView {
     /**
      * WebView's four-argument constructor exists only from API 21.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public MyWebView(Context context, AttributeSet attrs, int defStyleAttr,
                      int defStyleRes) {
         super(wrapContext(context), attrs, defStyleAttr, defStyleRes);
