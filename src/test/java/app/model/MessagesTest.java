@@ -9,7 +9,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 
-/** The first commit's three messages through bytes and back, with the field numbers the server uses. */
+/** The three app.model messages through bytes and back, with the field numbers the server uses. */
 public class MessagesTest {
 
     @Test

@@ -1,5 +1,6 @@
 package app.capture.ui;
 
+import android.content.Context;
 import android.os.Vibrator;
 import android.view.animation.Animation;
 
@@ -42,7 +43,7 @@ public class CutAnimationListener implements Animation.AnimationListener {
             FloatingService.player.start();
         }
         if (vibrate) {
-            ((Vibrator) this.activity.getSystemService("vibrator")).vibrate(30L);
+            ((Vibrator) this.activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30L);
         }
     }
 }

@@ -6,7 +6,7 @@ import app.dialog.MessageDialogFragment;
 import com.brasatec.screencap.activity.BaseActivity;
 
 /**
- * Only dismisses the dialog, passing false for both flags as the WeChat listener does.
+ * Only dismisses the dialog.
  */
 public class DismissClickListener implements View.OnClickListener {
 

@@ -367,7 +367,7 @@ public class GalleryFragment extends Fragment {
                 rootView.findViewById(R.id.permission_draw).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                        startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + getActivity().getPackageName())), 0);
                     }
                 });

@@ -111,7 +111,7 @@ public class CapPreviewActivity extends Activity {
             public void onClick(View view) {
                 handled = true;
 
-                // 发送事件通知保存文件
+                // 发送空事件，丢弃截图
                 EventBus.getDefault().post(new FloatingService.SaveImageEvent(null));
 
                 finish();

@@ -524,8 +524,8 @@ public class FloatingService extends Service {
         view = LayoutInflater.from(this).inflate(R.layout.layout_longcap_overlay, null);
 
         // On these devices the stop button is shown and the control bar sits 50dp lower.
-        int isMiui = Build.VERSION.SDK_INT > Build.VERSION_CODES.R && AppHelper.isMiui(this) ? 1 : 0;
-        if (isMiui == 1) {
+        boolean isMiui = Build.VERSION.SDK_INT > Build.VERSION_CODES.R && AppHelper.isMiui(this);
+        if (isMiui) {
             view.findViewById(R.id.layoutOverlayStop).setVisibility(View.VISIBLE);
             view.findViewById(R.id.layoutOverlayStop).setOnClickListener(new DebouncedClickListener(this));
         }
@@ -550,7 +550,7 @@ public class FloatingService extends Service {
         layoutParams.width =  ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.x = wmWidth - halfWidth;
-        layoutParams.y = ScreenUtils.dpToPx(this, 100 + (isMiui == 1 ? 50 : 0));
+        layoutParams.y = ScreenUtils.dpToPx(this, 100 + (isMiui ? 50 : 0));
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |  WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         view.findViewById(R.id.ivLongCapture).setOnClickListener(new StopServiceClickListener(this, wm));

@@ -1,5 +1,6 @@
 package com.brasatec.screencap.util;
 
+import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.StyleSpan;
 
@@ -21,6 +22,6 @@ public class MyStyleSpan extends StyleSpan {
     }
 
     protected MyStyleSpan() {
-        super(0);
+        super(Typeface.NORMAL);
     }
 }

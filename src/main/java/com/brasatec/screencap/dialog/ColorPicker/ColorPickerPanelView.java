@@ -80,7 +80,7 @@ public class ColorPickerPanelView extends View {
         this.innerRect = new RectF(this.outerRect.left + 1.0f, this.outerRect.top + 1.0f, this.outerRect.right - 1.0f, this.outerRect.bottom - 1.0f);
         // Scaled by density; at density 3 this is 15 px.
         this.alphaPattern = new MenuTouchListener((int)(5.0f * this.density));
-        this.alphaPattern.setBounds((int)Math.round(this.innerRect.left), (int)Math.round(this.innerRect.top), (int)Math.round(this.innerRect.right), (int)Math.round(this.innerRect.bottom));
+        this.alphaPattern.setBounds(Math.round(this.innerRect.left), Math.round(this.innerRect.top), Math.round(this.innerRect.right), Math.round(this.innerRect.bottom));
     }
 
     public void setBorderColor(int color) {
