@@ -647,9 +647,6 @@ public class FloatingService extends Service {
                 if (!cropBitmap.isRecycled()) cropBitmap.recycle();
                 cropBitmap = null;
             }
-            // This runs on a background thread, so showing the button again goes through the
-            // main-thread subscriber.
-            EventBus.getDefault().post(new FloatingService.VisibilityEvent(true));
         } catch (Exception e) {
             // Nothing was saved: the user is told, and the button comes back all the same.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -658,8 +655,10 @@ public class FloatingService extends Service {
                     Toast.makeText(FloatingService.this, R.string.str_tips_failure, Toast.LENGTH_SHORT).show();
                 }
             });
-            EventBus.getDefault().post(new FloatingService.VisibilityEvent(true));
         }
+        // This runs on a background thread, so showing the button again goes through the
+        // main-thread subscriber.
+        EventBus.getDefault().post(new FloatingService.VisibilityEvent(true));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
