@@ -51,6 +51,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 import org.greenrobot.eventbus.EventBus;
@@ -454,7 +455,7 @@ public class GalleryFragment extends Fragment {
                                 int count = inflater.inflate(buf);
                                 // A truncated file runs out of input before the stream ends.
                                 if (count == 0 && inflater.needsInput()) {
-                                    throw new java.util.zip.DataFormatException("wh.dat is truncated");
+                                    throw new DataFormatException("wh.dat is truncated");
                                 }
                                 bos.write(buf, 0, count);
                             }

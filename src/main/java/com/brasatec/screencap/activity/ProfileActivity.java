@@ -199,7 +199,7 @@ public class ProfileActivity extends BaseActivity {
                                                 try {
                                                     Checkpoint response = Checkpoint.parseFrom(responseBytes);
                                                     if (response.getCode() == 0) {
-                                                        // The returned position becomes photoVersion, which
+                                                        // The returned photo version becomes photoVersion, which
                                                         // refreshProfile puts into the picture URL, so a new
                                                         // value yields a new URL.
                                                         CapApp.photoVersion = response.getPhoto();

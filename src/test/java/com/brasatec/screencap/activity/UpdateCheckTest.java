@@ -130,7 +130,7 @@ public class UpdateCheckTest {
         resumeNextDay(controller);
         assertEquals(0, CapApp.uid);
         assertNull(userRow());
-        assertEquals(controller.get().getString(2131820756), dialog(controller.get()).messageText);
+        assertEquals(controller.get().getString(R.string.tip_need_login), dialog(controller.get()).messageText);
     }
 
     @Test

@@ -113,7 +113,7 @@ public class CaptureTest {
         ActivityController<CapPreviewActivity> preview = open(CapPreviewActivity.class);
         assertEquals(1, ScreenStandIn.closedReaders.get());
         await(() -> shadowOf(FloatingService.player).getState() != ShadowMediaPlayer.State.PREPARED); // the shutter sounds
-        press(preview, 2131296355);
+        press(preview, R.id.btn_cancel);
         await(() -> FloatingService.cropBitmap == null);
         assertEquals(null, new File(Environment.getExternalStorageDirectory(), "DCIM/Screenshots").listFiles());
 
@@ -121,7 +121,7 @@ public class CaptureTest {
         ScreenStandIn.frames.add(frame);
         View notification = shadowOf(service).getLastForegroundNotification().contentView.apply(app, null);
         notification.findViewById(R.id.btn_screencap).performClick();
-        press(open(CapPreviewActivity.class), 2131296569);
+        press(open(CapPreviewActivity.class), R.id.btn_save);
         Bitmap saved = awaitSaved();
         assertArrayEquals(new int[]{frame.getWidth(), frame.getHeight()}, new int[]{saved.getWidth(), saved.getHeight()});
         assertLooksLike(frame, 0, 0, saved, saved.getHeight());
@@ -145,7 +145,7 @@ public class CaptureTest {
         ScreenStandIn.frames.add(page(screenHeight()));
         tap(20);
         consent();
-        press(open(CapPreviewActivity.class), 2131296569);
+        press(open(CapPreviewActivity.class), R.id.btn_save);
         await(() -> service.floatingView.getVisibility() == View.VISIBLE);
         assertEquals("操作失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
@@ -158,7 +158,7 @@ public class CaptureTest {
         consent();
         ActivityController<AreaCutActivity> cut = open(AreaCutActivity.class);
         Rect crop = cut.get().cropView.getCropRect();
-        press(cut, 2131296569);
+        press(cut, R.id.btn_save);
         Bitmap saved = awaitSaved();
         assertArrayEquals(new int[]{crop.width(), crop.height()}, new int[]{saved.getWidth(), saved.getHeight()});
         assertLooksLike(frame, crop.left, crop.top, saved, saved.getHeight() / 2);
@@ -209,7 +209,7 @@ public class CaptureTest {
         consent();
         await(() -> service.view != null);
         service.view.findViewById(R.id.ivLongCapture).performClick();
-        press(open(CapPreviewActivity.class), 2131296569);
+        press(open(CapPreviewActivity.class), R.id.btn_save);
         assertLooksLike(frame, 0, 0, awaitSaved(), frame.getHeight());
         assertTrue(FloatingService.longImgList.isEmpty());
     }
